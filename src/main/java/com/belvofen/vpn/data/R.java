@@ -1,0 +1,6 @@
+package com.belvofen.vpn.data;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,40 @@
+package com.belvofen.vpn.di;
+
+import coroutines.CoroutineDispatcher;
+
+import checks.Preconditions;
+
+import factory.ProviderFactory;
+
+/**
+ * Stateless factory, so one shared instance serves every request.
+ */
+public final class AppModule_ProvideDefaultDispatcherFactory implements ProviderFactory {
+   @Override
+   public CoroutineDispatcher get() {
+      return provideDefaultDispatcher();
+   }
+
+   public static final AppModule_ProvideDefaultDispatcherFactory create() {
+      // The holder class is loaded on first call, creating INSTANCE lazily and thread-safely.
+      return AppModule_ProvideDefaultDispatcherFactory.InstanceHolder.getInstance();
+   }
+
+   public static final CoroutineDispatcher provideDefaultDispatcher() {
+      CoroutineDispatcher dispatcher = AppModule.INSTANCE.provideDefaultDispatcher();
+      // Fails fast if AppModule returns null instead of a dispatcher.
+      Preconditions.checkNotNull(dispatcher);
+      return dispatcher;
+   }
+
+   public static final class InstanceHolder {
+      private static final AppModule_ProvideDefaultDispatcherFactory INSTANCE = new AppModule_ProvideDefaultDispatcherFactory();
+
+      private InstanceHolder() {
+      }
+
+      public static AppModule_ProvideDefaultDispatcherFactory getInstance() {
+         return INSTANCE;
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package com.belvofen.vpn.domain.usecase
+
+import com.belvofen.vpn.domain.model.Profile
+import com.belvofen.vpn.domain.repository.ProfileRepository
+import kotlinx.coroutines.flow.Flow
+import javax.inject.Inject
+
+class GetProfilesUseCase @Inject constructor(
+    private val profileRepository: ProfileRepository
+) {
+    operator fun invoke(): Flow<List<Profile>> = profileRepository.observeProfiles()
+    /**
+     * Unlike invoke, this returns a single snapshot instead of a stream of updates.
+     */
+    suspend fun current(): List<Profile> = profileRepository.getProfiles()
+}

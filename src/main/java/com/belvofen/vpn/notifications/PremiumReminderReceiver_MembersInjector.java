@@ -1,0 +1,48 @@
+package com.belvofen.vpn.notifications;
+
+import com.belvofen.vpn.domain.repository.SettingsRepository;
+
+import javax.inject.Provider;
+
+import l2.a_2;
+
+/**
+ * Sets PremiumReminderReceiver's settingsRepository field from its provider. The field is assigned
+ * directly, so it cannot be private.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava",
+    "cast"
+})
+public final class PremiumReminderReceiver_MembersInjector implements a_2 {
+  private final Provider<SettingsRepository> settingsRepositoryProvider;
+
+  public PremiumReminderReceiver_MembersInjector(
+      Provider<SettingsRepository> settingsRepositoryProvider) {
+    this.settingsRepositoryProvider = settingsRepositoryProvider;
+  }
+
+  public static a_2 create(
+      Provider<SettingsRepository> settingsRepositoryProvider) {
+    return new PremiumReminderReceiver_MembersInjector(settingsRepositoryProvider);
+  }
+
+  public void injectMembers(Object instance) {
+    injectMembers((PremiumReminderReceiver) instance);
+  }
+
+  public void injectMembers(PremiumReminderReceiver instance) {
+    // The repository is fetched from the provider at each injection, not when this injector is
+    // created.
+    injectSettingsRepository(instance, settingsRepositoryProvider.get());
+  }
+
+  // Overwrites whatever the field held before; no null check is made.
+  public static void injectSettingsRepository(PremiumReminderReceiver instance,
+      SettingsRepository settingsRepository) {
+    instance.settingsRepository = settingsRepository;
+  }
+}

@@ -1,0 +1,37 @@
+package com.belvofen.vpn.ui.earn;
+
+import m2.Factory;
+
+@SuppressWarnings({
+        "unchecked",
+        "rawtypes",
+        "KotlinInternal",
+        "KotlinInternalInJava",
+        "cast",
+        "deprecation",
+        "nullness:initialization.field.uninitialized"
+})
+public final class EarnViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
+    @Override
+    public Boolean get() {
+        // Always true, delegated to KeyModule.provide().
+        return provide();
+    }
+
+    // Every call returns the same shared instance. The holder class defers creating it until the
+    // first call.
+    public static EarnViewModel_HiltModules_KeyModule_ProvideFactory create() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static boolean provide() {
+        return EarnViewModel_HiltModules.KeyModule.provide();
+    }
+
+    public static final class InstanceHolder {
+        private static final EarnViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new EarnViewModel_HiltModules_KeyModule_ProvideFactory();
+
+        private InstanceHolder() {
+        }
+    }
+}

@@ -1,0 +1,322 @@
+package com.belvofen.vpn.ui.home
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.belvofen.vpn.core.util.SpeedFormatter
+import com.belvofen.vpn.domain.model.ConnectionState
+import com.belvofen.vpn.domain.model.RouteMode
+import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.components.ConnectButton
+import com.belvofen.vpn.ui.components.GlassCard
+import com.belvofen.vpn.ui.components.MetricTile
+import com.belvofen.vpn.ui.components.PlanetHero
+import com.belvofen.vpn.ui.components.ScreenPadding
+
+/**
+ * Главный экран: маскот и статус подключения.
+ */
+@Composable
+fun HomeScreen(
+    onOpenServers: () -> Unit,
+    onOpenPremium: () -> Unit,
+    onOpenSettings: () -> Unit,
+    onOpenStats: () -> Unit,
+    viewModel: HomeViewModel = hiltViewModel(),
+    onOpenInbox: () -> Unit = {},
+    onOpenDiagnostics: () -> Unit = {},
+) {
+    // Holds 0 until the first count arrives from the view model's flow.
+    val unread by produceState(initialValue = 0) {
+        viewModel.unreadMessageCount().collect { value = it }
+    }
+    val state by viewModel.uiState.collectAsState()
+    val context = LocalContext.current
+    val haptics = LocalHaptics.current
+    // Session phase and the live connection state come from VpnSessionBridge. The view model's
+    // uiState only supplies lock, profile and subscription data, plus the CONNECTING/RECONNECTING
+    // check below.
+    val session = VpnSessionBridge.state.collectAsState().value
+    val switching = session.phase == VpnSessionPhase.SWITCHING
+    val pending = session.phase == VpnSessionPhase.PENDING
+    // While connecting, the planet is replaced by an equal-height spacer, so the layout does not
+    // jump.
+    val connecting = pending ||
+        state.connectionState == ConnectionState.CONNECTING ||
+        state.connectionState == ConnectionState.RECONNECTING
+    // A switch in progress stays toggleable even when the state is locked.
+    val canConnect = switching || !state.locked
+    // Any non-zero expiry timestamp counts as premium, even without the flag.
+    val premium = state.settings.premium || state.settings.premiumUntilMillis > 0L
+    val up = state.connectionState == ConnectionState.CONNECTED
+    val syncOffline = state.syncOffline
+    val needsChoice = state.profiles.isEmpty()
+    // LINKED with no profiles is not treated as linked. It falls into needsSubscription instead.
+    val linked = state.subscriptionStatus == VpnSubscriptionStatus.LINKED && !needsChoice
+    val needsSubscription = state.deviceBlocked
+        || state.subscriptionStatus == VpnSubscriptionStatus.EXPIRED
+        || state.subscriptionStatus == VpnSubscriptionStatus.NONE
+        || (needsChoice && state.subscriptionStatus == VpnSubscriptionStatus.LINKED)
+    // Branch order matters: an unlinked account shows NEEDS_BOT even if it is also locked, blocked
+    // or expired.
+    val subscriptionCardKind = when {
+        !linked -> SubscriptionCardKind.NEEDS_BOT
+        state.locked -> SubscriptionCardKind.OFFLINE
+        state.deviceBlocked || state.subscriptionStatus == VpnSubscriptionStatus.EXPIRED ->
+            SubscriptionCardKind.OFFLINE
+        needsChoice -> SubscriptionCardKind.SUBSCRIPTION_CHOICE
+        else -> SubscriptionCardKind.NONE
+    }
+    // This is null when the selected id is not among the profiles. The profile below falls back to
+    // the first profile instead.
+    val connectedName = state.profiles.firstOrNull { it.id == state.settings.selectedProfileId }?.name
+    var banner by remember { mutableStateOf<String?>(null) }
+    // Reloads everything with silentSuccess, so a successful retry adds no extra message.
+    val onRetrySync: () -> Unit = {
+        if (haptics.enabled) haptics.selection()
+        viewModel.loadAll(silentSuccess = true)
+    }
+
+    var splitInfoVisible by remember { mutableStateOf(false) }
+    val profile = state.profiles.firstOrNull { it.id == state.settings.selectedProfileId }
+        ?: state.profiles.firstOrNull()
+    val ping = session.pingMillis
+
+    Box(modifier = Modifier.fillMaxSize()) {
+        StarField(count = 50, modifier = Modifier.fillMaxSize())
+        BoxWithConstraints(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(top = topInsetDp()),
+        ) {
+            // When connected without premium, the split badge uses its compact 36dp form.
+            val compactBadge = up && !premium
+            val density = LocalDensity.current
+            var headerHeightPx by remember { mutableIntStateOf(0) }
+            var bottomSectionHeightPx by remember { mutableIntStateOf(0) }
+            // Оценка высоты нижнего блока, пока он ещё не измерен.
+            var transition = if (needsSubscription) {
+                // This is a first-frame estimate only. Once the bottom column has been measured,
+                // its real height replaces this value.
+                SubscriptionCardHeight + (32.dp + 6.dp) + 12.dp + 68.dp + 14.dp
+            } else {
+                val gap = 14.dp
+                val statusAndButton = 32.dp + 51.dp + gap + 60.dp
+                val splitBadge = if (up) 10.dp + (if (compactBadge) 36.dp else 48.dp) else 0.dp
+                val card = 68.dp
+                // Without a subscription card and while disconnected: 14 + (157 + 0 + 12 + 68 + 14
+                // + 68) = 333dp.
+                gap + (statusAndButton + splitBadge + 12.dp + card + gap + card)
+            }
+            val headerTop = topInsetDp() + 8.dp + 44.dp
+            val syncBanner = if (syncOffline) 48.dp else 0.dp
+            val chromeTop = headerTop + syncBanner
+            // This is the measured height of the weighted scroll area. Before the first
+            // measurement, it is estimated as maxHeight minus the header and banner.
+            val chromeTopRaw = if (headerHeightPx > 0) {
+                with(density) { headerHeightPx.toDp() }
+            } else {
+                maxHeight - chromeTop
+            }
+            if (bottomSectionHeightPx > 0) {
+                transition = with(density) { bottomSectionHeightPx.toDp() }
+            }
+            // Планета: 88..216dp (88..164dp с карточкой подписки),
+            // оставшаяся высота делится на отступы над и под ней (55/45).
+            val bottomRaw = chromeTopRaw - transition - 16.dp
+            val idealPlanet = if (needsSubscription) 164.dp else 216.dp
+            val minPlanet = 88.dp
+            val mascotBudget = bottomRaw.coerceIn(minPlanet, idealPlanet)
+            // The floor at 0 means that when content overflows, both gaps drop to their 8dp
+            // minimum and the scroll absorbs the rest.
+            val remaining = maxOf(chromeTopRaw - mascotBudget - transition, 0.dp)
+            val topBudget = maxOf(remaining * 0.55f, 8.dp)
+            val statusBudget = maxOf(remaining * 0.45f, 8.dp)
+            val screenPadding = ScreenPadding
+
+            Column(modifier = Modifier.fillMaxSize().padding(horizontal = screenPadding)) {
+                HomeHeader(
+                    unreadMessages = unread,
+                    premiumActive = premium,
+                    onBotClick = onOpenInbox,
+                    onBadgeClick = onOpenPremium,
+                    onGearClick = onOpenDiagnostics,
+                )
+                if (syncOffline) {
+                    Spacer(Modifier.height(8.dp))
+                    SyncOfflineBanner(onRetry = onRetrySync)
+                }
+                // onSizeChanged sits before verticalScroll, so it reports the visible viewport,
+                // not the scrolled content height.
+                Column(
+                    Modifier
+                        .weight(1f)
+                        .fillMaxWidth()
+                        .onSizeChanged { headerHeightPx = it.height }
+                        .verticalScroll(rememberScrollState()),
+                ) {
+                    Spacer(Modifier.height(topBudget))
+                    // The spacer keeps the same mascotBudget height as the planet would occupy.
+                    if (connecting) {
+                        Spacer(Modifier.height(mascotBudget))
+                    } else {
+                        PlanetHero(
+                            showWhitePack = up,
+                            animatePlanet = pending || switching,
+                            modifier = Modifier
+                                .align(Alignment.CenterHorizontally)
+                                .clickable(
+                                    interactionSource = remember { MutableInteractionSource() },
+                                    indication = null,
+                                    enabled = canConnect,
+                                ) {
+                                    viewModel.onConnectToggle(context)
+                                },
+                            mascotBudget,
+                        )
+                    }
+                    Spacer(Modifier.height(statusBudget))
+                    // The measured height of this column becomes transition on the next
+                    // composition.
+                    Column(
+                        Modifier.fillMaxWidth().onSizeChanged { bottomSectionHeightPx = it.height },
+                    ) {
+                        StatusLine(
+                            connectionState = if (pending && session.connectionState == ConnectionState.DISCONNECTED) {
+                                ConnectionState.CONNECTING
+                            } else {
+                                session.connectionState
+                            },
+                            switchingLabel = if (switching) {
+                                // Names the target server when attemptName is known, otherwise
+                                // shows the generic switching label.
+                                session.attemptName
+                                    ?.let { stringResource(R.string.home_switching_to, it) }
+                                    ?: stringResource(R.string.home_switching)
+                            } else {
+                                null
+                            },
+                            modifier = Modifier.align(Alignment.CenterHorizontally),
+                        )
+                        Spacer(Modifier.height(8.dp))
+                        if (needsSubscription) {
+                            Spacer(Modifier.height(6.dp))
+                            SubscriptionCard(
+                                kind = subscriptionCardKind,
+                                onAction = onOpenPremium,
+                                onGoToBot = remember(context) {
+                                    { openBot(context, "https://t.me/example_bot?start=link_app") { banner = it } }
+                                },
+                                onGoToShop = remember(context) {
+                                    { openBot(context, "https://t.me/example_bot?start=buy") { banner = it } }
+                                },
+                                onCheckStatus = remember(context) {
+                                    { openBot(context, "https://t.me/example_bot?start=manage") { banner = it } }
+                                },
+                            )
+                        } else {
+                            SubscriptionCountdown(
+                                premiumUntilMillis = state.settings.premiumUntilMillis,
+                                modifier = Modifier.align(Alignment.CenterHorizontally),
+                            )
+                            Spacer(Modifier.height(14.dp))
+                            // During a server switch, the button keeps showing CONNECTED rather
+                            // than flickering through intermediate states.
+                            val uiState = if (switching) {
+                                ConnectionState.CONNECTED
+                            } else {
+                                session.connectionState
+                            }
+                            ConnectButton(
+                                connectionState = uiState,
+                                canConnect = canConnect,
+                                onClick = {
+                                    viewModel.onConnectToggle(context)
+                                },
+                                isBusy = pending,
+                            )
+                        }
+                        // The badge appears only while connected with AUTO routing. Its size
+                        // follows compactBadge.
+                        if (up && state.settings.routeMode == RouteMode.AUTO) {
+                            Spacer(Modifier.height(10.dp))
+                            SplitRoutingBadge(
+                                onClick = remember { { splitInfoVisible = true } },
+                                compact = compactBadge,
+                            )
+                        }
+                        Spacer(Modifier.height(12.dp))
+                        GlassCard(
+                            modifier = Modifier.height(68.dp),
+                            onClick = onOpenServers,
+                        ) {
+                            ProfileContent(
+                                profile = profile,
+                                selectedName = connectedName,
+                                context = context,
+                                state = state,
+                                subscriptionHint = state.subscriptionServerHint,
+                            )
+                        }
+                        // Плитки: скорость / пинг / трафик.
+                        if (!needsSubscription) {
+                            Spacer(Modifier.height(14.dp))
+                            Row(
+                                modifier = Modifier.clickable(
+                                    interactionSource = remember { MutableInteractionSource() },
+                                    indication = null,
+                                    onClick = onOpenStats,
+                                ),
+                                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                            ) {
+                                MetricTile(
+                                    label = stringResource(R.string.home_speed),
+                                    value = SpeedFormatter.formatBytesPerSecond(session.stats.downloadBytesPerSecond),
+                                    modifier = Modifier.weight(1f),
+                                )
+                                MetricTile(
+                                    label = stringResource(R.string.home_ping_label),
+                                    value = if (ping > 0L) "$ping ms" else "—",
+                                    modifier = Modifier.weight(1f),
+                                )
+                                MetricTile(
+                                    label = stringResource(R.string.home_traffic),
+                                    value = SpeedFormatter.formatBytes(state.settings.totalTrafficBytes),
+                                    modifier = Modifier.weight(1f),
+                                )
+                            }
+                        }
+                        Spacer(Modifier.height(14.dp))
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.belvofen.vpn.ui.more;
+
+import m2.c_2;
+
+public final class InfoViewModel_HiltModules_KeyModule_ProvideFactory implements c_2 {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static InfoViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return InfoViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The holder class delays creating the shared instance until create is first called, and the JVM
+   * runs that initialisation once, thread-safely.
+   */
+  public static final class InstanceHolder {
+    private static final InfoViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new InfoViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    private InstanceHolder() {
+    }
+  }
+}

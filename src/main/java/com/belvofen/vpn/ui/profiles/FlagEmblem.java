@@ -1,0 +1,25 @@
+package com.belvofen.vpn.ui.profiles;
+
+import enums.EnumEntries;
+
+import enumsupport.EnumEntriesKt;
+
+/**
+ * None is declared first, so its ordinal is 0. Reordering the constants changes their ordinals and
+ * the order getEntries returns.
+ */
+enum FlagEmblem {
+    None,
+    Disc,
+    Crescent,
+    Canton,
+    UnionCross,
+    Leaf,
+    Cloud;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,19 @@
+package com.belvofen.vpn.ui.tunnel
+
+import androidx.compose.ui.graphics.ImageBitmap
+
+internal object AppIconCache {
+    private const val MAX_ENTRIES = 96
+    /**
+     * Access order moves each read entry to the newest end, so the least recently used is dropped
+     * past 96.
+     */
+    private val entries = object : LinkedHashMap<String, ImageBitmap>(32, 0.75f, true) {
+        override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, ImageBitmap>): Boolean = size > MAX_ENTRIES
+    }
+    /**
+     * Synchronized because reads also reorder the map.
+     */
+    @Synchronized fun get(packageName: String): ImageBitmap? = entries[packageName]
+    @Synchronized fun set(packageName: String, bitmap: ImageBitmap) { entries[packageName] = bitmap }
+}

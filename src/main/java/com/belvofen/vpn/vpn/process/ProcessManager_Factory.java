@@ -1,0 +1,28 @@
+package com.belvofen.vpn.vpn.process;
+
+import providers.ProviderFactory;
+
+/**
+ * create() hands out one shared factory, but get() builds a new ProcessManager on every call;
+ * nothing is cached.
+ */
+public final class ProcessManager_Factory implements ProviderFactory<ProcessManager> {
+  @Override
+  public ProcessManager get() {
+    return newInstance();
+  }
+
+  public static ProcessManager_Factory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static ProcessManager newInstance() {
+    return new ProcessManager();
+  }
+
+  public static final class InstanceHolder {
+    private static final ProcessManager_Factory INSTANCE = new ProcessManager_Factory();
+
+    private InstanceHolder() {}
+  }
+}
