@@ -345,7 +345,7 @@ public final class StubServer {
             if (raw.length > 0 && new Json(new String(raw, StandardCharsets.UTF_8)).value() instanceof Map<?, ?> m) {
                 m.forEach((k, v) -> body.put(String.valueOf(k), v));
             }
-            r = record(path, q, body);
+            r = record(path, q, body, ex.getRequestHeaders().getFirst("Range"));
             if (r == null) r = route(ex.getRequestMethod(), path, q, body, ex.getRequestHeaders());
         } catch (Exception e) {
             r = json(500, obj("error", String.valueOf(e)));
@@ -360,9 +360,10 @@ public final class StubServer {
     }
 
     /** Counts the hit, keeps its parameters, and answers with a planned failure if one is due. */
-    private synchronized Reply record(String path, Map<String, String> q, Map<String, Object> body) {
+    private synchronized Reply record(String path, Map<String, String> q, Map<String, Object> body, String range) {
         hits.merge(path, 1, Integer::sum);
         Map<String, String> rec = new LinkedHashMap<>(q);
+        if (range != null) rec.put("Range", range);
         body.forEach((k, v) -> rec.put(k, String.valueOf(v)));
         calls.computeIfAbsent(path, k -> new ArrayList<>()).add(rec);
         for (Object[] f : failures) {
