@@ -13,15 +13,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.PrimaryActionButton
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.danger
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textPrimary
-import com.belvofen.vpn.ui.theme.textSecondary
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.Danger
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextPrimary
+import com.belvofen.vpn.ui.theme.TextSecondary
 
 /**
  * Full-screen notice for a blocked account. onCheck defaults to a no-op, so the check button does
@@ -30,18 +30,18 @@ import com.belvofen.vpn.ui.theme.textSecondary
 @Composable
 fun BlockedScreen(userId: String, reason: String, onCheck: () -> Unit = {}, modifier: Modifier = Modifier) {
     Column(
-        modifier = modifier.fillMaxSize().background(appBackgroundBrush).padding(20.dp),
+        modifier = modifier.fillMaxSize().background(AppBackgroundBrush).padding(20.dp),
     ) {
         Spacer(Modifier.height(48.dp))
         Text(
             text = stringResource(R.string.account_blocked_title),
-            color = danger,
-            style = cardTitleStyle.copy(fontSize = 22.sp),
+            color = Danger,
+            style = CardTitleStyle.copy(fontSize = 22.sp),
         )
         Spacer(Modifier.height(12.dp))
         Text(
             text = stringResource(R.string.account_blocked_body),
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 14.sp,
             lineHeight = 20.sp,
         )
@@ -50,7 +50,7 @@ fun BlockedScreen(userId: String, reason: String, onCheck: () -> Unit = {}, modi
             // A blank userId is shown as a dash, so the label never renders with an empty value.
             Text(
                 text = stringResource(R.string.settings_user_id, userId.ifBlank { "—" }),
-                color = textPrimary,
+                color = TextPrimary,
             )
             // The reason text and its spacer are added only for a non-blank reason, so an empty
             // reason leaves no gap in the card.
@@ -58,7 +58,7 @@ fun BlockedScreen(userId: String, reason: String, onCheck: () -> Unit = {}, modi
                 Spacer(Modifier.height(10.dp))
                 Text(
                     text = reason,
-                    color = textMuted,
+                    color = TextMuted,
                     fontSize = 13.sp,
                     lineHeight = 18.sp,
                 )

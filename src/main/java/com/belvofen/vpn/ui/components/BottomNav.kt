@@ -33,15 +33,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.belvofen.vpn.ui.theme.accentWash
-import com.belvofen.vpn.ui.theme.borderSubtle
-import com.belvofen.vpn.ui.theme.lime
-import com.belvofen.vpn.ui.theme.surfaceGlass
-import com.belvofen.vpn.ui.theme.tabLabelStyle
-import com.belvofen.vpn.ui.theme.textMuted
+import com.belvofen.vpn.ui.theme.AccentWash
+import com.belvofen.vpn.ui.theme.BorderSubtle
+import com.belvofen.vpn.ui.theme.Lime
+import com.belvofen.vpn.ui.theme.SurfaceGlass
+import com.belvofen.vpn.ui.theme.TabLabelStyle
+import com.belvofen.vpn.ui.theme.TextMuted
 
-private val BarFill = surfaceGlass.copy(alpha = 0.92f)
-private val NavLabelStyle = tabLabelStyle.copy(
+private val BarFill = SurfaceGlass.copy(alpha = 0.92f)
+private val NavLabelStyle = TabLabelStyle.copy(
     fontSize = 10.5.sp, letterSpacing = 0.1.sp, fontWeight = FontWeight.Medium, lineHeight = 13.sp,
 )
 
@@ -64,7 +64,7 @@ fun VaiaBottomBar(
             .drawBehind { // top hairline divider
                 // The divider is 1dp converted to pixels at the top edge, so it keeps the same
                 // thickness on every screen density.
-                drawRect(color = borderSubtle, size = Size(size.width, 1.dp.toPx()))
+                drawRect(color = BorderSubtle, size = Size(size.width, 1.dp.toPx()))
             },
     ) {
         // navigationBarsPadding comes before height, so the bar's total height is 56dp plus the
@@ -99,9 +99,9 @@ private fun BottomBarItem(
     modifier: Modifier = Modifier,
 ) {
     // All three colors use the same 220ms tween, so the tint, pill and tile change in step.
-    val tint by animateColorAsState(if (selected) lime else textMuted, tween(220), label = "navTint")
-    val pill by animateColorAsState(if (selected) lime else IdlePill, tween(220), label = "navPill")
-    val tile by animateColorAsState(if (selected) accentWash else limeClear, tween(220), label = "navTile")
+    val tint by animateColorAsState(if (selected) Lime else TextMuted, tween(220), label = "navTint")
+    val pill by animateColorAsState(if (selected) Lime else IdlePill, tween(220), label = "navPill")
+    val tile by animateColorAsState(if (selected) AccentWash else LimeClear, tween(220), label = "navTile")
     Column(
         modifier = modifier
             .padding(horizontal = 3.dp)
@@ -144,4 +144,4 @@ val BottomBarHeight = 56.dp
 // Clip shape of each tab item.
 private val ItemShape = RoundedCornerShape(12.dp)
 // Indicator pill color of an unselected tab.
-private val IdlePill = textMuted.copy(alpha = 0.5f)
+private val IdlePill = TextMuted.copy(alpha = 0.5f)

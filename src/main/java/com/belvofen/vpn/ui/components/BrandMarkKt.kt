@@ -16,6 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.belvofen.vpn.ui.theme.BgDeep
 import com.belvofen.vpn.ui.theme.NeonGreen
 import kotlin.math.max

@@ -10,9 +10,9 @@ public enum CardTone {
     Accent;
 
     // Cached view of values(), exposed through getEntries().
-    private static final v2.a_2 $ENTRIES = o1.d_2.o(values());
+    private static final kotlin.enums.EnumEntries<CardTone> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static v2.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<CardTone> getEntries() {
         return $ENTRIES;
     }
 }

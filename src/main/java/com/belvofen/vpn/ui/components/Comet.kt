@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
-private class Comet(center: Offset, radius: Float, sweep: Float, clockwise: Boolean, color: Color, glowRadius: Float) {
+internal class Comet(center: Offset, radius: Float, sweep: Float, clockwise: Boolean, color: Color, glowRadius: Float) {
     val topLeft = Offset(center.x - radius, center.y - radius)
     val size = Size(radius * 2f, radius * 2f)
     /**

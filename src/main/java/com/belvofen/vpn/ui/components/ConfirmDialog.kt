@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.theme.AppFont
 import com.belvofen.vpn.ui.theme.TextMuted
 import com.belvofen.vpn.ui.theme.TextPrimary

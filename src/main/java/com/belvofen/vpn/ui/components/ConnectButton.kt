@@ -63,7 +63,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belvofen.vpn.domain.model.ConnectionState
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.theme.AccentGradient
 import com.belvofen.vpn.ui.theme.AppFont
 import com.belvofen.vpn.ui.theme.BgRoot
@@ -139,7 +139,7 @@ fun CircleIconButton(
     contentDescription: String? = null,
 ) {
     val interactionSource = remember { MutableInteractionSource() }
-    val scale by interactionSource.pressScale(0.92f)
+    val scale by pressScale(interactionSource, 0.92f)
     // scale is passed as a lambda, so roundGlassButton reads it inside graphicsLayer. The press
     // animation then updates only the layer, without recomposing this Box.
     Box(
@@ -217,6 +217,7 @@ fun ConnectButton(
         ConnectionState.DISCONNECTING -> stringResource(R.string.btn_disconnecting)
         ConnectionState.ERROR -> stringResource(R.string.btn_retry)
         ConnectionState.DISCONNECTED -> stringResource(R.string.btn_connect)
+        ConnectionState.RECONNECTING -> stringResource(R.string.btn_connecting)
     }
 
     // underGlow comes before clip in this chain, so the halo is drawn outside the pill. Moved
@@ -324,7 +325,7 @@ fun GhostButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier
 @Composable
 fun PremiumButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
     val interactionSource = remember { MutableInteractionSource() }
-    val scale by interactionSource.pressScale(0.92f)
+    val scale by pressScale(interactionSource, 0.92f)
     // stringResource is composable, so the description is read here rather than inside the
     // semantics lambda.
     val cd = stringResource(R.string.cd_premium)
@@ -413,7 +414,7 @@ private fun Sheen(color: Color, modifier: Modifier = Modifier) {
 @Composable
 fun InboxButton(count: Int, onClick: () -> Unit, modifier: Modifier = Modifier) {
     val interactionSource = remember { MutableInteractionSource() }
-    val scale by interactionSource.pressScale(0.92f)
+    val scale by pressScale(interactionSource, 0.92f)
     val cd = stringResource(R.string.cd_inbox)
     Box(
         modifier = modifier

@@ -28,8 +28,8 @@ import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.belvofen.vpn.ui.theme.cyan
-import com.belvofen.vpn.ui.theme.lime
+import com.belvofen.vpn.ui.theme.Cyan
+import com.belvofen.vpn.ui.theme.Lime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.math.PI
@@ -188,24 +188,24 @@ private fun DrawScope.drawSphere(s: GlobeScene, seconds: Float, spin: Float, pro
     val stroke = s.linePaint
     val canvas = drawContext.canvas.nativeCanvas
 
-    stroke.configure(cyan, 0.06f, 0.7f * s.dp)
+    stroke.configure(Cyan, 0.06f, 0.7f * s.dp)
     canvas.drawLines(s.gratLines[0], 0, s.gratFill[0], stroke)
-    dotPaint.configure(lime, 0.20f, 1.6f * s.dp)
+    dotPaint.configure(Lime, 0.20f, 1.6f * s.dp)
     canvas.drawPoints(s.landBins[0], 0, s.landFill[0], dotPaint)
     // Everything drawn before the body circle lies behind the sphere and sits beneath it;
     // everything after lies on top.
     drawCircle(s.body, s.radius, center = s.globe)
     val frontCanvas = drawContext.canvas.nativeCanvas
-    stroke.configure(cyan, 0.05f, 0.7f * s.dp)
+    stroke.configure(Cyan, 0.05f, 0.7f * s.dp)
     frontCanvas.drawLines(s.gratLines[1], 0, s.gratFill[1], stroke)
-    stroke.configure(cyan, 0.10f, 0.7f * s.dp)
+    stroke.configure(Cyan, 0.10f, 0.7f * s.dp)
     frontCanvas.drawLines(s.gratLines[2], 0, s.gratFill[2], stroke)
-    dotPaint.configure(cyan, 0.05f, 1.1f * s.dp)
+    dotPaint.configure(Cyan, 0.05f, 1.1f * s.dp)
     frontCanvas.drawPoints(s.seaBins[0], 0, s.seaFill[0], dotPaint)
-    dotPaint.configure(cyan, 0.10f, 1.1f * s.dp)
+    dotPaint.configure(Cyan, 0.10f, 1.1f * s.dp)
     frontCanvas.drawPoints(s.seaBins[1], 0, s.seaFill[1], dotPaint)
     for (bin in 1..LandBins) {
-        dotPaint.configure(lime, LandBinAlpha[bin - 1], 1.9f * s.dp)
+        dotPaint.configure(Lime, LandBinAlpha[bin - 1], 1.9f * s.dp)
         frontCanvas.drawPoints(s.landBins[bin], 0, s.landFill[bin], dotPaint)
     }
 
@@ -317,9 +317,9 @@ private const val BandHalfSweep = 56f
 private const val TAU = 6.2831855f
 
 internal val orbits = arrayOf(
-    Orbit(1.26f, 0.27f, -13f, lime, 0.30f, 30f),
-    Orbit(1.40f, 0.20f, 9f, cyan, 0.22f, -18f),
-    Orbit(1.13f, 0.30f, 28f, lime, 0.12f, 42f),
+    Orbit(1.26f, 0.27f, -13f, Lime, 0.30f, 30f),
+    Orbit(1.40f, 0.20f, 9f, Cyan, 0.22f, -18f),
+    Orbit(1.13f, 0.30f, 28f, Lime, 0.12f, 42f),
 )
 
 /**
@@ -387,7 +387,7 @@ private val motes = Array(22) {
     val period = floatArrayOf(1.5f, 2f, 2.5f, 3f, 4f)[it % 5]
     val phase = hash(it, 51)
     val length = 3f + hash(it, 52) * 6f
-    val color = if (it % 3 == 0) cyan else lime
+    val color = if (it % 3 == 0) Cyan else Lime
     Mote(u, period, phase, length, color)
 }
 
@@ -400,7 +400,7 @@ private val specks = Array(30) {
     val radius = 0.08f + 0.4f * hash(it, 63) * hash(it, 63)
     val period = floatArrayOf(3f, 4f, 5f, 6f)[it % 4]
     val phase = TAU * hash(it, 64)
-    val color = if (it % 4 == 0) cyan else lime
+    val color = if (it % 4 == 0) Cyan else Lime
     Speck(x, y, alpha, radius, period, phase, color)
 }
 
@@ -436,7 +436,7 @@ private fun DrawScope.drawBase(s: GlobeScene, seconds: Float, progress: Float, t
         val frac = t - floor(t)
         val halfWidth = s.topWidth * (1f + 0.6f * frac)
         val halfHeight = halfWidth * BaseFlatten
-        val color = if (i == 0) lime else cyan
+        val color = if (i == 0) Lime else Cyan
         drawOval(
             color,
             topLeft = Offset(s.base.x - halfWidth / 2f, s.base.y + s.skirt - halfHeight / 2f),
@@ -451,7 +451,7 @@ private fun DrawScope.drawBase(s: GlobeScene, seconds: Float, progress: Float, t
 
     drawPath(s.frontFace, s.frontLight)
     drawArc(
-        lime,
+        Lime,
         0f,
         180f,
         useCenter = false,
@@ -464,9 +464,9 @@ private fun DrawScope.drawBase(s: GlobeScene, seconds: Float, progress: Float, t
     scale(scaleX = 1f, scaleY = BaseFlatten, pivot = s.base) {
         drawCircle(s.topFace, s.topWidth / 2f, center = s.base)
     }
-    drawOval(lime, s.topRect.topLeft, s.topRect.size, alpha = 0.42f, style = s.rimStroke)
-    drawEllipse(s.base, s.topWidth * 0.62f, cyan, 0.28f, s.fine)
-    drawEllipse(s.base, s.topWidth * 0.36f, lime, 0.22f, s.fine)
+    drawOval(Lime, s.topRect.topLeft, s.topRect.size, alpha = 0.42f, style = s.rimStroke)
+    drawEllipse(s.base, s.topWidth * 0.62f, Cyan, 0.28f, s.fine)
+    drawEllipse(s.base, s.topWidth * 0.36f, Lime, 0.22f, s.fine)
 
     scale(scaleX = 1f, scaleY = 0.364f, pivot = s.base) {
         drawCircle(s.emitter, s.emitterRadius, s.base, alpha = 0.8f + 0.2f * tap)
@@ -516,10 +516,10 @@ private fun DrawScope.drawArcs(s: GlobeScene, seconds: Float, cosSpin: Float, si
         // while any of it is on the arc, which leaves a short gap before the next pass.
         val head = f * 1.3f * ArcSegments
         val points = drawContext.canvas.nativeCanvas
-        stroke.configure(cyan, 0.26f * drawIn, 0.8f * s.dp)
+        stroke.configure(Cyan, 0.26f * drawIn, 0.8f * s.dp)
         s.drawArcRange(0f, ArcSegments.toFloat(), points, stroke)
         if (head < ArcSegments + 6) {
-            stroke.configure(cyan, 0.45f * drawIn, 1.0f * s.dp)
+            stroke.configure(Cyan, 0.45f * drawIn, 1.0f * s.dp)
             s.drawArcRange(head - 6f, head - 2f, points, stroke)
             stroke.configure(Pale, 0.9f * drawIn, 1.2f * s.dp)
             s.drawArcRange(head - 2f, head, points, stroke)

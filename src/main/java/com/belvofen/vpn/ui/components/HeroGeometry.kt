@@ -3,17 +3,17 @@ package com.belvofen.vpn.ui.components
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.Stroke
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.StrokeCap
-import androidx.compose.ui.graphics.drawscope.DrawScope
-import com.belvofen.vpn.ui.theme.cyan
-import com.belvofen.vpn.ui.theme.lime
-import com.belvofen.vpn.ui.theme.neonGreenBright
+import androidx.compose.ui.draw.CacheDrawScope
+import com.belvofen.vpn.ui.theme.Cyan
+import com.belvofen.vpn.ui.theme.Lime
+import com.belvofen.vpn.ui.theme.NeonGreenBright
 
 /**
  * Pixel values are fixed from one draw scope, so a resized canvas needs a new instance.
  */
-internal class HeroGeometry(scope: DrawScope) {
+internal class HeroGeometry(scope: CacheDrawScope) {
     // Every metric is derived from the draw scope's size and density.
     val dp = scope.density
     val center = Offset(scope.size.width / 2f, scope.size.height / 2f)
@@ -31,9 +31,9 @@ internal class HeroGeometry(scope: DrawScope) {
 
     val bloomRadius = r * 0.80f
     val bloom = Brush.radialGradient(
-        0.00f to lime.copy(alpha = 0.22f),
-        0.35f to lime.copy(alpha = 0.10f),
-        0.62f to cyan.copy(alpha = 0.035f),
+        0.00f to Lime.copy(alpha = 0.22f),
+        0.35f to Lime.copy(alpha = 0.10f),
+        0.62f to Cyan.copy(alpha = 0.035f),
         1.00f to Color.Transparent,
         center = center,
         radius = bloomRadius,
@@ -47,8 +47,8 @@ internal class HeroGeometry(scope: DrawScope) {
     val halo = Brush.radialGradient(
         0.00f to Color.Transparent,
         0.62f to Color.Transparent,
-        0.69f to lime.copy(alpha = 0.26f),
-        1.00f to cyan.copy(alpha = 0.0f),
+        0.69f to Lime.copy(alpha = 0.26f),
+        1.00f to Cyan.copy(alpha = 0.0f),
         center = center,
         radius = haloRadius,
     )
@@ -67,40 +67,40 @@ internal class HeroGeometry(scope: DrawScope) {
 
     val discGlowRadius = disc * 0.95f
     val discGlow = Brush.radialGradient(
-        0.00f to lime.copy(alpha = 0.16f),
-        0.60f to lime.copy(alpha = 0.05f),
+        0.00f to Lime.copy(alpha = 0.16f),
+        0.60f to Lime.copy(alpha = 0.05f),
         1.00f to Color.Transparent,
         center = center,
         radius = discGlowRadius,
     )
 
     val rim = Brush.linearGradient(
-        0.00f to lime.copy(alpha = 0.55f),
-        0.50f to lime.copy(alpha = 0.18f),
-        1.00f to cyan.copy(alpha = 0.45f),
+        0.00f to Lime.copy(alpha = 0.55f),
+        0.50f to Lime.copy(alpha = 0.18f),
+        1.00f to Cyan.copy(alpha = 0.45f),
         start = Offset(center.x - disc, center.y - disc),
         end = Offset(center.x + disc, center.y + disc),
     )
 
     val limeComet = Comet(
         center = center, radius = r * RingRadius[1], sweep = 110f,
-        clockwise = true, color = lime, thicknessPx = 5f * dp,
+        clockwise = true, color = Lime, glowRadius = 5f * dp,
     )
     /**
      * Turns the opposite way to the lime comet.
      */
     val cyanComet = Comet(
         center = center, radius = r * RingRadius[2], sweep = 80f,
-        clockwise = false, color = cyan, thicknessPx = 5f * dp,
+        clockwise = false, color = Cyan, glowRadius = 5f * dp,
     )
     val loader = Comet(
         center = center, radius = disc, sweep = 90f, clockwise = true,
-        color = neonGreenBright, thicknessPx = dp * 4f,
+        color = NeonGreenBright, glowRadius = dp * 4f,
     )
 
     // Brand mark, placed just below the center and scaled to the canvas width.
     val mark = BrandMark.prepare(
         center = Offset(center.x, center.y + r * 0.01f),
-        outerRadius = scope.size.width * 0.27f,
+        size = scope.size.width * 0.27f,
     )
 }

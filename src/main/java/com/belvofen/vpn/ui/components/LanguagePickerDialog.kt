@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.theme.AccentWash
 import com.belvofen.vpn.ui.theme.AppFont
 import com.belvofen.vpn.ui.theme.BorderGlass
@@ -107,7 +107,7 @@ fun LanguagePickerDialog(
 
             Spacer(Modifier.height(5.dp))
             SecondaryButton(
-                label = stringResource(R.string.premium_close),
+                text = stringResource(R.string.premium_close),
                 onClick = onDismiss,
             )
         }

@@ -21,8 +21,8 @@ import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.belvofen.vpn.ui.theme.cyan
-import com.belvofen.vpn.ui.theme.lime
+import com.belvofen.vpn.ui.theme.Cyan
+import com.belvofen.vpn.ui.theme.Lime
 import kotlin.math.cos
 import kotlin.math.floor
 import kotlin.math.pow
@@ -67,9 +67,9 @@ private val heroStars: Array<Star> = run {
             alpha = 0.10f + h * h * 0.45f,
             color = when {
                 // The i % 5 check runs first, so i = 0 is cyan; only 7, 14 and 21 are pale.
-                i % 5 == 0 -> cyan
+                i % 5 == 0 -> Cyan
                 i % 7 == 0 -> Pale
-                else -> lime
+                else -> Lime
             },
             period = periods[i % periods.size],
             phase = hash(i, 5) * TAU,
@@ -78,11 +78,11 @@ private val heroStars: Array<Star> = run {
 }
 
 // Aurora bands: unit-space radius, colour and base alpha.
-private val RingRadius = floatArrayOf(0.555f, 0.695f, 0.835f, 0.975f)
+internal val RingRadius = floatArrayOf(0.555f, 0.695f, 0.835f, 0.975f)
 /**
  * RingColor and RingAlpha are indexed by RingRadius.indices and must match its length.
  */
-private val RingColor = arrayOf(cyan, lime, cyan, lime)
+private val RingColor = arrayOf(Cyan, Lime, Cyan, Lime)
 private val RingAlpha = floatArrayOf(0.20f, 0.15f, 0.11f, 0.075f)
 
 /**
@@ -216,7 +216,7 @@ private fun DrawScope.drawShockwaves(t: Float, live: Float, g: HeroGeometry) {
         // The half-period offset keeps one ring midway while the other starts.
         val p = i * 0.5f + t / ShockPeriod
         val u = p - floor(p) // 0→1 lifetime
-        val col = if (i == 0) lime else cyan
+        val col = if (i == 0) Lime else Cyan
         // grows from the disc edge out to 0.98 r while fading out
         val radius = g.disc + (g.r * 0.98f - g.disc) * u
         drawCircle(

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.theme.AccentGradient
 import com.belvofen.vpn.ui.theme.AppFont
 import com.belvofen.vpn.ui.theme.CardSubtitleStyle
@@ -111,7 +111,7 @@ fun PremiumStatusCard(
             modifier = if (display.active) Modifier.premiumHalo() else Modifier,
             contentAlignment = Alignment.Center,
         ) {
-            BrandTile(size = if (compact) 52.dp else 64.dp, active = display.active)
+            BrandTile(size = if (compact) 52.dp else 64.dp, glow = display.active)
         }
 
         Spacer(Modifier.height(12.dp))
@@ -129,7 +129,7 @@ fun PremiumStatusCard(
 
         StatusPill(
             text = statusText,
-            active = display.active,
+            highlighted = display.active,
         )
 
         // An expired premium still shows its end date, but it has no "left" line and no bar.

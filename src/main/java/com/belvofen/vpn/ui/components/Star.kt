@@ -3,7 +3,7 @@ package com.belvofen.vpn.ui.components
 import androidx.compose.ui.graphics.Color
 
 /** Звезда фона с личной яркостью (alpha), периодом (period) и фазой (phase) мерцания. */
-private class Star(
+internal class Star(
     val x: Float,
     val y: Float,
     val radius: Float,

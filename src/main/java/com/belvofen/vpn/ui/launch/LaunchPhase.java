@@ -1,8 +1,8 @@
 package com.belvofen.vpn.ui.launch;
 
-import o1.d_2;
+import kotlin.enums.EnumEntriesKt;
 
-import v2.a_2;
+import kotlin.enums.EnumEntries;
 
 public enum LaunchPhase {
     Starting,
@@ -13,9 +13,9 @@ public enum LaunchPhase {
     /**
      * Built once from values(), which lists the constants in declaration order.
      */
-    private static final a_2 $ENTRIES = d_2.o(values());
+    private static final EnumEntries<LaunchPhase> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<LaunchPhase> getEntries() {
         return $ENTRIES;
     }
 }

@@ -37,14 +37,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.BrandMarkImage
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
-import com.belvofen.vpn.ui.theme.appFont
-import com.belvofen.vpn.ui.theme.cyan
-import com.belvofen.vpn.ui.theme.lime
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textPrimary
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
+import com.belvofen.vpn.ui.theme.AppFont
+import com.belvofen.vpn.ui.theme.Cyan
+import com.belvofen.vpn.ui.theme.Lime
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextPrimary
 
 private val StageSize = 240.dp
 
@@ -88,7 +88,7 @@ internal fun LaunchSplash(phase: LaunchPhase, modifier: Modifier = Modifier) {
     }
 
     Box(
-        modifier = modifier.fillMaxSize().background(appBackgroundBrush),
+        modifier = modifier.fillMaxSize().background(AppBackgroundBrush),
     ) {
         Box(
             Modifier
@@ -130,10 +130,10 @@ internal fun LaunchSplash(phase: LaunchPhase, modifier: Modifier = Modifier) {
             ) {
                 Text(
                     text = "Tidewell",
-                    color = textPrimary,
+                    color = TextPrimary,
                     fontSize = 27.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = appFont,
+                    fontFamily = AppFont,
                     letterSpacing = (-0.6).sp,
                 )
                 Spacer(Modifier.height(8.dp))
@@ -142,10 +142,10 @@ internal fun LaunchSplash(phase: LaunchPhase, modifier: Modifier = Modifier) {
                 Crossfade(targetState = status, animationSpec = tween(220), label = "phase") { text ->
                     Text(
                         text = text,
-                        color = textMuted,
+                        color = TextMuted,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = appFont,
+                        fontFamily = AppFont,
                         textAlign = TextAlign.Center,
                     )
                 }
@@ -172,7 +172,7 @@ private fun drawHalo(scope: DrawScope, halo: SplashHalo, reveal: Float, breathe:
     // to full size.
     withTransform({ scale(ringScale, ringScale, halo.center) }) {
         drawCircle(
-            color = cyan,
+            color = Cyan,
             radius = halo.ringRadius,
             center = halo.center,
             alpha = 0.13f * intensity,
@@ -194,7 +194,7 @@ private fun drawHalo(scope: DrawScope, halo: SplashHalo, reveal: Float, breathe:
             )
             // At 1.3 dp, the head's diameter is twice the tail's stroke width.
             drawCircle(
-                color = lime,
+                color = Lime,
                 radius = halo.dp * 1.3f,
                 center = halo.head,
                 alpha = 0.7f * intensity,

@@ -6,8 +6,8 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.StrokeCap
-import com.belvofen.vpn.ui.theme.cyan
-import com.belvofen.vpn.ui.theme.lime
+import com.belvofen.vpn.ui.theme.Cyan
+import com.belvofen.vpn.ui.theme.Lime
 
 internal class SplashHalo(scope: CacheDrawScope) {
     /**
@@ -20,9 +20,9 @@ internal class SplashHalo(scope: CacheDrawScope) {
      */
     val bloomRadius: Float = 118f * dp
     val bloom: Brush = Brush.radialGradient(
-        0f to lime.copy(alpha = 0.20f),
-        0.42f to lime.copy(alpha = 0.07f),
-        0.75f to cyan.copy(alpha = 0.02f),
+        0f to Lime.copy(alpha = 0.20f),
+        0.42f to Lime.copy(alpha = 0.07f),
+        0.75f to Cyan.copy(alpha = 0.02f),
         1f to Color.Transparent,
         center = center,
         radius = bloomRadius,
@@ -35,11 +35,11 @@ internal class SplashHalo(scope: CacheDrawScope) {
      */
     val tailBrush: Brush = Brush.sweepGradient(
         // Opaque at 0°, the head's angle, fading in over the stretch just before it
-        0f to lime,
+        0f to Lime,
         0.015f to Color.Transparent,
         0.806f to Color.Transparent,
-        0.914f to lime.copy(alpha = 0.30f),
-        1f to lime,
+        0.914f to Lime.copy(alpha = 0.30f),
+        1f to Lime,
         center = center,
     )
     /**

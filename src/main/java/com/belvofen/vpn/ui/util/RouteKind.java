@@ -1,8 +1,8 @@
 package com.belvofen.vpn.ui.util;
 
-import o1.d_2;
+import kotlin.enums.EnumEntriesKt;
 
-import v2.a_2;
+import kotlin.enums.EnumEntries;
 
 public enum RouteKind {
     RELAY,
@@ -14,9 +14,9 @@ public enum RouteKind {
     /**
      * values() copies its array on every call; this is built once and reused.
      */
-    private static final a_2 $ENTRIES = d_2.o(values());
+    private static final EnumEntries<RouteKind> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<RouteKind> getEntries() {
         return $ENTRIES;
     }
 }

@@ -3,7 +3,7 @@ package com.belvofen.vpn.ui.util
 import android.content.Context
 import com.belvofen.vpn.domain.model.ProtocolType
 import com.belvofen.vpn.domain.model.VpnProfile
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 
 fun routeKind(profile: VpnProfile): RouteKind {
     // A name containing "банк" in any case, or a profile not eligible for autopilot, is always
