@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Each get() pulls every dependency from its provider again and builds a new
  * AccountRepositoryImpl. Nothing is cached in this class.
  */
-public final class AccountRepositoryImpl_Factory implements m2.c_2 {
+public final class AccountRepositoryImpl_Factory implements dagger.internal.Factory<AccountRepositoryImpl> {
     private final Provider<Context> contextProvider;
     private final Provider<AdminApi> adminApiProvider;
     private final Provider<SettingsRepository> settingsRepositoryProvider;

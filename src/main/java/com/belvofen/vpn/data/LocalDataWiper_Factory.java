@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Each get() pulls the dependencies from their providers again and builds a new LocalDataWiper.
  * Nothing is cached here.
  */
-public final class LocalDataWiper_Factory implements m2.c_2 {
+public final class LocalDataWiper_Factory implements dagger.internal.Factory<LocalDataWiper> {
     private final Provider<Context> contextProvider;
     private final Provider<MultiProcessStore> storeProvider;
     private final Provider<InboxStore> inboxStoreProvider;

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new PackageRepositoryImpl from the current Context provider.
  */
-public final class PackageRepositoryImpl_Factory implements m2.c_2 {
+public final class PackageRepositoryImpl_Factory implements dagger.internal.Factory<PackageRepositoryImpl> {
     private final Provider<Context> contextProvider;
 
     public PackageRepositoryImpl_Factory(Provider<Context> provider) {

@@ -43,11 +43,11 @@ object ProfileMetaMerger {
             profile.copy(
                 name = rule.title.ifBlank { profile.name },
                 sortOrder = rule.sortOrder,
-                subtitle = rule.subtitle,
+                hint = rule.subtitle,
                 icon = encodeIcon(rule),
-                autoConnect = !rule.manualOnly,
-                key = rule.key,
-                badgeText = rule.badgeText,
+                autopilotEligible = !rule.manualOnly,
+                metaKey = rule.key,
+                badge = rule.badgeText,
                 badgeTone = rule.badgeTone,
                 group = rule.group,
             )

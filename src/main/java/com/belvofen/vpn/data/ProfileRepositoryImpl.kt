@@ -50,8 +50,8 @@ class ProfileRepositoryImpl @Inject constructor(
      * (app singleton): a cold start always fetches.
      */
     private val refreshes = SingleFlight<String, Result<List<VpnProfile>>>(
-        coalesceMs = COALESCE_MS,
-        now = { SystemClock.elapsedRealtime() },
+        windowMs = COALESCE_MS,
+        clock = { SystemClock.elapsedRealtime() },
     )
 
     /**
@@ -132,8 +132,8 @@ class ProfileRepositoryImpl @Inject constructor(
         // The fingerprint is the current userId. An account with no userId reaches
         // fetchSubscription with a blank id.
         val result = refreshes.get(
-            force = force,
-            fingerprint = { settingsRepository.getSettings().userId },
+            shared = force,
+            key = { settingsRepository.getSettings().userId },
             fetch = { userId ->
                 DiagLogger.i(TAG, "subscription refresh: fetching (force=$force)")
                 fetchSubscription(userId)
@@ -251,10 +251,10 @@ class ProfileRepositoryImpl @Inject constructor(
      * An unsettled outcome, so the next refresh in the coalescing window retries.
      */
     private fun retryable(result: Result<List<VpnProfile>>): SingleFlight.Outcome<Result<List<VpnProfile>>> =
-        SingleFlight.Outcome(result, settled = false)
+        SingleFlight.Outcome(result, reusable = false)
 
     private fun settled(result: Result<List<VpnProfile>>): SingleFlight.Outcome<Result<List<VpnProfile>>> =
-        SingleFlight.Outcome(result, settled = true)
+        SingleFlight.Outcome(result, reusable = true)
 
     /**
      * Fetches display-only labels and stores them when their version differs

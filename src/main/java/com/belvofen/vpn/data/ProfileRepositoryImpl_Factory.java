@@ -7,7 +7,7 @@ import com.belvofen.vpn.settings.store.MultiProcessStore;
 
 import javax.inject.Provider;
 
-public final class ProfileRepositoryImpl_Factory implements m2.c_2 {
+public final class ProfileRepositoryImpl_Factory implements dagger.internal.Factory<ProfileRepositoryImpl> {
     /**
      * Each get() pulls all four dependencies again and builds a new ProfileRepositoryImpl. Nothing
      * is cached here.

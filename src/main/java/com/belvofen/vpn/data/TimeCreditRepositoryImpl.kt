@@ -28,7 +28,7 @@ class TimeCreditRepositoryImpl @Inject constructor(
 ) : TimeCreditRepository {
 
     override fun observeRemainingMillis(): Flow<Long> =
-        settingsRepository.getSettings().map { it.remainingMillis }.distinctUntilChanged()
+        settingsRepository.settings.map { it.remainingMillis }.distinctUntilChanged()
 
     override fun observeHistory(): Flow<List<TimeCreditEntry>> =
         store.state.map { parseHistory(it["time_history"]) }.distinctUntilChanged()
@@ -88,7 +88,7 @@ class TimeCreditRepositoryImpl @Inject constructor(
                 // skipped without losing the rest.
                 val obj = runCatching { JSONObject(arr.optString(it)) }.getOrNull() ?: return@mapNotNull null
                 TimeCreditEntry(
-                    recordedAtMillis = obj.optLong("ts"),
+                    timestampMillis = obj.optLong("ts"),
                     addedMillis = obj.optLong("added"),
                     source = obj.optString("source").ifBlank { "Реклама" },
                 )

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new TimeCreditRepositoryImpl from freshly fetched dependencies.
  */
-public final class TimeCreditRepositoryImpl_Factory implements m2.c_2 {
+public final class TimeCreditRepositoryImpl_Factory implements dagger.internal.Factory<TimeCreditRepositoryImpl> {
     private final Provider<SettingsRepository> settingsRepositoryProvider;
     private final Provider<MultiProcessStore> storeProvider;
     private final Provider<AdminApi> adminApiProvider;

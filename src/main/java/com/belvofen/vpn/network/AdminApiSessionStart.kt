@@ -21,9 +21,9 @@ suspend fun AdminApi.sessionStart(
         "premium" to if (premium) "1" else "0",
     ).filterValues { it.isNotBlank() || it == "0" || it == "1" } // keep premium flag
     val queued = getJsonOrEnqueue(
-        action = "session_start",
+        kind = "session_start",
         path = "api/devices/$userId/session/start",
-        body = body,
+        query = body,
         idempotencyKey = "start:$sessionId",
     )
     if (!queued) DiagLogger.i("AdminApi", "session start queued $sessionId")

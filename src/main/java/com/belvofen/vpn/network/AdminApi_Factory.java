@@ -2,7 +2,7 @@ package com.belvofen.vpn.network;
 
 import javax.inject.Provider;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
 import okhttp3.OkHttpClient;
 
@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
  * Builds an AdminApi from three providers. Each get() resolves every provider again, so whether
  * instances are shared depends on those providers, not on this class.
  */
-public final class AdminApi_Factory implements ProviderFactory<AdminApi> {
+public final class AdminApi_Factory implements Factory<AdminApi> {
   private final Provider<OkHttpClient> clientProvider;
 
   private final Provider<OutboundQueue> outboundQueueProvider;

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds a ClientUserAgent from the Context provider. Every get() constructs a new instance.
  */
-public final class ClientUserAgent_Factory implements ProviderFactory<ClientUserAgent> {
+public final class ClientUserAgent_Factory implements Factory<ClientUserAgent> {
   private final Provider<Context> contextProvider;
 
   public ClientUserAgent_Factory(Provider<Context> contextProvider) {

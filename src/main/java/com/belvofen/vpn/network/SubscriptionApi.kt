@@ -43,7 +43,7 @@ class SubscriptionApi @Inject constructor(
                     val pins = SubscriptionParser.dnsPinsForKnownHosts(profile.serverAddress)
                     // A profile is copied only when pins exist, so hosts without pins keep their
                     // current value.
-                    if (pins.isEmpty()) profile else profile.copy(dnsHostPins = pins)
+                    if (pins.isEmpty()) profile else profile.copy(dnsHosts = pins)
                 }
             }
         }

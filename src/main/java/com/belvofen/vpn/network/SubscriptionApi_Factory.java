@@ -2,7 +2,7 @@ package com.belvofen.vpn.network;
 
 import javax.inject.Provider;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
 import okhttp3.OkHttpClient;
 
@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
  * Builds a SubscriptionApi from an HTTP client, a SubscriptionParser and the user agent. Each
  * get() resolves all three providers anew.
  */
-public final class SubscriptionApi_Factory implements ProviderFactory<SubscriptionApi> {
+public final class SubscriptionApi_Factory implements Factory<SubscriptionApi> {
   private final Provider<OkHttpClient> clientProvider;
 
   private final Provider<SubscriptionParser> parserProvider;

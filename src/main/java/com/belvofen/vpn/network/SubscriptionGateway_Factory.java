@@ -4,13 +4,13 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds a SubscriptionGateway from a Context and a SubscriptionParser. This factory injects no
  * HTTP client.
  */
-public final class SubscriptionGateway_Factory implements ProviderFactory<SubscriptionGateway> {
+public final class SubscriptionGateway_Factory implements Factory<SubscriptionGateway> {
   private final Provider<Context> contextProvider;
 
   private final Provider<SubscriptionParser> parserProvider;

@@ -100,11 +100,10 @@ class SubscriptionParser @Inject constructor() {
             serverAddress = host,
             serverPort = port,
             uuid = if (uuid.isBlank()) "" else uuid,
-            shareLink = uri,
-            dnsHostPins = emptyList(),
-            manualApplyOnly = false,
+            uri = uri,
+            dnsHosts = emptyList(),
             sortOrder = index,
-            liveProbe = !isManualOnly(name),
+            autopilotEligible = !isManualOnly(name),
         )
     }
 
@@ -133,10 +132,9 @@ class SubscriptionParser @Inject constructor() {
             serverAddress = host,
             serverPort = port,
             uuid = if (auth.isBlank()) "" else auth,
-            shareLink = uri,
-            manualApplyOnly = false,
+            uri = uri,
             sortOrder = index,
-            liveProbe = !isManualOnly(name),
+            autopilotEligible = !isManualOnly(name),
         )
     }
 

@@ -1,11 +1,11 @@
 package com.belvofen.vpn.network;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Has no dependencies, so one shared factory instance serves every caller.
  */
-public final class SubscriptionParser_Factory implements ProviderFactory<SubscriptionParser> {
+public final class SubscriptionParser_Factory implements Factory<SubscriptionParser> {
   @Override
   public SubscriptionParser get() {
     // Each get() still builds a fresh SubscriptionParser. Only the factory is shared.

@@ -52,7 +52,7 @@ class SettingsRepositoryImpl @Inject constructor(
             ?: SplitTunnelMode.OFF,
         routeMode = map[KEY_ROUTE_MODE]?.let { runCatching { RouteMode.valueOf(it) }.getOrNull() }
             ?: RouteMode.AUTO,
-        autopilotCoachShown = map[KEY_AUTOPILOT_COACH_SHOWN]?.toBooleanStrictOrNull() ?: false,
+        autopilotCoachMarkShown = map[KEY_AUTOPILOT_COACH_SHOWN]?.toBooleanStrictOrNull() ?: false,
         selectedPackages = decode(map[KEY_SELECTED_PACKAGES]).toSet(),
         remainingMillis = map[KEY_REMAINING_MILLIS]?.toLongOrNull() ?: 3_600_000L,
         onboardingDone = map[KEY_ONBOARDING_DONE]?.toBooleanStrictOrNull() ?: false,
@@ -64,8 +64,8 @@ class SettingsRepositoryImpl @Inject constructor(
         amoledTheme = map[KEY_AMOLED_THEME]?.toBooleanStrictOrNull() ?: false,
         killSwitch = map[KEY_KILL_SWITCH]?.toBooleanStrictOrNull() ?: true,
         notificationsEnabled = map[KEY_NOTIFICATIONS_ENABLED]?.toBooleanStrictOrNull() ?: true,
-        favoriteProfiles = decode(map[KEY_FAVORITE_PROFILES]).toSet(),
-        recentProfiles = decode(map[KEY_RECENT_PROFILES]),
+        favoriteProfileIds = decode(map[KEY_FAVORITE_PROFILES]).toSet(),
+        recentProfileIds = decode(map[KEY_RECENT_PROFILES]),
         totalTrafficBytes = map[KEY_TOTAL_TRAFFIC_BYTES]?.toLongOrNull() ?: 0L,
         userId = confirmedUserId(map) ?: "",
         localeTag = map[KEY_LOCALE_TAG] ?: "ru",
@@ -75,10 +75,10 @@ class SettingsRepositoryImpl @Inject constructor(
         blockReason = map[KEY_BLOCK_REASON] ?: "",
         vpnUuid = map[KEY_VPN_UUID] ?: "",
         consentRequired = map[KEY_CONSENT_REQUIRED]?.toBooleanStrictOrNull() ?: false,
-        serverTermsVer = map[KEY_SERVER_TERMS_VER]?.toIntOrNull() ?: 0,
-        serverPrivacyVer = map[KEY_SERVER_PRIVACY_VER]?.toIntOrNull() ?: 0,
-        acceptedTermsVer = map[KEY_ACCEPTED_TERMS_VER]?.toIntOrNull() ?: 0,
-        acceptedPrivacyVer = map[KEY_ACCEPTED_PRIVACY_VER]?.toIntOrNull() ?: 0,
+        serverTermsVersion = map[KEY_SERVER_TERMS_VER]?.toIntOrNull() ?: 0,
+        serverPrivacyVersion = map[KEY_SERVER_PRIVACY_VER]?.toIntOrNull() ?: 0,
+        acceptedTermsVersion = map[KEY_ACCEPTED_TERMS_VER]?.toIntOrNull() ?: 0,
+        acceptedPrivacyVersion = map[KEY_ACCEPTED_PRIVACY_VER]?.toIntOrNull() ?: 0,
     )
 
     /**
@@ -89,43 +89,43 @@ class SettingsRepositoryImpl @Inject constructor(
 
     override suspend fun getSettings(): AppSettings = toAppSettings(store.snapshot())
 
-    override suspend fun setSelectedProfileId(id: String) = store.put(KEY_SELECTED_PROFILE_ID, id)
+    override suspend fun setSelectedProfileId(id: String?) { store.put(KEY_SELECTED_PROFILE_ID, id.orEmpty()) }
 
-    override suspend fun setAutopilotCoachMarkShown(seen: Boolean) = store.put(KEY_AUTOPILOT_COACH_SHOWN, seen.toString())
+    override suspend fun setAutopilotCoachMarkShown(seen: Boolean) { store.put(KEY_AUTOPILOT_COACH_SHOWN, seen.toString()) }
 
-    override suspend fun setSelectedPackages(packages: Set<String>) = store.putStringList(KEY_SELECTED_PACKAGES, packages.toList())
+    override suspend fun setSelectedPackages(packages: Set<String>) { store.putStringList(KEY_SELECTED_PACKAGES, packages.toList()) }
 
     /**
      * Negative input is stored as 0.
      */
-    override suspend fun setRemainingMillis(millis: Long) = store.put(KEY_REMAINING_MILLIS, millis.coerceAtLeast(0L).toString())
+    override suspend fun setRemainingMillis(millis: Long) { store.put(KEY_REMAINING_MILLIS, millis.coerceAtLeast(0L).toString()) }
 
-    override suspend fun getRemainingMillis(): Long = store.long_(KEY_REMAINING_MILLIS, 3_600_000L)
+    override suspend fun getRemainingMillis(): Long = store.long(KEY_REMAINING_MILLIS, 3_600_000L)
 
-    override suspend fun setOnboardingDone(done: Boolean) = store.put(KEY_ONBOARDING_DONE, done.toString())
+    override suspend fun setOnboardingDone(done: Boolean) { store.put(KEY_ONBOARDING_DONE, done.toString()) }
 
-    override suspend fun setTelegramPromptShown(shown: Boolean) = store.put(KEY_TELEGRAM_PROMPT_SHOWN, shown.toString())
+    override suspend fun setTelegramPromptShown(shown: Boolean) { store.put(KEY_TELEGRAM_PROMPT_SHOWN, shown.toString()) }
 
-    override suspend fun setTelegramLink(linked: Boolean, username: String) = store.edit {
+    override suspend fun setTelegramLink(linked: Boolean, username: String) { store.edit {
         it[KEY_TELEGRAM_LINKED] = linked.toString()
         it[KEY_TELEGRAM_USERNAME] = username.trim()
         // Linking also marks the prompt as shown. Unlinking leaves that flag as it is.
         if (linked) it[KEY_TELEGRAM_PROMPT_SHOWN] = "true"
-    }
+    } }
 
-    override suspend fun setAutoConnect(auto: Boolean) = store.put(KEY_AUTO_CONNECT, auto.toString())
+    override suspend fun setAutoConnect(auto: Boolean) { store.put(KEY_AUTO_CONNECT, auto.toString()) }
 
-    override suspend fun setStartOnBoot(start: Boolean) = store.put(KEY_START_ON_BOOT, start.toString())
+    override suspend fun setStartOnBoot(start: Boolean) { store.put(KEY_START_ON_BOOT, start.toString()) }
 
-    override suspend fun setAmoledTheme(amoled: Boolean) = store.put(KEY_AMOLED_THEME, amoled.toString())
+    override suspend fun setAmoledTheme(amoled: Boolean) { store.put(KEY_AMOLED_THEME, amoled.toString()) }
 
-    override suspend fun setTunnelMode(mode: TunnelMode) = store.put(KEY_TUNNEL_MODE, mode.name)
+    override suspend fun setTunnelMode(mode: TunnelMode) { store.put(KEY_TUNNEL_MODE, mode.name) }
 
-    override suspend fun setSplitTunnelMode(mode: SplitTunnelMode) = store.put(KEY_SPLIT_TUNNEL_MODE, mode.name)
+    override suspend fun setSplitTunnelMode(mode: SplitTunnelMode) { store.put(KEY_SPLIT_TUNNEL_MODE, mode.name) }
 
-    override suspend fun setKillSwitch(enabled: Boolean) = store.put(KEY_KILL_SWITCH, enabled.toString())
+    override suspend fun setKillSwitch(enabled: Boolean) { store.put(KEY_KILL_SWITCH, enabled.toString()) }
 
-    override suspend fun setNotificationsEnabled(enabled: Boolean) = store.put(KEY_NOTIFICATIONS_ENABLED, enabled.toString())
+    override suspend fun setNotificationsEnabled(enabled: Boolean) { store.put(KEY_NOTIFICATIONS_ENABLED, enabled.toString()) }
 
     /**
      * A negative delta is allowed, and the result is clamped at zero. The one-hour default applies
@@ -142,15 +142,15 @@ class SettingsRepositoryImpl @Inject constructor(
         (current - consumed).coerceAtLeast(0L)
     }
 
-    override suspend fun toggleFavorite(id: String) = store.edit {
+    override suspend fun toggleFavorite(id: String) { store.edit {
         val current = decode(it[KEY_FAVORITE_PROFILES]).toMutableSet()
         // add returns false when the id is already present, so one call adds a missing id or
         // removes an existing one.
         if (!current.add(id)) current.remove(id)
         it[KEY_FAVORITE_PROFILES] = encode(current.toList())
-    }
+    } }
 
-    override suspend fun markRecentlyUsed(id: String) = store.edit {
+    override suspend fun markRecentlyUsed(id: String) { store.edit {
         val recents =
             decode(it[KEY_RECENT_PROFILES])
                 .toMutableList()
@@ -161,7 +161,7 @@ class SettingsRepositoryImpl @Inject constructor(
         recents.add(0, id)
         while (recents.size > RECENT_LIMIT) recents.removeAt(recents.size - 1)
         it[KEY_RECENT_PROFILES] = encode(recents)
-    }
+    } }
 
     override suspend fun addTrafficBytes(delta: Long) {
         // Zero and negative deltas are ignored, so the total never decreases.
@@ -194,9 +194,9 @@ class SettingsRepositoryImpl @Inject constructor(
         return result
     }
 
-    override suspend fun setLocaleTag(localeTag: String) = store.put(KEY_LOCALE_TAG, localeTag)
+    override suspend fun setLocaleTag(localeTag: String) { store.put(KEY_LOCALE_TAG, localeTag) }
 
-    override suspend fun setPremiumUntilMillis(untilMillis: Long) = store.put(KEY_PREMIUM_UNTIL_MILLIS, untilMillis.coerceAtLeast(0L).toString())
+    override suspend fun setPremiumUntilMillis(untilMillis: Long) { store.put(KEY_PREMIUM_UNTIL_MILLIS, untilMillis.coerceAtLeast(0L).toString()) }
 
     /**
      * Premium users are not counted. Returns true on every fifth counted ad and resets the
@@ -204,7 +204,7 @@ class SettingsRepositoryImpl @Inject constructor(
      * true. A missing, unparseable or negative counter starts from 0.
      */
     override suspend fun recordAdWatched(): Boolean {
-        if (getSettings().isPremiumActive()) return false
+        if (getSettings().isPremiumActive) return false
         var reached = false
         store.edit {
             val watched = (it[KEY_ADS_SINCE_UPSELL]?.toIntOrNull() ?: 0).coerceAtLeast(0)
@@ -219,17 +219,17 @@ class SettingsRepositoryImpl @Inject constructor(
         return reached
     }
 
-    override suspend fun setLastAnnouncementId(id: Long) = store.put(KEY_LAST_ANNOUNCEMENT_ID, id.coerceAtLeast(0L).toString())
+    override suspend fun setLastAnnouncementId(id: Long) { store.put(KEY_LAST_ANNOUNCEMENT_ID, id.coerceAtLeast(0L).toString()) }
 
-    override suspend fun setAutopilotEnabled(enabled: Boolean) = store.put(KEY_AUTOPILOT_ENABLED, enabled.toString())
+    override suspend fun setAutopilotEnabled(enabled: Boolean) { store.put(KEY_AUTOPILOT_ENABLED, enabled.toString()) }
 
-    override suspend fun setRouteMode(mode: RouteMode) = store.put(KEY_ROUTE_MODE, mode.name)
+    override suspend fun setRouteMode(mode: RouteMode) { store.put(KEY_ROUTE_MODE, mode.name) }
 
     /**
      * Removing keys makes toAppSettings fall back to its defaults. Account, airtime, traffic,
      * favorites, recents, onboarding and consent keys are kept.
      */
-    override suspend fun resetPreferences() = store.edit {
+    override suspend fun resetPreferences() { store.edit {
         it.remove(KEY_TUNNEL_MODE)
         it.remove(KEY_SPLIT_TUNNEL_MODE)
         it.remove(KEY_ROUTE_MODE)
@@ -242,13 +242,13 @@ class SettingsRepositoryImpl @Inject constructor(
         it.remove(KEY_NOTIFICATIONS_ENABLED)
         it.remove(KEY_AUTOPILOT_ENABLED)
         it[KEY_SELECTED_PROFILE_ID] = "preset_osnovnoy"
-    }
+    } }
 
-    override suspend fun setLastGoodRoute(serverId: String) = store.edit {
+    override suspend fun setLastGoodRoute(serverId: String) { store.edit {
         // A blank serverId clears the entry. Otherwise the current wall-clock time is stored with
         // it.
         if (serverId.isBlank()) it.remove(KEY_LAST_GOOD_ROUTE) else it[KEY_LAST_GOOD_ROUTE] = "$serverId|${System.currentTimeMillis()}"
-    }
+    } }
 
     override suspend fun getLastGoodRoute(): Pair<String, Long>? {
         // The stored format is "serverId|epochMillis", split at the first '|'. A blank id, a
@@ -293,14 +293,14 @@ class SettingsRepositoryImpl @Inject constructor(
 
     override suspend fun getPendingLinkToken(): String = store.snapshot()[KEY_PENDING_LINK_TOKEN] ?: ""
 
-    override suspend fun setPendingLinkToken(token: String) = store.put(KEY_PENDING_LINK_TOKEN, token.trim())
+    override suspend fun setPendingLinkToken(token: String) { store.put(KEY_PENDING_LINK_TOKEN, token.trim()) }
 
     override suspend fun setAccountBlocked(blocked: Boolean, reason: String) {
         store.put(KEY_ACCOUNT_BLOCKED, blocked.toString())
         store.put(KEY_BLOCK_REASON, reason)
     }
 
-    override suspend fun setVpnUuid(vpnUuid: String) = store.put(KEY_VPN_UUID, vpnUuid.trim())
+    override suspend fun setVpnUuid(vpnUuid: String) { store.put(KEY_VPN_UUID, vpnUuid.trim()) }
 
     override suspend fun setConsentState(required: Boolean, serverTermsVer: Int, serverPrivacyVer: Int, acceptedTermsVer: Int, acceptedPrivacyVer: Int) {
         store.put(KEY_CONSENT_REQUIRED, required.toString())

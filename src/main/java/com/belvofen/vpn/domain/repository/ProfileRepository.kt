@@ -1,5 +1,7 @@
 package com.belvofen.vpn.domain.repository
 
+import com.belvofen.vpn.domain.model.SubscriptionState
+import com.belvofen.vpn.domain.model.VpnProfile
 import kotlinx.coroutines.flow.Flow
 
 interface ProfileRepository {

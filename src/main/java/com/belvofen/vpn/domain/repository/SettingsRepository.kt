@@ -13,9 +13,9 @@ interface SettingsRepository {
     val settings: Flow<AppSettings>
 
     /**
-     * Returns the whole AppSettings rather than only the id.
+     * Returns the stored user id, generating one if none is stored.
      */
-    suspend fun ensureUserId(): AppSettings
+    suspend fun ensureUserId(): String
 
     suspend fun setUserId(userId: String)
 
@@ -47,7 +47,7 @@ interface SettingsRepository {
 
     suspend fun setLastGoodRoute(route: String)
 
-    suspend fun getLastGoodRoute(): String
+    suspend fun getLastGoodRoute(): Pair<String, Long>?
 
     suspend fun setLastAnnouncementId(id: Long)
 
@@ -69,14 +69,14 @@ interface SettingsRepository {
     suspend fun setTelegramPromptShown(shown: Boolean)
 
     /**
-     * analytics and crash must always be passed; ads and cmp fall back to -1 when omitted.
+     * serverTermsVer and serverPrivacyVer must always be passed; the accepted versions fall back to -1 when omitted.
      */
     suspend fun setConsentState(
-        accepted: Boolean,
-        analytics: Int,
-        crash: Int,
-        ads: Int = -1,
-        cmp: Int = -1,
+        required: Boolean,
+        serverTermsVer: Int,
+        serverPrivacyVer: Int,
+        acceptedTermsVer: Int = -1,
+        acceptedPrivacyVer: Int = -1,
     )
 
     suspend fun setLocaleTag(tag: String)
@@ -97,7 +97,7 @@ interface SettingsRepository {
 
     suspend fun resetPreferences()
 
-    suspend fun recordAdWatched()
+    suspend fun recordAdWatched(): Boolean
 
     /**
      * Waits up to 20000 ms (20 s) by default; a null result must be handled.

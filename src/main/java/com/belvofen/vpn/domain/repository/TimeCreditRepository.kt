@@ -1,5 +1,6 @@
 package com.belvofen.vpn.domain.repository
 
+import com.belvofen.vpn.domain.model.TimeCreditEntry
 import kotlinx.coroutines.flow.Flow
 
 interface TimeCreditRepository {
@@ -14,7 +15,7 @@ interface TimeCreditRepository {
      */
     suspend fun consumeTick(elapsedMillis: Long): Long
 
-    fun observeHistory(): Flow<List<TimeCreditTransaction>>
+    fun observeHistory(): Flow<List<TimeCreditEntry>>
 
     suspend fun redeemAdRewardTicket(ticket: AdRewardTicket): Result<Long>
 

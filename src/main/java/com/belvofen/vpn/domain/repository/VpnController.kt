@@ -1,5 +1,7 @@
 package com.belvofen.vpn.domain.repository
 
+import com.belvofen.vpn.domain.model.ConnectionStats
+import com.belvofen.vpn.domain.model.VpnSessionState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -9,9 +11,9 @@ interface VpnController {
      */
     val sessionState: StateFlow<VpnSessionState>
 
-    fun observeStats(): Flow<TrafficStats?>
+    fun observeStats(): Flow<ConnectionStats?>
 
-    suspend fun prepare(): Result<VpnPreparation>
+    suspend fun prepare(): Result<Boolean>
 
     /**
      * profileId may be null; ConnectVpnUseCase passes null through when nothing is selected.

@@ -6,13 +6,13 @@ import com.belvofen.vpn.domain.repository.VpnController;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds a ConnectVpnUseCase from three providers. Each get() constructs a new use case, so
  * callers that need one shared instance must keep it themselves.
  */
-public final class ConnectVpnUseCase_Factory implements ProviderFactory {
+public final class ConnectVpnUseCase_Factory implements Factory<ConnectVpnUseCase> {
   private final Provider<VpnController> vpnControllerProvider;
 
   private final Provider<TimeCreditRepository> timeCreditRepositoryProvider;

@@ -9,5 +9,5 @@ class DeleteAccountUseCase @Inject constructor(
     /**
      * Deletion and its failures come straight from the repository inside Result.
      */
-    suspend operator fun invoke(): Result<DeleteAccountResult> = accountRepository.deleteAccountPermanently()
+    suspend operator fun invoke(): Result<Unit> = accountRepository.deleteAccountPermanently()
 }

@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.AccountRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Every get() returns a new DeleteAccountUseCase. Nothing is cached in this factory.
  */
-public final class DeleteAccountUseCase_Factory implements ProviderFactory {
+public final class DeleteAccountUseCase_Factory implements Factory<DeleteAccountUseCase> {
   private final Provider<AccountRepository> accountRepositoryProvider;
 
   public DeleteAccountUseCase_Factory(Provider<AccountRepository> accountRepositoryProvider) {

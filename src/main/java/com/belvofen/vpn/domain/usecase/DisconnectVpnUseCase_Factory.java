@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.VpnController;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a fresh DisconnectVpnUseCase.
  */
-public final class DisconnectVpnUseCase_Factory implements ProviderFactory {
+public final class DisconnectVpnUseCase_Factory implements Factory<DisconnectVpnUseCase> {
   private final Provider<VpnController> vpnControllerProvider;
 
   public DisconnectVpnUseCase_Factory(Provider<VpnController> vpnControllerProvider) {

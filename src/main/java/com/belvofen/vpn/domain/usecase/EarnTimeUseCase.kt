@@ -30,7 +30,7 @@ class EarnTimeUseCase @Inject constructor(
     suspend operator fun invoke(placement: Any?): Result<Outcome> {
         val settings = settingsRepository.getSettings()
         // У премиума реклама не показывается - сразу начисляется час.
-        if (settings.isPremiumActive()) {
+        if (settings.isPremiumActive) {
             val remaining = timeCreditRepository.addRewardHour("Premium")
             return Result.success(Outcome(remaining, false, 3_600_000L))
         }

@@ -6,13 +6,13 @@ import com.belvofen.vpn.domain.repository.TimeCreditRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds EarnTimeUseCase from the ads, time credit and settings providers. A new use case comes
  * back on every get().
  */
-public final class EarnTimeUseCase_Factory implements ProviderFactory {
+public final class EarnTimeUseCase_Factory implements Factory<EarnTimeUseCase> {
   private final Provider<AdsRepository> adsRepositoryProvider;
 
   private final Provider<TimeCreditRepository> timeCreditRepositoryProvider;

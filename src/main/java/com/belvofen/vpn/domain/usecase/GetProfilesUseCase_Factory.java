@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.ProfileRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Every get() yields a new GetProfilesUseCase.
  */
-public final class GetProfilesUseCase_Factory implements ProviderFactory {
+public final class GetProfilesUseCase_Factory implements Factory<GetProfilesUseCase> {
   private final Provider<ProfileRepository> profileRepositoryProvider;
 
   public GetProfilesUseCase_Factory(Provider<ProfileRepository> profileRepositoryProvider) {

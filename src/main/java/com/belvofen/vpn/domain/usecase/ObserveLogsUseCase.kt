@@ -1,5 +1,6 @@
 package com.belvofen.vpn.domain.usecase
 
+import com.belvofen.vpn.domain.model.LogEntry
 import com.belvofen.vpn.domain.repository.DiagnosticsRepository
 import kotlinx.coroutines.flow.Flow
 import javax.inject.Inject
@@ -7,7 +8,7 @@ import javax.inject.Inject
 class ObserveLogsUseCase @Inject constructor(
     private val diagnosticsRepository: DiagnosticsRepository
 ) {
-    operator fun invoke(): Flow<List<String>> = diagnosticsRepository.observeLogs()
+    operator fun invoke(): Flow<List<LogEntry>> = diagnosticsRepository.observeLogs()
     /**
      * Returns all logs as one text; clear() removes them from the repository.
      */

@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.DiagnosticsRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Each get() constructs a separate ObserveLogsUseCase.
  */
-public final class ObserveLogsUseCase_Factory implements ProviderFactory {
+public final class ObserveLogsUseCase_Factory implements Factory<ObserveLogsUseCase> {
   private final Provider<DiagnosticsRepository> diagnosticsRepositoryProvider;
 
   public ObserveLogsUseCase_Factory(Provider<DiagnosticsRepository> diagnosticsRepositoryProvider) {

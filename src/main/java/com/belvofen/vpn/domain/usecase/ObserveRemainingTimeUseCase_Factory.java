@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.TimeCreditRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Each get() hands out a new ObserveRemainingTimeUseCase.
  */
-public final class ObserveRemainingTimeUseCase_Factory implements ProviderFactory {
+public final class ObserveRemainingTimeUseCase_Factory implements Factory<ObserveRemainingTimeUseCase> {
   private final Provider<TimeCreditRepository> timeCreditRepositoryProvider;
 
   public ObserveRemainingTimeUseCase_Factory(

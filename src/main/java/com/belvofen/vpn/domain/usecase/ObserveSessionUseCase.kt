@@ -1,6 +1,6 @@
 package com.belvofen.vpn.domain.usecase
 
-import com.belvofen.vpn.domain.model.SessionState
+import com.belvofen.vpn.domain.model.VpnSessionState
 import com.belvofen.vpn.domain.repository.VpnController
 import kotlinx.coroutines.flow.StateFlow
 import javax.inject.Inject
@@ -11,5 +11,5 @@ class ObserveSessionUseCase @Inject constructor(
     /**
      * A StateFlow always holds a value, so collectors get the current state immediately.
      */
-    operator fun invoke(): StateFlow<SessionState> = vpnController.sessionState
+    operator fun invoke(): StateFlow<VpnSessionState> = vpnController.sessionState
 }

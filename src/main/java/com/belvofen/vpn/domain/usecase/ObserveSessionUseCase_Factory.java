@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.VpnController;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Every get() creates another ObserveSessionUseCase.
  */
-public final class ObserveSessionUseCase_Factory implements ProviderFactory {
+public final class ObserveSessionUseCase_Factory implements Factory<ObserveSessionUseCase> {
   private final Provider<VpnController> vpnControllerProvider;
 
   public ObserveSessionUseCase_Factory(Provider<VpnController> vpnControllerProvider) {

@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.SettingsRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Each get() returns a new ObserveSettingsUseCase.
  */
-public final class ObserveSettingsUseCase_Factory implements ProviderFactory {
+public final class ObserveSettingsUseCase_Factory implements Factory<ObserveSettingsUseCase> {
   private final Provider<SettingsRepository> settingsRepositoryProvider;
 
   public ObserveSettingsUseCase_Factory(Provider<SettingsRepository> settingsRepositoryProvider) {

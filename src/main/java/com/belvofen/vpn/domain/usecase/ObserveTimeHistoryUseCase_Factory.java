@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.TimeCreditRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Each get() produces a distinct ObserveTimeHistoryUseCase.
  */
-public final class ObserveTimeHistoryUseCase_Factory implements ProviderFactory {
+public final class ObserveTimeHistoryUseCase_Factory implements Factory<ObserveTimeHistoryUseCase> {
   private final Provider<TimeCreditRepository> timeCreditRepositoryProvider;
 
   public ObserveTimeHistoryUseCase_Factory(

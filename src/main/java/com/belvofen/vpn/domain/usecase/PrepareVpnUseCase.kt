@@ -9,5 +9,5 @@ class PrepareVpnUseCase @Inject constructor(
     /**
      * A failure from the controller is returned unchanged, not thrown.
      */
-    suspend operator fun invoke(): Result<Unit> = vpnController.prepare()
+    suspend operator fun invoke(): Result<Boolean> = vpnController.prepare()
 }

@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.VpnController;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new PrepareVpnUseCase.
  */
-public final class PrepareVpnUseCase_Factory implements ProviderFactory {
+public final class PrepareVpnUseCase_Factory implements Factory<PrepareVpnUseCase> {
   private final Provider<VpnController> vpnControllerProvider;
 
   public PrepareVpnUseCase_Factory(Provider<VpnController> vpnControllerProvider) {

@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.VpnController;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Each get() constructs a fresh ReconnectVpnUseCase.
  */
-public final class ReconnectVpnUseCase_Factory implements ProviderFactory {
+public final class ReconnectVpnUseCase_Factory implements Factory<ReconnectVpnUseCase> {
   private final Provider<VpnController> vpnControllerProvider;
 
   public ReconnectVpnUseCase_Factory(Provider<VpnController> vpnControllerProvider) {

@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.ProfileRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Every get() returns a new RefreshSubscriptionUseCase.
  */
-public final class RefreshSubscriptionUseCase_Factory implements ProviderFactory {
+public final class RefreshSubscriptionUseCase_Factory implements Factory<RefreshSubscriptionUseCase> {
   private final Provider<ProfileRepository> profileRepositoryProvider;
 
   public RefreshSubscriptionUseCase_Factory(

@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.SettingsRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Each get() yields a new SelectProfileUseCase.
  */
-public final class SelectProfileUseCase_Factory implements ProviderFactory {
+public final class SelectProfileUseCase_Factory implements Factory<SelectProfileUseCase> {
   private final Provider<SettingsRepository> settingsRepositoryProvider;
 
   public SelectProfileUseCase_Factory(Provider<SettingsRepository> settingsRepositoryProvider) {

@@ -5,13 +5,13 @@ import com.belvofen.vpn.domain.repository.SettingsRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds ShowInterstitialUseCase from the ads and settings providers, returning a new instance on
  * each get().
  */
-public final class ShowInterstitialUseCase_Factory implements ProviderFactory {
+public final class ShowInterstitialUseCase_Factory implements Factory<ShowInterstitialUseCase> {
   private final Provider<AdsRepository> adsRepositoryProvider;
 
   private final Provider<SettingsRepository> settingsRepositoryProvider;

@@ -26,9 +26,9 @@ class UpdatePreferencesUseCase @Inject constructor(private val settingsRepositor
     }
     suspend fun setKillSwitch(enabled: Boolean) = settingsRepository.setKillSwitch(enabled)
     suspend fun setLastAnnouncementId(id: Long) = settingsRepository.setLastAnnouncementId(id)
-    suspend fun setLocaleTag(tag: String?) = settingsRepository.setLocaleTag(tag)
+    suspend fun setLocaleTag(tag: String) = settingsRepository.setLocaleTag(tag)
     suspend fun setNotifications(enabled: Boolean) = settingsRepository.setNotificationsEnabled(enabled)
     suspend fun setPremiumUntilMillis(until: Long) = settingsRepository.setPremiumUntilMillis(until)
     suspend fun setStartOnBoot(enabled: Boolean) = settingsRepository.setStartOnBoot(enabled)
-    suspend fun toggleFavorite(profileId: String?) = settingsRepository.toggleFavorite(profileId)
+    suspend fun toggleFavorite(profileId: String) = settingsRepository.toggleFavorite(profileId)
 }

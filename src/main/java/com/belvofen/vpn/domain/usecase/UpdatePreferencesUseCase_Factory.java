@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.SettingsRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Every get() creates a new UpdatePreferencesUseCase.
  */
-public final class UpdatePreferencesUseCase_Factory implements ProviderFactory {
+public final class UpdatePreferencesUseCase_Factory implements Factory<UpdatePreferencesUseCase> {
   private final Provider<SettingsRepository> settingsRepositoryProvider;
 
   public UpdatePreferencesUseCase_Factory(Provider<SettingsRepository> settingsRepositoryProvider) {

@@ -4,12 +4,12 @@ import com.belvofen.vpn.domain.repository.SettingsRepository;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Each get() constructs a separate UpdateTunnelSettingsUseCase.
  */
-public final class UpdateTunnelSettingsUseCase_Factory implements ProviderFactory {
+public final class UpdateTunnelSettingsUseCase_Factory implements Factory<UpdateTunnelSettingsUseCase> {
   private final Provider<SettingsRepository> settingsRepositoryProvider;
 
   public UpdateTunnelSettingsUseCase_Factory(

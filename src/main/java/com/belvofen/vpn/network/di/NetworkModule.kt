@@ -64,8 +64,8 @@ object NetworkModule {
             .onFailure { error ->
                 DiagLogger.w(
                     tag = "NetworkModule",
-                    message = "legacy trust anchor setup failed",
-                    error = error
+                    msg = "legacy trust anchor setup failed",
+                    throwable = error
                 )
             }
             .getOrNull()
@@ -78,7 +78,7 @@ object NetworkModule {
             .callTimeout(20, TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
             // ── Interceptors ────────────────────────────────────────────────────
-            .addInterceptor(RetryInterceptor(maxAttempts = 3))
+            .addInterceptor(RetryInterceptor(maxRetries = 3))
             .addInterceptor(DedupInterceptor())
             .addInterceptor { chain ->
                 // Attach the app signature when one is available; otherwise
@@ -128,7 +128,7 @@ object NetworkModule {
             .apply {
                 // Set before ApiCertificatePinning.apply runs on the builder, so pinning is
                 // configured last.
-                legacyTrustManager?.let { sslSocketFactory(it.sslSocketFactory(), it.trustManager()) }
+                legacyTrustManager?.let { sslSocketFactory(it.sslSocketFactory(), it.trustManager) }
             }
             .let { ApiCertificatePinning.apply(it) }
             .build()

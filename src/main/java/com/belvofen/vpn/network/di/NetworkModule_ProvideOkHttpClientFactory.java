@@ -2,11 +2,11 @@ package com.belvofen.vpn.network.di;
 
 import android.content.Context;
 
-import checks.NullChecks;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
 import okhttp3.OkHttpClient;
 
@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
  * Supplies the OkHttpClient from NetworkModule.INSTANCE. Each get() calls the module again with
  * the current Context.
  */
-public final class NetworkModule_ProvideOkHttpClientFactory implements ProviderFactory<OkHttpClient> {
+public final class NetworkModule_ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
   private final Provider<Context> contextProvider;
 
   public NetworkModule_ProvideOkHttpClientFactory(Provider<Context> contextProvider) {
@@ -33,7 +33,7 @@ public final class NetworkModule_ProvideOkHttpClientFactory implements ProviderF
   public static OkHttpClient provideOkHttpClient(Context context) {
     // Delegates to the module object. This factory adds no client configuration of its own.
     OkHttpClient client = NetworkModule.INSTANCE.provideOkHttpClient(context);
-    NullChecks.checkProvided(client);
+    Preconditions.checkNotNullFromProvides(client);
     return client;
   }
 }

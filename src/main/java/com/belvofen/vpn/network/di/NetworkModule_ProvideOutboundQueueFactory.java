@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.belvofen.vpn.network.OutboundQueue;
 
-import checks.NullChecks;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Supplies the OutboundQueue from NetworkModule.INSTANCE. Each get() calls the module again with
  * the Context from the provider.
  */
-public final class NetworkModule_ProvideOutboundQueueFactory implements ProviderFactory<OutboundQueue> {
+public final class NetworkModule_ProvideOutboundQueueFactory implements Factory<OutboundQueue> {
   private final Provider<Context> contextProvider;
 
   public NetworkModule_ProvideOutboundQueueFactory(Provider<Context> contextProvider) {
@@ -33,7 +33,7 @@ public final class NetworkModule_ProvideOutboundQueueFactory implements Provider
   public static OutboundQueue provideOutboundQueue(Context context) {
     // Delegates to the module object. The factory itself does no queue setup.
     OutboundQueue queue = NetworkModule.INSTANCE.provideOutboundQueue(context);
-    NullChecks.checkProvided(queue);
+    Preconditions.checkNotNullFromProvides(queue);
     return queue;
   }
 }

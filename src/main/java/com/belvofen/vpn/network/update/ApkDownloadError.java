@@ -1,7 +1,7 @@
 package com.belvofen.vpn.network.update;
 
-import enumhelpers.EnumEntryFactory;
-import enumlists.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * The order of the constants sets both their ordinals and the order of getEntries().
@@ -15,9 +15,9 @@ public enum ApkDownloadError {
     /**
      * Built once from values(), so getEntries() returns the same list on every call.
      */
-    private static final EnumEntryList entries = EnumEntryFactory.entriesOf(ApkDownloadError.values());
+    private static final EnumEntries<ApkDownloadError> entries = EnumEntriesKt.enumEntries(ApkDownloadError.values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<ApkDownloadError> getEntries() {
         return entries;
     }
 }

@@ -143,7 +143,7 @@ class ApkDownloader @Inject constructor(
                 return
             }
 
-            _state.value = ApkDownloadState.Running(info.versionCode, offsetBytes = 0L, totalBytes = info.sizeBytes)
+            _state.value = ApkDownloadState.Running(info.versionCode, bytes = 0L, total = info.sizeBytes)
             job = scope.launch {
                 val terminal = try {
                     download(info, gen)

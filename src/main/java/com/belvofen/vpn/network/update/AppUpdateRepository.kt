@@ -201,7 +201,7 @@ class AppUpdateRepository @Inject constructor(
             .takeIf { it.startsWith("https://") }
             ?: DEFAULT_CHANNEL_URL
         return AppUpdateCheck(
-            checkedVersionCode = installed,
+            installedVersionCode = installed,
             updateAvailable = obj.optBoolean("update_available", false),
             mandatory = obj.optBoolean("mandatory", false),
             latest = latest,

@@ -6,7 +6,7 @@ import com.belvofen.vpn.network.ClientUserAgent;
 
 import javax.inject.Provider;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
 import okhttp3.OkHttpClient;
 
@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
  * Builds an AppUpdateRepository from a Context, an HTTP client and the user agent. Each get()
  * resolves all three providers again.
  */
-public final class AppUpdateRepository_Factory implements ProviderFactory<AppUpdateRepository> {
+public final class AppUpdateRepository_Factory implements Factory<AppUpdateRepository> {
   private final Provider<Context> contextProvider;
 
   private final Provider<OkHttpClient> clientProvider;
