@@ -11,6 +11,7 @@ import com.belvofen.vpn.domain.model.VpnSessionState
 import com.belvofen.vpn.domain.repository.SettingsRepository
 import com.belvofen.vpn.domain.repository.TimeCreditRepository
 import com.belvofen.vpn.domain.repository.VpnController
+import com.belvofen.vpn.vpn.ResourceIds as R
 import com.belvofen.vpn.vpn.ipc.VpnStateBus
 import com.belvofen.vpn.vpn.service.VaiaVpnService
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -168,7 +169,7 @@ class VpnControllerImpl @Inject constructor(
     }
 
     private suspend fun requireAccess(settings: AppSettings) {
-        if (!settings.isPremiumActive()) {
+        if (!settings.isPremiumActive) {
             throw IllegalArgumentException(context.getString(R.string.error_subscription_required_vpn))
         }
     }

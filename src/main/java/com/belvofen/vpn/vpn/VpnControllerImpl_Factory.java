@@ -8,13 +8,13 @@ import com.belvofen.vpn.vpn.ipc.VpnStateBus;
 
 import javax.inject.Provider;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
 /**
  * Every get() resolves all four providers afresh and returns a new VpnControllerImpl; any reuse is
  * up to the caller.
  */
-public final class VpnControllerImpl_Factory implements c_2 {
+public final class VpnControllerImpl_Factory implements Factory<VpnControllerImpl> {
     private final Provider<Context> contextProvider;
     private final Provider<SettingsRepository> settingsRepositoryProvider;
     private final Provider<VpnStateBus> stateBusProvider;

@@ -1,12 +1,12 @@
 package com.belvofen.vpn.vpn.autopilot;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
 /**
  * With no dependencies, one shared factory serves all callers, yet get() still creates a new
  * SmartRouteSelector each time.
  */
-public final class SmartRouteSelector_Factory implements c_2 {
+public final class SmartRouteSelector_Factory implements Factory<SmartRouteSelector> {
 
     public static final class InstanceHolder {
         private static final SmartRouteSelector_Factory INSTANCE = new SmartRouteSelector_Factory();

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Every get() reads the Context provider and builds a fresh NativeBinaryInstaller; this factory
  * keeps no instance between calls.
  */
-public final class NativeBinaryInstaller_Factory implements ProviderFactory<NativeBinaryInstaller> {
+public final class NativeBinaryInstaller_Factory implements Factory<NativeBinaryInstaller> {
   private final Provider<Context> contextProvider;
 
   public NativeBinaryInstaller_Factory(Provider<Context> contextProvider) {

@@ -1,12 +1,12 @@
 package com.belvofen.vpn.vpn.config;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance from create() is enough, yet every get() still returns a new
  * XrayConfigGenerator.
  */
-public final class XrayConfigGenerator_Factory implements ProviderFactory<XrayConfigGenerator> {
+public final class XrayConfigGenerator_Factory implements Factory<XrayConfigGenerator> {
   @Override
   public XrayConfigGenerator get() {
     return newInstance();

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Context is fetched from its provider on each get(), and each call builds a separate VpnStateBus;
  * no instance is kept here.
  */
-public final class VpnStateBus_Factory implements ProviderFactory<VpnStateBus> {
+public final class VpnStateBus_Factory implements Factory<VpnStateBus> {
   private final Provider<Context> contextProvider;
 
   public VpnStateBus_Factory(Provider<Context> contextProvider) {

@@ -1,12 +1,12 @@
 package com.belvofen.vpn.vpn.process;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * create() hands out one shared factory, but get() builds a new ProcessManager on every call;
  * nothing is cached.
  */
-public final class ProcessManager_Factory implements ProviderFactory<ProcessManager> {
+public final class ProcessManager_Factory implements Factory<ProcessManager> {
   @Override
   public ProcessManager get() {
     return newInstance();

@@ -12,11 +12,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class BootReceiver : android.content.BroadcastReceiver() {
+class BootReceiver : Hilt_BootReceiver() {
 
     @Inject lateinit var settingsRepository: SettingsRepository
 
     override fun onReceive(context: Context, intent: Intent) {
+        // Hilt_BootReceiver.onReceive injects the fields.
+        super.onReceive(context, intent)
         val action = intent.action
         if (action != Intent.ACTION_BOOT_COMPLETED && action != Intent.ACTION_MY_PACKAGE_REPLACED) return
 

@@ -2,7 +2,7 @@ package com.belvofen.vpn.vpn.service;
 
 import com.belvofen.vpn.domain.repository.SettingsRepository;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 

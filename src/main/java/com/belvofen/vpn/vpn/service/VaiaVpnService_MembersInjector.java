@@ -11,7 +11,7 @@ import com.belvofen.vpn.vpn.ipc.VpnStateBus;
 import com.belvofen.vpn.vpn.process.ProcessManager;
 import com.belvofen.vpn.vpn.stats.ConnectionStatsCollector;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
