@@ -1,10 +1,10 @@
 package com.belvofen.vpn;
 
-import listener.ValueChangeListener;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class BooleanResultListener implements ValueChangeListener {
+public final class BooleanResultListener implements ActivityResultCallback {
     @Override
-    public final void onValueChanged(Object obj) {
+    public final void onActivityResult(Object obj) {
         // A non-Boolean value throws ClassCastException; null is passed on unchanged.
         MainActivity.onNotificationPermissionResult((Boolean) obj);
     }

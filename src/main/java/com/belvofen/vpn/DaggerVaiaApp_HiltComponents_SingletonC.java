@@ -1,6 +1,6 @@
 package com.belvofen.vpn;
 
-import N2.A_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Activity;
 import android.app.Service;
@@ -10,7 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import app.serial.y_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
 
 import com.belvofen.vpn.account.AccountSync;
 import com.belvofen.vpn.account.VpnSessionTelemetry;
@@ -205,7 +208,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
      */
     public VaiaApp_HiltComponents.SingletonC build()
     {
-      e0.f_2.c(applicationContextModule, ApplicationContextModule.class);
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       return new SingletonCImpl(applicationContextModule);
     }
   }
@@ -213,73 +216,73 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
   public static final class SingletonCImpl extends VaiaApp_HiltComponents.SingletonC
   {
 
-    private m2.c_2 accountRepositoryImplProvider;
+    private dagger.internal.Provider accountRepositoryImplProvider;
 
-    private m2.c_2 accountSyncProvider;
+    private dagger.internal.Provider accountSyncProvider;
 
-    private m2.c_2 adminApiProvider;
+    private dagger.internal.Provider adminApiProvider;
 
-    private m2.c_2 adsRepositoryImplProvider;
+    private dagger.internal.Provider adsRepositoryImplProvider;
 
-    private m2.c_2 apkDownloaderProvider;
+    private dagger.internal.Provider apkDownloaderProvider;
 
-    private m2.c_2 appUpdateRepositoryProvider;
+    private dagger.internal.Provider appUpdateRepositoryProvider;
 
-    private m2.c_2 clientUserAgentProvider;
+    private dagger.internal.Provider clientUserAgentProvider;
 
-    private m2.c_2 connectionStatsCollectorProvider;
+    private dagger.internal.Provider connectionStatsCollectorProvider;
 
-    private m2.c_2 diagnosticsRepositoryImplProvider;
+    private dagger.internal.Provider diagnosticsRepositoryImplProvider;
 
-    private m2.c_2 fcmTokenProvider;
+    private dagger.internal.Provider fcmTokenProvider;
 
-    private m2.c_2 inboxStoreProvider;
+    private dagger.internal.Provider inboxStoreProvider;
 
-    private m2.c_2 localDataWiperProvider;
+    private dagger.internal.Provider localDataWiperProvider;
 
-    private m2.c_2 multiProcessStoreProvider;
+    private dagger.internal.Provider multiProcessStoreProvider;
 
-    private m2.c_2 nativeBinaryInstallerProvider;
+    private dagger.internal.Provider nativeBinaryInstallerProvider;
 
-    private m2.c_2 packageRepositoryImplProvider;
+    private dagger.internal.Provider packageRepositoryImplProvider;
 
-    private m2.c_2 premiumReminderSchedulerProvider;
+    private dagger.internal.Provider premiumReminderSchedulerProvider;
 
-    private m2.c_2 processManagerProvider;
+    private dagger.internal.Provider processManagerProvider;
 
-    private m2.c_2 profileRepositoryImplProvider;
+    private dagger.internal.Provider profileRepositoryImplProvider;
 
-    private m2.c_2 provideAdProvider;
+    private dagger.internal.Provider provideAdProvider;
 
-    private m2.c_2 provideApplicationScopeProvider;
+    private dagger.internal.Provider provideApplicationScopeProvider;
 
-    private m2.c_2 provideCrashReporterProvider;
+    private dagger.internal.Provider provideCrashReporterProvider;
 
-    private m2.c_2 provideOkHttpClientProvider;
+    private dagger.internal.Provider provideOkHttpClientProvider;
 
-    private m2.c_2 provideOutboundQueueProvider;
+    private dagger.internal.Provider provideOutboundQueueProvider;
 
-    private m2.c_2 remotePushPresenterProvider;
+    private dagger.internal.Provider remotePushPresenterProvider;
 
-    private m2.c_2 settingsRepositoryImplProvider;
+    private dagger.internal.Provider settingsRepositoryImplProvider;
 
-    private m2.c_2 smartRouteSelectorProvider;
+    private dagger.internal.Provider smartRouteSelectorProvider;
 
-    private m2.c_2 stubAdProvider;
+    private dagger.internal.Provider stubAdProvider;
 
-    private m2.c_2 subscriptionGatewayProvider;
+    private dagger.internal.Provider subscriptionGatewayProvider;
 
-    private m2.c_2 subscriptionParserProvider;
+    private dagger.internal.Provider subscriptionParserProvider;
 
-    private m2.c_2 timeCreditRepositoryImplProvider;
+    private dagger.internal.Provider timeCreditRepositoryImplProvider;
 
-    private m2.c_2 vpnControllerImplProvider;
+    private dagger.internal.Provider vpnControllerImplProvider;
 
-    private m2.c_2 vpnSessionTelemetryProvider;
+    private dagger.internal.Provider vpnSessionTelemetryProvider;
 
-    private m2.c_2 vpnStateBusProvider;
+    private dagger.internal.Provider vpnStateBusProvider;
 
-    private m2.c_2 xrayConfigGeneratorProvider;
+    private dagger.internal.Provider xrayConfigGeneratorProvider;
 
     /**
      * Field initializers run before the constructor body. This self-reference is therefore already
@@ -310,45 +313,45 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
       // both methods return. The ids in this method and in initialize2 must each match the case of
       // the same binding in SwitchingProvider.get(): id 2 builds StubAdProvider, id 1 builds the
       // AdProvider, id 0 builds AdsRepositoryImpl.
-      this.stubAdProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 2));
-      this.provideAdProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 1));
-      this.adsRepositoryImplProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 0));
-      this.provideCrashReporterProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 3));
-      this.inboxStoreProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 5));
-      this.remotePushPresenterProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 4));
-      this.provideApplicationScopeProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 7));
-      this.multiProcessStoreProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 10));
-      this.settingsRepositoryImplProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 9));
-      this.provideOkHttpClientProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 13));
-      this.provideOutboundQueueProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 14));
-      this.clientUserAgentProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 15));
-      this.adminApiProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 12));
-      this.timeCreditRepositoryImplProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 11));
-      this.vpnStateBusProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 16));
-      this.vpnControllerImplProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 8));
-      this.vpnSessionTelemetryProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 6));
-      this.subscriptionParserProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 19));
-      this.subscriptionGatewayProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 18));
-      this.profileRepositoryImplProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 17));
-      this.connectionStatsCollectorProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 20));
-      this.fcmTokenProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 22));
-      this.accountSyncProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 21));
-      this.premiumReminderSchedulerProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 23));
-      this.diagnosticsRepositoryImplProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 24));
+      this.stubAdProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 2));
+      this.provideAdProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 1));
+      this.adsRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 0));
+      this.provideCrashReporterProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 3));
+      this.inboxStoreProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 5));
+      this.remotePushPresenterProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 4));
+      this.provideApplicationScopeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 7));
+      this.multiProcessStoreProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 10));
+      this.settingsRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 9));
+      this.provideOkHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 13));
+      this.provideOutboundQueueProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 14));
+      this.clientUserAgentProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 15));
+      this.adminApiProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 12));
+      this.timeCreditRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 11));
+      this.vpnStateBusProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 16));
+      this.vpnControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 8));
+      this.vpnSessionTelemetryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 6));
+      this.subscriptionParserProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 19));
+      this.subscriptionGatewayProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 18));
+      this.profileRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 17));
+      this.connectionStatsCollectorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 20));
+      this.fcmTokenProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 22));
+      this.accountSyncProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 21));
+      this.premiumReminderSchedulerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 23));
+      this.diagnosticsRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 24));
     }
 
     @SuppressWarnings("unchecked")
     private void initialize2(final ApplicationContextModule applicationContextModuleParam)
     {
-      this.localDataWiperProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 26));
-      this.accountRepositoryImplProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 25));
-      this.packageRepositoryImplProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 27));
-      this.appUpdateRepositoryProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 28));
-      this.apkDownloaderProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 29));
-      this.nativeBinaryInstallerProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 30));
-      this.xrayConfigGeneratorProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 31));
-      this.processManagerProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 32));
-      this.smartRouteSelectorProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, 33));
+      this.localDataWiperProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 26));
+      this.accountRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 25));
+      this.packageRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 27));
+      this.appUpdateRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 28));
+      this.apkDownloaderProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 29));
+      this.nativeBinaryInstallerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 30));
+      this.xrayConfigGeneratorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 31));
+      this.processManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 32));
+      this.smartRouteSelectorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 33));
     }
 
     /**
@@ -465,7 +468,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
      * back-reference to the component so each case can read sibling providers and the application
      * context module.
      */
-    public static final class SwitchingProvider<T> implements m2.c_2
+    public static final class SwitchingProvider<T> implements dagger.internal.Provider
     {
 
       private final SingletonCImpl singletonCImpl;
@@ -519,10 +522,10 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
 
           case 6:
           // com.belvofen.vpn.account.VpnSessionTelemetry
-          return (T) new VpnSessionTelemetry((A_2) singletonCImpl.provideApplicationScopeProvider.get(), singletonCImpl.observeSessionUseCase(), (SettingsRepository) singletonCImpl.settingsRepositoryImplProvider.get(), (AdminApi) singletonCImpl.adminApiProvider.get());
+          return (T) new VpnSessionTelemetry((CoroutineScope) singletonCImpl.provideApplicationScopeProvider.get(), singletonCImpl.observeSessionUseCase(), (SettingsRepository) singletonCImpl.settingsRepositoryImplProvider.get(), (AdminApi) singletonCImpl.adminApiProvider.get());
 
           case 7:
-          // This binding has no type line above it. The object it returns is cast to A_2 where
+          // This binding has no type line above it. The object it returns is cast to CoroutineScope where
           // VpnSessionTelemetry (case 6) and SettingsViewModel use it. It is built on the default
           // dispatcher from AppModule, so both consumers get the same scope object through
           // provideApplicationScopeProvider.
@@ -768,7 +771,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
   public static final class ActivityRetainedCImpl extends VaiaApp_HiltComponents.ActivityRetainedC
   {
 
-    private m2.c_2 provideActivityRetainedLifecycleProvider;
+    private dagger.internal.Provider provideActivityRetainedLifecycleProvider;
 
     private final ActivityRetainedCImpl activityRetainedCImpl = this;
 
@@ -789,7 +792,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
       // This provider is an instance field, so each ActivityRetainedCImpl holds its own
       // ActivityRetainedLifecycle provider. The lifecycle is scoped to the retained component, not
       // shared app-wide.
-      this.provideActivityRetainedLifecycleProvider = m2.a_2.a(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, 0));
+      this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
     @Override
@@ -814,7 +817,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
      * Provider for the activity-retained component. It knows the single id 0; any other id throws
      * AssertionError from get().
      */
-    public static final class SwitchingProvider<T> implements m2.c_2
+    public static final class SwitchingProvider<T> implements dagger.internal.Provider
     {
 
       private final SingletonCImpl singletonCImpl;
@@ -854,31 +857,31 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
   public static final class ViewModelCImpl extends VaiaApp_HiltComponents.ViewModelC
   {
 
-    private m2.c_2 connectionCheckViewModelProvider;
+    private dagger.internal.Provider connectionCheckViewModelProvider;
 
-    private m2.c_2 diagnosticsViewModelProvider;
+    private dagger.internal.Provider diagnosticsViewModelProvider;
 
-    private m2.c_2 earnViewModelProvider;
+    private dagger.internal.Provider earnViewModelProvider;
 
-    private m2.c_2 homeViewModelProvider;
+    private dagger.internal.Provider homeViewModelProvider;
 
-    private m2.c_2 inboxViewModelProvider;
+    private dagger.internal.Provider inboxViewModelProvider;
 
-    private m2.c_2 infoViewModelProvider;
+    private dagger.internal.Provider infoViewModelProvider;
 
-    private m2.c_2 legalViewModelProvider;
+    private dagger.internal.Provider legalViewModelProvider;
 
-    private m2.c_2 mainViewModelProvider;
+    private dagger.internal.Provider mainViewModelProvider;
 
-    private m2.c_2 premiumViewModelProvider;
+    private dagger.internal.Provider premiumViewModelProvider;
 
-    private m2.c_2 profilesViewModelProvider;
+    private dagger.internal.Provider profilesViewModelProvider;
 
-    private m2.c_2 settingsViewModelProvider;
+    private dagger.internal.Provider settingsViewModelProvider;
 
-    private m2.c_2 tunnelViewModelProvider;
+    private dagger.internal.Provider tunnelViewModelProvider;
 
-    private m2.c_2 updateViewModelProvider;
+    private dagger.internal.Provider updateViewModelProvider;
 
     private final ViewModelCImpl viewModelCImpl = this;
 
@@ -935,7 +938,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
     private void initialize(final SavedStateHandle savedStateHandleParam,
       final ViewModelLifecycle viewModelLifecycleParam)
     {
-      // These providers are bare SwitchingProvider instances, not passed through m2.a_2.a like the
+      // These providers are bare SwitchingProvider instances, not passed through DoubleCheck.provider like the
       // application-wide ones. SwitchingProvider.get() constructs a new ViewModel on every call,
       // together with new use case objects. Only the repositories and other objects read from
       // singletonCImpl are shared.
@@ -1028,32 +1031,31 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap()
     {
-      y_2 mapBuilder = new y_2(1);
-      Map entries = mapBuilder.a;
-      entries.put(ConnectionCheckViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, connectionCheckViewModelProvider);
-      entries.put(DiagnosticsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, diagnosticsViewModelProvider);
-      entries.put(EarnViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, earnViewModelProvider);
-      entries.put(HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, homeViewModelProvider);
-      entries.put(InboxViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, inboxViewModelProvider);
-      entries.put(InfoViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, infoViewModelProvider);
-      entries.put(LegalViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, legalViewModelProvider);
-      entries.put(MainViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, mainViewModelProvider);
-      entries.put(PremiumViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, premiumViewModelProvider);
-      entries.put(ProfilesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, profilesViewModelProvider);
-      entries.put(SettingsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, settingsViewModelProvider);
-      entries.put(TunnelViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, tunnelViewModelProvider);
-      entries.put(UpdateViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, updateViewModelProvider);
+      MapBuilder mapBuilder = MapBuilder.newMapBuilder(1);
+      mapBuilder.put(ConnectionCheckViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, connectionCheckViewModelProvider);
+      mapBuilder.put(DiagnosticsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, diagnosticsViewModelProvider);
+      mapBuilder.put(EarnViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, earnViewModelProvider);
+      mapBuilder.put(HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, homeViewModelProvider);
+      mapBuilder.put(InboxViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, inboxViewModelProvider);
+      mapBuilder.put(InfoViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, infoViewModelProvider);
+      mapBuilder.put(LegalViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, legalViewModelProvider);
+      mapBuilder.put(MainViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, mainViewModelProvider);
+      mapBuilder.put(PremiumViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, premiumViewModelProvider);
+      mapBuilder.put(ProfilesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, profilesViewModelProvider);
+      mapBuilder.put(SettingsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, settingsViewModelProvider);
+      mapBuilder.put(TunnelViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, tunnelViewModelProvider);
+      mapBuilder.put(UpdateViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, updateViewModelProvider);
       // The map handed out is unmodifiable, so callers cannot register extra ViewModels through
-      // it. m2.b_2 wraps the map before it is returned.
-      Map map = entries.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(entries);
-      return new m2.b_2(map);
+      // it. LazyClassKeyMap wraps the map before it is returned.
+      Map map = mapBuilder.build();
+      return LazyClassKeyMap.of(map);
     }
 
     /**
      * Provider for ViewModels. It holds the whole ancestor chain because a case may need use cases
      * built by viewModelCImpl as well as application-wide objects from singletonCImpl.
      */
-    public static final class SwitchingProvider<T> implements m2.c_2
+    public static final class SwitchingProvider<T> implements dagger.internal.Provider
     {
 
       private final SingletonCImpl singletonCImpl;
@@ -1121,7 +1123,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
 
           case 10:
           // com.belvofen.vpn.ui.settings.SettingsViewModel
-          return (T) new SettingsViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), viewModelCImpl.observeSettingsUseCase(), viewModelCImpl.observeLogsUseCase(), viewModelCImpl.updatePreferencesUseCase(), viewModelCImpl.deleteAccountUseCase(), (A_2) singletonCImpl.provideApplicationScopeProvider.get());
+          return (T) new SettingsViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), viewModelCImpl.observeSettingsUseCase(), viewModelCImpl.observeLogsUseCase(), viewModelCImpl.updatePreferencesUseCase(), viewModelCImpl.deleteAccountUseCase(), (CoroutineScope) singletonCImpl.provideApplicationScopeProvider.get());
 
           case 11:
           // com.belvofen.vpn.ui.tunnel.TunnelViewModel
@@ -1190,23 +1192,22 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys()
     {
-      y_2 mapBuilder = new y_2(1);
-      Map entries = mapBuilder.a;
-      entries.put(ConnectionCheckViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ConnectionCheckViewModel_HiltModules.KeyModule.provide());
-      entries.put(DiagnosticsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, DiagnosticsViewModel_HiltModules.KeyModule.provide());
-      entries.put(EarnViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, EarnViewModel_HiltModules.KeyModule.provide());
-      entries.put(HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, HomeViewModel_HiltModules.KeyModule.provide());
-      entries.put(InboxViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, InboxViewModel_HiltModules.KeyModule.provide());
-      entries.put(InfoViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, InfoViewModel_HiltModules.KeyModule.provide());
-      entries.put(LegalViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, LegalViewModel_HiltModules.KeyModule.provide());
-      entries.put(MainViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, MainViewModel_HiltModules.KeyModule.provide());
-      entries.put(PremiumViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, PremiumViewModel_HiltModules.KeyModule.provide());
-      entries.put(ProfilesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ProfilesViewModel_HiltModules.KeyModule.provide());
-      entries.put(SettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, SettingsViewModel_HiltModules.KeyModule.provide());
-      entries.put(TunnelViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, TunnelViewModel_HiltModules.KeyModule.provide());
-      entries.put(UpdateViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, UpdateViewModel_HiltModules.KeyModule.provide());
-      Map map = entries.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(entries);
-      return new m2.b_2(map);
+      MapBuilder mapBuilder = MapBuilder.newMapBuilder(1);
+      mapBuilder.put(ConnectionCheckViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ConnectionCheckViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(DiagnosticsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, DiagnosticsViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(EarnViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, EarnViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, HomeViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(InboxViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, InboxViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(InfoViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, InfoViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(LegalViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, LegalViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(MainViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, MainViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(PremiumViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, PremiumViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(ProfilesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ProfilesViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(SettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, SettingsViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(TunnelViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, TunnelViewModel_HiltModules.KeyModule.provide());
+      mapBuilder.put(UpdateViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, UpdateViewModel_HiltModules.KeyModule.provide());
+      Map map = mapBuilder.build();
+      return LazyClassKeyMap.of(map);
     }
 
     /**
@@ -1344,7 +1345,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
     @Override
     public VaiaApp_HiltComponents.ServiceC build()
     {
-      e0.f_2.c(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceCImpl(singletonCImpl, service);
     }
   }
@@ -1389,8 +1390,8 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
     @Override
     public VaiaApp_HiltComponents.ViewModelC build()
     {
-      e0.f_2.c(savedStateHandle, SavedStateHandle.class);
-      e0.f_2.c(viewModelLifecycle, ViewModelLifecycle.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle,
         viewModelLifecycle);
     }
@@ -1428,7 +1429,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
     @Override
     public VaiaApp_HiltComponents.ViewC build()
     {
-      e0.f_2.c(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
     }
   }
@@ -1470,7 +1471,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
     @Override
     public VaiaApp_HiltComponents.ViewWithFragmentC build()
     {
-      e0.f_2.c(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl,
         fragmentCImpl, view);
     }
@@ -1509,7 +1510,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
     @Override
     public VaiaApp_HiltComponents.FragmentC build()
     {
-      e0.f_2.c(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
@@ -1543,7 +1544,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
     @Override
     public VaiaApp_HiltComponents.ActivityC build()
     {
-      e0.f_2.c(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }
@@ -1575,7 +1576,7 @@ public final class DaggerVaiaApp_HiltComponents_SingletonC
     @Override
     public VaiaApp_HiltComponents.ActivityRetainedC build()
     {
-      e0.f_2.c(savedStateHandleHolder, SavedStateHandleHolder.class);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
       // The holder is passed to ActivityRetainedCImpl's initialize(), which does not pass it to
       // the lifecycle provider.
       return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);

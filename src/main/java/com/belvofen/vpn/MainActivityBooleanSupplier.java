@@ -1,8 +1,8 @@
 package com.belvofen.vpn;
 
-import splash.SplashCondition;
+import androidx.core.splashscreen.SplashScreen;
 
-public final class MainActivityBooleanSupplier implements SplashCondition {
+public final class MainActivityBooleanSupplier implements SplashScreen.KeepOnScreenCondition {
     public final MainActivity activity;
 
     public MainActivityBooleanSupplier(MainActivity mainActivity) {
@@ -10,7 +10,7 @@ public final class MainActivityBooleanSupplier implements SplashCondition {
     }
 
     @Override
-    public final boolean shouldKeep() {
+    public final boolean shouldKeepOnScreen() {
         // Checked against the held activity on each call, so the result follows its current state.
         return MainActivity.isSplashPending(this.activity);
     }

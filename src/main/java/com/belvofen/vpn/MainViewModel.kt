@@ -241,7 +241,7 @@ class MainViewModel @Inject constructor(
     private fun refreshLightweight(appVersion: String) {
         viewModelScope.launch {
             DiagLogger.i(TAG, "light sync v=${appVersion}")
-            runCatching { accountSync.bootstrapAndSync(appVersion = appVersion) }
+            runCatching { accountSync.bootstrapAndSync(versionName = appVersion) }
                 .onSuccess {
                     _syncStatus.value = SyncUiStatus.Ok
                     _forceUpdate.value = RuntimeConfig.requiresForceUpdate(appVersionCode)
@@ -271,7 +271,7 @@ class MainViewModel @Inject constructor(
                 delay(900)
                 if (_syncStatus.value == SyncUiStatus.Syncing) _launchPhase.value = LaunchPhase.AlmostReady
             }
-            val result = runCatching { accountSync.bootstrapAndSync(appVersion = appVersion) }
+            val result = runCatching { accountSync.bootstrapAndSync(versionName = appVersion) }
             // The ticker is stopped before the phase is set, so it can't overwrite AlmostReady,
             // which is set whether the sync succeeded or failed.
             ticker.cancel()

@@ -1,7 +1,6 @@
 package com.belvofen.vpn
 
 import android.app.ActivityManager
-import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
@@ -30,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-class VaiaApp : Application() {
+class VaiaApp : Hilt_VaiaApp() {
     @Inject lateinit var adsRepository: AdsRepository
     @Inject lateinit var crashReporter: CrashReporter
     @Inject lateinit var profileRepository: ProfileRepository
@@ -89,7 +88,7 @@ class VaiaApp : Application() {
             RUNTIME_ADMIN_API_BASE.takeIf { it.isNotBlank() }
         RuntimeConfig.bootstrap(
             environment = environment,
-            adminApiBaseOverride = adminApiBase,
+            adminApiBase = adminApiBase,
         )
         DiagLogger.i(
             TAG,

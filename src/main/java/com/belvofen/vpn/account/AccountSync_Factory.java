@@ -12,13 +12,13 @@ import com.belvofen.vpn.settings.InboxStore;
 
 import javax.inject.Provider;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds AccountSync from eight injected providers. Nothing is cached here, so every get() call
  * creates a new AccountSync and asks each provider once.
  */
-public final class AccountSync_Factory implements ProviderFactory {
+public final class AccountSync_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<SettingsRepository> settingsRepositoryProvider;

@@ -7,6 +7,8 @@ import com.belvofen.vpn.domain.model.VpnSessionState
 import com.belvofen.vpn.domain.repository.SettingsRepository
 import com.belvofen.vpn.domain.usecase.ObserveSessionUseCase
 import com.belvofen.vpn.network.AdminApi
+import com.belvofen.vpn.network.postEvent
+import com.belvofen.vpn.network.sessionStart
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -174,13 +176,13 @@ class VpnSessionTelemetry @Inject constructor(
             val userId = runCatching { settingsRepository.accountUserId() }.getOrNull()
             if (userId.isNullOrBlank()) return@launch
             adminApi.sessionStart(
-                accountId = userId,
+                userId = userId,
                 sessionId = sid,
                 profileId = sessionProfileId,
                 profileName = sessionProfileName,
-                serverHost = sessionHost,
+                host = sessionHost,
                 appVersion = "1.0.3",
-                isPremium = premium,
+                premium = premium,
             ).onFailure { DiagLogger.w(TAG, "session start failed: ${it.message}") }
         }
     }
@@ -190,11 +192,11 @@ class VpnSessionTelemetry @Inject constructor(
             val userId = runCatching { settingsRepository.accountUserId() }.getOrNull()
             if (userId.isNullOrBlank()) return@launch
             adminApi.sessionHeartbeat(
-                accountId = userId,
+                userId = userId,
                 sessionId = sid,
                 rxBytes = lastRx,
                 txBytes = lastTx,
-                peakSpeedBytesPerSec = peakBps,
+                peakBps = peakBps,
                 pingMs = lastPingMs,
             )
         }
@@ -214,18 +216,18 @@ class VpnSessionTelemetry @Inject constructor(
             val userId = runCatching { settingsRepository.accountUserId() }.getOrNull()
             if (userId.isNullOrBlank()) return@launch
             adminApi.sessionEnd(
-                accountId = userId,
+                userId = userId,
                 sessionId = sid,
                 rxBytes = rx,
                 txBytes = tx,
-                peakSpeedBytesPerSec = peak,
+                peakBps = peak,
                 pingMs = ping,
-                endReason = endReason,
+                disconnectReason = endReason,
                 appVersion = "1.0.3",
-                isPremium = premium,
+                premium = premium,
                 profileId = pid,
                 profileName = pname,
-                serverHost = host,
+                host = host,
             ).onFailure { DiagLogger.w(TAG, "session end failed: ${it.message}") }
         }
     }
@@ -251,7 +253,7 @@ class VpnSessionTelemetry @Inject constructor(
         scope.launch {
             val userId = runCatching { settingsRepository.accountUserId() }.getOrNull()
             if (userId.isNullOrBlank()) return@launch
-            adminApi.postEvent(userId, eventType = type, detailsText = detailsText.take(500))
+            adminApi.postEvent(userId, eventType = type, detail = detailsText.take(500))
                 .onSuccess { DiagLogger.i(TAG, "$type $detailsText") }
                 .onFailure { DiagLogger.w(TAG, "$type failed: ${it.message}") }
         }

@@ -1,6 +1,6 @@
 package com.belvofen.vpn.account;
 
-import coroutines.AppCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.belvofen.vpn.domain.repository.SettingsRepository;
 import com.belvofen.vpn.domain.usecase.ObserveSessionUseCase;
@@ -8,14 +8,14 @@ import com.belvofen.vpn.network.AdminApi;
 
 import javax.inject.Provider;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
- * The AppCoroutineScope is injected rather than created here, so the factory owns no scope of its
+ * The CoroutineScope is injected rather than created here, so the factory owns no scope of its
  * own and builds a new VpnSessionTelemetry on every get().
  */
-public final class VpnSessionTelemetry_Factory implements ProviderFactory {
-  private final Provider<AppCoroutineScope> scopeProvider;
+public final class VpnSessionTelemetry_Factory implements Factory {
+  private final Provider<CoroutineScope> scopeProvider;
 
   private final Provider<ObserveSessionUseCase> observeSessionProvider;
 
@@ -23,7 +23,7 @@ public final class VpnSessionTelemetry_Factory implements ProviderFactory {
 
   private final Provider<AdminApi> adminApiProvider;
 
-  public VpnSessionTelemetry_Factory(Provider<AppCoroutineScope> scopeProvider,
+  public VpnSessionTelemetry_Factory(Provider<CoroutineScope> scopeProvider,
       Provider<ObserveSessionUseCase> observeSessionProvider,
       Provider<SettingsRepository> settingsRepositoryProvider,
       Provider<AdminApi> adminApiProvider) {
@@ -40,7 +40,7 @@ public final class VpnSessionTelemetry_Factory implements ProviderFactory {
   }
 
   public static VpnSessionTelemetry_Factory create(
-      Provider<AppCoroutineScope> scopeProvider,
+      Provider<CoroutineScope> scopeProvider,
       Provider<ObserveSessionUseCase> observeSessionProvider,
       Provider<SettingsRepository> settingsRepositoryProvider,
       Provider<AdminApi> adminApiProvider) {
@@ -50,7 +50,7 @@ public final class VpnSessionTelemetry_Factory implements ProviderFactory {
   /**
    * Bypasses the providers. Argument order must match the VpnSessionTelemetry constructor.
    */
-  public static VpnSessionTelemetry newInstance(AppCoroutineScope scope,
+  public static VpnSessionTelemetry newInstance(CoroutineScope scope,
       ObserveSessionUseCase observeSession, SettingsRepository settingsRepository,
       AdminApi adminApi) {
     return new VpnSessionTelemetry(scope, observeSession, settingsRepository, adminApi);

@@ -4,9 +4,9 @@ import com.belvofen.vpn.domain.repository.AdProvider;
 
 import javax.inject.Provider;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
-public final class AdsRepositoryImpl_Factory implements ProviderFactory {
+public final class AdsRepositoryImpl_Factory implements Factory {
   private final Provider<AdProvider> adProvider;
 
   public AdsRepositoryImpl_Factory(Provider<AdProvider> adProvider) {

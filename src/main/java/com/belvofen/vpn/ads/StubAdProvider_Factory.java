@@ -4,9 +4,9 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
-public final class StubAdProvider_Factory implements ProviderFactory {
+public final class StubAdProvider_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   public StubAdProvider_Factory(Provider<Context> contextProvider) {

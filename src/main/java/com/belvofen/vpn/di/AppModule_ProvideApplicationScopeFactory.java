@@ -1,18 +1,18 @@
 package com.belvofen.vpn.di;
 
-import coroutines.AppCoroutineScope;
-import coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import factory.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds the application scope from whatever dispatcher the provider yields.
  */
-public final class AppModule_ProvideApplicationScopeFactory implements ProviderFactory {
+public final class AppModule_ProvideApplicationScopeFactory implements Factory {
    private final Provider<CoroutineDispatcher> dispatcherProvider;
 
    public AppModule_ProvideApplicationScopeFactory(Provider<CoroutineDispatcher> dispatcherProvider) {
@@ -20,7 +20,7 @@ public final class AppModule_ProvideApplicationScopeFactory implements ProviderF
    }
 
    @Override
-   public AppCoroutineScope get() {
+   public CoroutineScope get() {
       // Each get() asks for a dispatcher and builds a fresh scope; no instance is cached here.
       return provideApplicationScope(this.dispatcherProvider.get());
    }
@@ -29,10 +29,10 @@ public final class AppModule_ProvideApplicationScopeFactory implements ProviderF
       return new AppModule_ProvideApplicationScopeFactory(dispatcher);
    }
 
-   public static final AppCoroutineScope provideApplicationScope(CoroutineDispatcher dispatcher) {
-      AppCoroutineScope scope = AppModule.INSTANCE.provideApplicationScope(dispatcher);
+   public static final CoroutineScope provideApplicationScope(CoroutineDispatcher dispatcher) {
+      CoroutineScope scope = AppModule.INSTANCE.provideApplicationScope(dispatcher);
       // A null from AppModule fails here, at injection time, instead of at first use.
-      Preconditions.checkNotNull(scope);
+      Preconditions.checkNotNullFromProvides(scope);
       return scope;
    }
 }

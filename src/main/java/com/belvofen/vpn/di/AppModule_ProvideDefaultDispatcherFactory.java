@@ -1,15 +1,15 @@
 package com.belvofen.vpn.di;
 
-import coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import factory.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory, so one shared instance serves every request.
  */
-public final class AppModule_ProvideDefaultDispatcherFactory implements ProviderFactory {
+public final class AppModule_ProvideDefaultDispatcherFactory implements Factory {
    @Override
    public CoroutineDispatcher get() {
       return provideDefaultDispatcher();
@@ -23,7 +23,7 @@ public final class AppModule_ProvideDefaultDispatcherFactory implements Provider
    public static final CoroutineDispatcher provideDefaultDispatcher() {
       CoroutineDispatcher dispatcher = AppModule.INSTANCE.provideDefaultDispatcher();
       // Fails fast if AppModule returns null instead of a dispatcher.
-      Preconditions.checkNotNull(dispatcher);
+      Preconditions.checkNotNullFromProvides(dispatcher);
       return dispatcher;
    }
 

@@ -1,15 +1,15 @@
 package com.belvofen.vpn.di;
 
-import coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import factory.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory for the IO dispatcher; a single shared instance is enough.
  */
-public final class AppModule_ProvideIoDispatcherFactory implements ProviderFactory {
+public final class AppModule_ProvideIoDispatcherFactory implements Factory {
    @Override
    public CoroutineDispatcher get() {
       return provideIoDispatcher();
@@ -23,7 +23,7 @@ public final class AppModule_ProvideIoDispatcherFactory implements ProviderFacto
    public static final CoroutineDispatcher provideIoDispatcher() {
       CoroutineDispatcher dispatcher = AppModule.INSTANCE.provideIoDispatcher();
       // A null dispatcher from AppModule is rejected here, before any consumer sees it.
-      Preconditions.checkNotNull(dispatcher);
+      Preconditions.checkNotNullFromProvides(dispatcher);
       return dispatcher;
    }
 

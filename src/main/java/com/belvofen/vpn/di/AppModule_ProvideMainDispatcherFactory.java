@@ -1,15 +1,15 @@
 package com.belvofen.vpn.di;
 
-import coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import factory.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory for the main dispatcher, shared through InstanceHolder.
  */
-public final class AppModule_ProvideMainDispatcherFactory implements ProviderFactory {
+public final class AppModule_ProvideMainDispatcherFactory implements Factory {
    @Override
    public CoroutineDispatcher get() {
       return provideMainDispatcher();
@@ -23,7 +23,7 @@ public final class AppModule_ProvideMainDispatcherFactory implements ProviderFac
    public static final CoroutineDispatcher provideMainDispatcher() {
       CoroutineDispatcher dispatcher = AppModule.INSTANCE.provideMainDispatcher();
       // Rejects a null dispatcher from AppModule immediately.
-      Preconditions.checkNotNull(dispatcher);
+      Preconditions.checkNotNullFromProvides(dispatcher);
       return dispatcher;
    }
 

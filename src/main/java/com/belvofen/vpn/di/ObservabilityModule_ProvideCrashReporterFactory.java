@@ -2,14 +2,14 @@ package com.belvofen.vpn.di;
 
 import com.belvofen.vpn.core.obs.CrashReporter;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import factory.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory; its one instance comes from InstanceHolder.
  */
-public final class ObservabilityModule_ProvideCrashReporterFactory implements ProviderFactory {
+public final class ObservabilityModule_ProvideCrashReporterFactory implements Factory {
    @Override
    public CrashReporter get() {
       return provideCrashReporter();
@@ -24,7 +24,7 @@ public final class ObservabilityModule_ProvideCrashReporterFactory implements Pr
       // time.
       CrashReporter reporter = ObservabilityModule.INSTANCE.provideCrashReporter();
       // A null reporter fails here rather than at the first crash report.
-      Preconditions.checkNotNull(reporter);
+      Preconditions.checkNotNullFromProvides(reporter);
       return reporter;
    }
 

@@ -2,7 +2,7 @@ package com.belvofen.vpn.notifications;
 
 import javax.inject.Provider;
 
-import l2.a_2;
+import dagger.MembersInjector;
 
 /**
  * Fills AppUpdatedReceiver's presenter field. Its only member is the presenter, so one provider is
@@ -15,14 +15,14 @@ import l2.a_2;
     "KotlinInternalInJava",
     "cast"
 })
-public final class AppUpdatedReceiver_MembersInjector implements a_2 {
+public final class AppUpdatedReceiver_MembersInjector implements MembersInjector {
   private final Provider<RemotePushPresenter> presenterProvider;
 
   public AppUpdatedReceiver_MembersInjector(Provider<RemotePushPresenter> presenterProvider) {
     this.presenterProvider = presenterProvider;
   }
 
-  public static a_2 create(
+  public static MembersInjector create(
       Provider<RemotePushPresenter> presenterProvider) {
     return new AppUpdatedReceiver_MembersInjector(presenterProvider);
   }

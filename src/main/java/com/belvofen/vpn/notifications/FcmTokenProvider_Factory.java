@@ -4,7 +4,7 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
 /**
  * Builds FcmTokenProvider instances. The context is taken from its provider at each get(), not
@@ -17,7 +17,7 @@ import m2.c_2;
     "KotlinInternalInJava",
     "cast"
 })
-public final class FcmTokenProvider_Factory implements c_2 {
+public final class FcmTokenProvider_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   public FcmTokenProvider_Factory(Provider<Context> contextProvider) {

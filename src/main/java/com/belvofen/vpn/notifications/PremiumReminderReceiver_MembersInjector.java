@@ -4,7 +4,7 @@ import com.belvofen.vpn.domain.repository.SettingsRepository;
 
 import javax.inject.Provider;
 
-import l2.a_2;
+import dagger.MembersInjector;
 
 /**
  * Sets PremiumReminderReceiver's settingsRepository field from its provider. The field is assigned
@@ -17,7 +17,7 @@ import l2.a_2;
     "KotlinInternalInJava",
     "cast"
 })
-public final class PremiumReminderReceiver_MembersInjector implements a_2 {
+public final class PremiumReminderReceiver_MembersInjector implements MembersInjector {
   private final Provider<SettingsRepository> settingsRepositoryProvider;
 
   public PremiumReminderReceiver_MembersInjector(
@@ -25,7 +25,7 @@ public final class PremiumReminderReceiver_MembersInjector implements a_2 {
     this.settingsRepositoryProvider = settingsRepositoryProvider;
   }
 
-  public static a_2 create(
+  public static MembersInjector create(
       Provider<SettingsRepository> settingsRepositoryProvider) {
     return new PremiumReminderReceiver_MembersInjector(settingsRepositoryProvider);
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
 /**
  * Builds PremiumReminderScheduler instances. A context is fetched from its provider at each get().
@@ -16,7 +16,7 @@ import m2.c_2;
     "KotlinInternalInJava",
     "cast"
 })
-public final class PremiumReminderScheduler_Factory implements c_2 {
+public final class PremiumReminderScheduler_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   public PremiumReminderScheduler_Factory(Provider<Context> contextProvider) {

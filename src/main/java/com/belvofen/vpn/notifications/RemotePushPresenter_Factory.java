@@ -6,7 +6,7 @@ import com.belvofen.vpn.settings.InboxStore;
 
 import javax.inject.Provider;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
 /**
  * Builds RemotePushPresenter instances from a context and an InboxStore provider.
@@ -18,7 +18,7 @@ import m2.c_2;
     "KotlinInternalInJava",
     "cast"
 })
-public final class RemotePushPresenter_Factory implements c_2 {
+public final class RemotePushPresenter_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<InboxStore> inboxStoreProvider;

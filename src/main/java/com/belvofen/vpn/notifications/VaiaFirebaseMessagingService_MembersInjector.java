@@ -6,7 +6,7 @@ import com.belvofen.vpn.settings.InboxStore;
 
 import javax.inject.Provider;
 
-import l2.a_2;
+import dagger.MembersInjector;
 
 /**
  * Sets the four injected fields of VaiaFirebaseMessagingService, each from its own provider.
@@ -18,7 +18,7 @@ import l2.a_2;
     "KotlinInternalInJava",
     "cast"
 })
-public final class VaiaFirebaseMessagingService_MembersInjector implements a_2 {
+public final class VaiaFirebaseMessagingService_MembersInjector implements MembersInjector {
   private final Provider<AdminApi> adminApiProvider;
 
   private final Provider<SettingsRepository> settingsRepositoryProvider;
@@ -37,7 +37,7 @@ public final class VaiaFirebaseMessagingService_MembersInjector implements a_2 {
     this.remotePushPresenterProvider = remotePushPresenterProvider;
   }
 
-  public static a_2 create(
+  public static MembersInjector create(
       Provider<AdminApi> adminApiProvider, Provider<SettingsRepository> settingsRepositoryProvider,
       Provider<InboxStore> inboxStoreProvider,
       Provider<RemotePushPresenter> remotePushPresenterProvider) {

@@ -3,13 +3,13 @@ package com.belvofen.vpn.ads.di;
 import com.belvofen.vpn.ads.StubAdProvider;
 import com.belvofen.vpn.domain.repository.AdProvider;
 
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
-public final class AdProviderModule_ProvideAdProviderFactory implements ProviderFactory {
+public final class AdProviderModule_ProvideAdProviderFactory implements Factory {
   private final Provider<StubAdProvider> stubProvider;
 
   public AdProviderModule_ProvideAdProviderFactory(Provider<StubAdProvider> stubProvider) {
@@ -28,11 +28,11 @@ public final class AdProviderModule_ProvideAdProviderFactory implements Provider
 
   /**
    * AdProviderModule decides which AdProvider is exposed for the given stub. Its result passes
-   * through ProvisionChecks.checkProvided before it is returned.
+   * through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static AdProvider provideAdProvider(StubAdProvider stub) {
     AdProvider provider = AdProviderModule.INSTANCE.provideAdProvider(stub);
-    ProvisionChecks.checkProvided(provider);
+    Preconditions.checkNotNullFromProvides(provider);
     return provider;
   }
 }

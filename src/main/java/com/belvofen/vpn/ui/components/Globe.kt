@@ -401,7 +401,7 @@ private val specks = Array(30) {
     val period = floatArrayOf(3f, 4f, 5f, 6f)[it % 4]
     val phase = TAU * hash(it, 64)
     val color = if (it % 4 == 0) Cyan else Lime
-    Speck(x, y, alpha, radius, period, phase, color)
+    Speck(x, y, radius, alpha, period, phase, color)
 }
 
 internal val Pale = Color(0xFFEAFFF4)

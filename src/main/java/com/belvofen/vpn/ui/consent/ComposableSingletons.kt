@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.belvofen.vpn.ui.theme.neonGreen
+import com.belvofen.vpn.ui.theme.NeonGreen
 
 /** Content of the consent screen's animated loading indicator. */
 object ComposableSingletons {
@@ -30,7 +30,7 @@ object ComposableSingletons {
                 // without fillMaxWidth the row would only be as wide as the spinner.
                 CircularProgressIndicator(
                     modifier = Modifier.size(16.dp),
-                    color = neonGreen,
+                    color = NeonGreen,
                     strokeWidth = 2.dp,
                 )
             }

@@ -21,7 +21,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
-import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Check
@@ -45,20 +44,20 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belvofen.vpn.network.LegalCache
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.GlowIcon
 import com.belvofen.vpn.ui.components.PrimaryActionButton
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
-import com.belvofen.vpn.ui.theme.borderSubtle
-import com.belvofen.vpn.ui.theme.cardSubtitleStyle
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.danger
-import com.belvofen.vpn.ui.theme.neonGreen
-import com.belvofen.vpn.ui.theme.onAccent
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textPrimary
-import com.belvofen.vpn.ui.theme.textSecondary
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
+import com.belvofen.vpn.ui.theme.BorderSubtle
+import com.belvofen.vpn.ui.theme.CardSubtitleStyle
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.Danger
+import com.belvofen.vpn.ui.theme.NeonGreen
+import com.belvofen.vpn.ui.theme.OnAccent
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextPrimary
+import com.belvofen.vpn.ui.theme.TextSecondary
 import kotlinx.coroutines.launch
 
 /**
@@ -99,7 +98,7 @@ fun ConsentScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(appBackgroundBrush)
+            .background(AppBackgroundBrush)
             .statusBarsPadding()
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 22.dp),
@@ -116,13 +115,13 @@ fun ConsentScreen(
         Spacer(modifier = Modifier.height(18.dp))
         Text(
             text = stringResource(R.string.consent_title),
-            color = textPrimary,
-            style = cardTitleStyle.copy(fontSize = 22.sp),
+            color = TextPrimary,
+            style = CardTitleStyle.copy(fontSize = 22.sp),
         )
         Spacer(modifier = Modifier.height(10.dp))
         Text(
             text = stringResource(R.string.consent_body),
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 14.sp,
             lineHeight = 20.sp,
         )
@@ -130,7 +129,6 @@ fun ConsentScreen(
 
         GlassCard(
             shape = RoundedCornerShape(18.dp),
-            elevation = 4.dp,
         ) {
             LegalLinkRow(
                 icon = Icons.Rounded.Description,
@@ -159,10 +157,10 @@ fun ConsentScreen(
         AnimatedVisibility(visible = error != null) {
             Column {
                 Spacer(modifier = Modifier.height(10.dp))
-                GlassCard(shape = RoundedCornerShape(14.dp), elevation = 12.dp) {
+                GlassCard(shape = RoundedCornerShape(14.dp)) {
                     Text(
                         text = error.orEmpty(),
-                        color = danger,
+                        color = Danger,
                         fontSize = 12.sp,
                         lineHeight = 16.sp,
                     )
@@ -195,9 +193,7 @@ fun ConsentScreen(
             },
             enabled = accepted && !busy,
         )
-        AnimatedVisibility(visible = busy) {
-            LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
-        }
+        AnimatedVisibility(visible = busy, content = ComposableSingletons.ConsentScreenKt.lambda1)
         Spacer(modifier = Modifier.height(24.dp))
         // This zero-size spacer takes the navigation bar inset as its height. It sits inside the
         // scrolling column so the last content can scroll clear of the bar.
@@ -228,12 +224,12 @@ private fun ConsentCheckboxRow(
                 .width(22.dp)
                 .height(22.dp)
                 .background(
-                    color = if (checked) neonGreen else Color.Transparent,
+                    color = if (checked) NeonGreen else Color.Transparent,
                     shape = RoundedCornerShape(6.dp),
                 )
                 .border(
                     width = 1.5.dp,
-                    color = if (checked) neonGreen else textMuted.copy(alpha = 0.5f),
+                    color = if (checked) NeonGreen else TextMuted.copy(alpha = 0.5f),
                     shape = RoundedCornerShape(6.dp),
                 ),
             contentAlignment = Alignment.Center,
@@ -245,14 +241,14 @@ private fun ConsentCheckboxRow(
                     imageVector = Icons.Rounded.Check,
                     contentDescription = null,
                     modifier = Modifier.width(15.dp).height(15.dp),
-                    tint = onAccent,
+                    tint = OnAccent,
                 )
             }
         }
         Text(
             text = stringResource(R.string.consent_checkbox),
             modifier = Modifier.weight(1f).padding(start = 12.dp),
-            color = textPrimary,
+            color = TextPrimary,
             fontSize = 13.sp,
             lineHeight = 18.sp,
         )
@@ -268,7 +264,7 @@ private fun LegalDivider() {
             .padding(horizontal = 12.dp)
             .fillMaxWidth()
             .height(1.dp)
-            .background(borderSubtle),
+            .background(BorderSubtle),
     )
 }
 
@@ -297,18 +293,18 @@ private fun LegalLinkRow(
         Column(modifier = Modifier.weight(1f).padding(horizontal = 12.dp)) {
             Text(
                 text = title,
-                color = textPrimary,
+                color = TextPrimary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = cardTitleStyle.copy(fontSize = 14.sp, fontWeight = FontWeight.SemiBold),
+                style = CardTitleStyle.copy(fontSize = 14.sp, fontWeight = FontWeight.SemiBold),
             )
-            Text(text = subtitle, color = textMuted, fontSize = 11.sp, style = cardSubtitleStyle)
+            Text(text = subtitle, color = TextMuted, fontSize = 11.sp, style = CardSubtitleStyle)
         }
         Icon(
             imageVector = Icons.Rounded.ChevronRight,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = textMuted,
+            tint = TextMuted,
         )
     }
 }

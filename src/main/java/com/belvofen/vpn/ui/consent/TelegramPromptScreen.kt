@@ -28,19 +28,20 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.GhostButton
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.GlowIcon
 import com.belvofen.vpn.ui.components.PrimaryActionButton
 import com.belvofen.vpn.ui.settings.launchSafely
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.neonGreen
-import com.belvofen.vpn.ui.theme.textPrimary
-import com.belvofen.vpn.ui.theme.textSecondary
-import icons.bulletIcon
-import icons.telegramIcon
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.NeonGreen
+import com.belvofen.vpn.ui.theme.TextPrimary
+import com.belvofen.vpn.ui.theme.TextSecondary
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.Send
+import androidx.compose.material.icons.rounded.CheckCircle
 
 /**
  * Asks the user to link their account through the Telegram bot. Both the
@@ -58,7 +59,7 @@ fun TelegramPromptScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(brush = appBackgroundBrush)
+            .background(brush = AppBackgroundBrush)
             .systemBarsPadding()
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 22.dp),
@@ -67,21 +68,21 @@ fun TelegramPromptScreen(
     ) {
         Spacer(modifier = Modifier.height(28.dp))
 
-        GlowIcon(icon = telegramIcon(), size = 68.dp, iconSize = 32.dp, animated = true)
+        GlowIcon(icon = Icons.AutoMirrored.Rounded.Send, size = 68.dp, iconSize = 32.dp, active = true)
 
         Spacer(modifier = Modifier.height(18.dp))
 
         Text(
             text = stringResource(R.string.telegram_prompt_title),
-            style = cardTitleStyle.copy(fontSize = 22.sp),
-            color = textPrimary,
+            style = CardTitleStyle.copy(fontSize = 22.sp),
+            color = TextPrimary,
         )
 
         Spacer(modifier = Modifier.height(10.dp))
 
         Text(
             text = stringResource(R.string.telegram_prompt_body),
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 14.sp,
             lineHeight = 20.sp,
         )
@@ -128,15 +129,15 @@ private fun BulletRow(text: String) {
         // The bullet is decorative, so it has no content description; accessibility services read
         // only the text beside it.
         Icon(
-            imageVector = bulletIcon(),
+            imageVector = Icons.Rounded.CheckCircle,
             contentDescription = null,
             modifier = Modifier.size(16.dp),
-            tint = neonGreen,
+            tint = NeonGreen,
         )
         Text(
             text = text,
             modifier = Modifier.weight(1f).padding(start = 10.dp),
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 13.sp,
             lineHeight = 18.sp,
         )

@@ -1,3 +1,5 @@
+@file:JvmName("ConnectionCheckScreenKt")
+
 package com.belvofen.vpn.ui.diagnostics
 
 import androidx.compose.foundation.background
@@ -24,21 +26,21 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.belvofen.vpn.domain.model.ConnectionState
 import com.belvofen.vpn.domain.model.RouteMode
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.GhostButton
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.NeonProgressBar
 import com.belvofen.vpn.ui.components.ScreenHeader
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
-import com.belvofen.vpn.ui.theme.cardSubtitleStyle
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.danger
-import com.belvofen.vpn.ui.theme.neonGreen
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textPrimary
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
+import com.belvofen.vpn.ui.theme.CardSubtitleStyle
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.Danger
+import com.belvofen.vpn.ui.theme.NeonGreen
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextPrimary
 
 @Composable
 private fun CheckRow(
@@ -52,12 +54,12 @@ private fun CheckRow(
             // The weight makes the text column take the width left after the dot, so long values
             // are cut to one line with an ellipsis.
             Column(modifier = Modifier.weight(1f).padding(start = 12.dp)) {
-                Text(title, style = cardSubtitleStyle, color = textMuted)
+                Text(title, style = CardSubtitleStyle, color = TextMuted)
                 Spacer(Modifier.height(2.dp))
                 Text(
                     value,
-                    style = cardTitleStyle,
-                    color = textPrimary,
+                    style = CardTitleStyle,
+                    color = TextPrimary,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
                 )
@@ -70,9 +72,9 @@ private fun CheckRow(
 private fun StatusDot(ok: Boolean?) {
     // Null means the row has no pass or fail meaning, and it is drawn in the muted text colour.
     val color = when (ok) {
-        true -> neonGreen
-        false -> danger
-        null -> textMuted
+        true -> NeonGreen
+        false -> Danger
+        null -> TextMuted
     }
     Box(
         modifier = Modifier
@@ -89,6 +91,7 @@ private fun vpnStateLabel(state: ConnectionState): String {
         ConnectionState.CONNECTED -> "Подключено"
         ConnectionState.CONNECTING -> "Подключение…"
         ConnectionState.DISCONNECTING -> "Отключение…"
+        ConnectionState.RECONNECTING -> "Переподключение…"
         ConnectionState.ERROR -> "Ошибка"
         ConnectionState.DISCONNECTED -> "Отключено"
     }
@@ -98,7 +101,7 @@ private fun vpnStateLabel(state: ConnectionState): String {
 fun ConnectionCheckScreen(
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
-    model: ConnectionCheckViewModel = viewModel()
+    model: ConnectionCheckViewModel = hiltViewModel()
 ) {
     // Collection pauses while the screen's lifecycle is below STARTED.
     val state by model.ui.collectAsStateWithLifecycle()
@@ -106,7 +109,7 @@ fun ConnectionCheckScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(appBackgroundBrush)
+            .background(AppBackgroundBrush)
             .statusBarsPadding(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start

@@ -45,7 +45,7 @@ class ConnectionCheckViewModel @Inject constructor(
             val apiOk = adminApi.fetchClientConfig().isSuccess
             // Without a profile no ping is attempted; -1 marks it unmeasured.
             val ping = profile?.let {
-                statsCollector.measurePingMs(it.serverAddress, it.serverPort, protocol = it.protocol)
+                statsCollector.measurePingMs(it.serverAddress, it.serverPort, protocolForPing = it.protocol)
             } ?: -1L
             // Built fresh rather than copied, so every field comes from this run.
             _ui.value = ConnectionCheckUi(

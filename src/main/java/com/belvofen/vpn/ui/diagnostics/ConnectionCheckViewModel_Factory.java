@@ -6,12 +6,13 @@ import com.belvofen.vpn.domain.repository.VpnController;
 import com.belvofen.vpn.network.AdminApi;
 import com.belvofen.vpn.vpn.stats.ConnectionStatsCollector;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds ConnectionCheckViewModel from five providers kept for the factory's lifetime.
  */
-public final class ConnectionCheckViewModel_Factory implements m2.ProviderFactory {
+public final class ConnectionCheckViewModel_Factory implements Factory {
   private final Provider<SettingsRepository> settingsRepositoryProvider;
 
   private final Provider<ProfileRepository> profileRepositoryProvider;

@@ -1,11 +1,11 @@
 package com.belvofen.vpn.ui.diagnostics;
 
-import m2.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Stateless. create() always returns the one shared instance.
  */
-public final class ConnectionCheckViewModel_HiltModules_KeyModule_ProvideFactory implements ProviderFactory {
+public final class ConnectionCheckViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
 
   @Override
   public Boolean get() {

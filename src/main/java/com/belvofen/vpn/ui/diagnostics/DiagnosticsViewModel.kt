@@ -65,7 +65,7 @@ class DiagnosticsViewModel @Inject constructor(
     /**
      * Runs the caller's block directly against ChaosMode, on the calling thread.
      */
-    fun setChaos(block: (ChaosMode) -> Unit) = block(ChaosMode)
+    fun setChaos(block: ChaosMode.() -> Unit) = block(ChaosMode)
 
     /**
      * Reads current values without suspending. Until the eager flows emit, settings and session

@@ -9,12 +9,12 @@ import com.belvofen.vpn.network.AdminApi;
 
 import javax.inject.Provider;
 
-import m2.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds DiagnosticsViewModel from five providers, one of which supplies an Android Context.
  */
-public final class DiagnosticsViewModel_Factory implements ProviderFactory {
+public final class DiagnosticsViewModel_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<SettingsRepository> settingsRepositoryProvider;

@@ -22,13 +22,13 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.belvofen.vpn.ui.R
-import com.belvofen.vpn.ui.theme.borderGlass
-import com.belvofen.vpn.ui.theme.cardSubtitleStyle
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.surfaceInset
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textSecondary
+import com.belvofen.vpn.ui.AppResources as R
+import com.belvofen.vpn.ui.theme.BorderGlass
+import com.belvofen.vpn.ui.theme.CardSubtitleStyle
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.SurfaceInset
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextSecondary
 
 object ComposableSingletonsEarnScreenKt {
     /**
@@ -37,15 +37,15 @@ object ComposableSingletonsEarnScreenKt {
     internal val lambda_1: @Composable ColumnScope.() -> Unit = { Column(modifier = Modifier.fillMaxWidth(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
         // Clip comes before background so the inset fill stays inside the circle, and the border
         // reuses CircleShape so the 1 dp ring follows the same edge.
-        Box(modifier = Modifier.size(44.dp).clip(CircleShape).background(color = surfaceInset).border(width = 1.dp, color = borderGlass, shape = CircleShape), contentAlignment = Alignment.Center) {
+        Box(modifier = Modifier.size(44.dp).clip(CircleShape).background(color = SurfaceInset).border(width = 1.dp, color = BorderGlass, shape = CircleShape), contentAlignment = Alignment.Center) {
             // The icon is decorative; the two texts below carry the meaning for accessibility.
-            Icon(imageVector = Icons.Rounded.Schedule, contentDescription = null, modifier = Modifier.size(21.dp), tint = textSecondary)
+            Icon(imageVector = Icons.Rounded.Schedule, contentDescription = null, modifier = Modifier.size(21.dp), tint = TextSecondary)
         }
         Spacer(modifier = Modifier.height(13.dp))
-        Text(text = stringResource(R.string.earn_no_credits), style = cardTitleStyle, color = textSecondary)
+        Text(text = stringResource(R.string.earn_no_credits), style = CardTitleStyle, color = TextSecondary)
         Spacer(modifier = Modifier.height(5.dp))
         // TextAlign centers lines within a wrapped hint; the column alignment only centers each
         // text's box.
-        Text(text = stringResource(R.string.earn_no_credits_hint), style = cardSubtitleStyle, color = textMuted, textAlign = TextAlign.Center)
+        Text(text = stringResource(R.string.earn_no_credits_hint), style = CardSubtitleStyle, color = TextMuted, textAlign = TextAlign.Center)
     } }
 }

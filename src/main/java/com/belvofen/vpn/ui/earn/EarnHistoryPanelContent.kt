@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.belvofen.vpn.domain.model.TimeCreditEntry
-import com.belvofen.vpn.ui.theme.borderSubtle
+import com.belvofen.vpn.ui.theme.BorderSubtle
 
 /**
  * Glass card content listing the credit history, separated by thin dividers.
@@ -34,7 +34,7 @@ internal class EarnHistoryPanelContent(
                         .fillMaxWidth()
                         .padding(horizontal = 14.dp)
                         .height(1.dp)
-                        .background(borderSubtle))
+                        .background(BorderSubtle))
             }
             val timestamp = item.timestampMillis
             // Rows are matched by timestamp, so entries sharing a timestamp open and close

@@ -66,9 +66,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.belvofen.vpn.domain.model.TimeCreditEntry
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.ActionGlyph
 import com.belvofen.vpn.ui.components.ConfirmDialog
 import com.belvofen.vpn.ui.components.GlassCard
@@ -177,7 +177,7 @@ private fun EarnHeader(onBack: () -> Unit) {
 }
 
 @Composable
-fun EarnScreen(onBack: () -> Unit, onPremium: () -> Unit = {}, modifier: Modifier = Modifier, viewModel: EarnViewModel = viewModel()) {
+fun EarnScreen(onBack: () -> Unit, onPremium: () -> Unit = {}, modifier: Modifier = Modifier, viewModel: EarnViewModel = hiltViewModel()) {
     val state by viewModel.uiState.collectAsState()
     val context = LocalContext.current
     var banner by remember { mutableStateOf<String?>(null) }
@@ -249,24 +249,18 @@ fun EarnScreen(onBack: () -> Unit, onPremium: () -> Unit = {}, modifier: Modifie
 }
 
 @Composable
-private fun EmptyHistory() { GlassCard(contentPadding = 26.dp) { } }
+private fun EmptyHistory() { GlassCard(padding = 26.dp, content = ComposableSingletonsEarnScreenKt.lambda_1) }
 
 @Composable
 private fun HistoryPanel(list: List<TimeCreditEntry>) {
-    var expandedStamp by remember { mutableStateOf<Long?>(null) }
-    GlassCard(contentPadding = 0.dp) {
-        list.forEach { entry ->
-            HistoryRow(entry, expandedStamp == entry.timestampMillis) {
-                // Rows are matched by timestamp, so only one row is open at a time and tapping the
-                // open row closes it. Entries sharing a timestamp expand together.
-                expandedStamp = if (expandedStamp == entry.timestampMillis) null else entry.timestampMillis
-            }
-        }
-    }
+    val expandedStamp = remember { mutableStateOf<Long?>(null) }
+    // Rows are matched by timestamp, so only one row is open at a time and tapping the open row
+    // closes it (EarnHistoryPanelContent).
+    GlassCard(padding = 0.dp) { EarnHistoryPanelContent(list, expandedStamp).invoke(this) }
 }
 
 @Composable
-private fun HistoryRow(entry: TimeCreditEntry, expanded: Boolean, onClick: () -> Unit) {
+internal fun HistoryRow(entry: TimeCreditEntry, expanded: Boolean, onClick: () -> Unit) {
     val context = LocalContext.current
     val angle by animateFloatAsState(if (expanded) 90f else 0f, tween(220), label = "historyChevron")
     Column(Modifier.fillMaxWidth().clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onClick)) {
@@ -333,7 +327,7 @@ private fun PremiumEarnBody(untilMillis: Long) {
         )
         if (leftLabel != null) {
             Spacer(Modifier.height(18.dp))
-            GlassCard(neon = true, shape = RoundedCornerShape(16.dp), contentPadding = 14.dp) {
+            GlassCard(prominent = true, shape = RoundedCornerShape(16.dp), padding = 14.dp) {
                 Text(
                     stringResource(R.string.earn_premium_until_label),
                     modifier = Modifier.fillMaxWidth(),
@@ -358,11 +352,11 @@ private fun PremiumEarnBody(untilMillis: Long) {
 private fun ResultBanner(text: String) {
     GlassCard(
         modifier = Modifier.fillMaxWidth(),
-        neon = true,
-        contentPadding = 13.dp,
+        prominent = true,
+        padding = 13.dp,
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            GlowIcon(Icons.Rounded.CheckCircle, size = 30.dp, iconSize = 16.dp, shape = CircleShape, glow = true)
+            GlowIcon(Icons.Rounded.CheckCircle, size = 30.dp, iconSize = 16.dp, shape = CircleShape, active = true)
             Spacer(Modifier.width(11.dp))
             Text(text, color = TextPrimary, overflow = TextOverflow.Ellipsis, maxLines = 2, style = CardSubtitleStyle)
         }
@@ -371,7 +365,7 @@ private fun ResultBanner(text: String) {
 
 @Composable
 private fun RewardCard(loading: Boolean, onClick: () -> Unit) {
-    GlassCard(neon = true, onClick = onClick, contentPadding = 22.dp) {
+    GlassCard(prominent = true, onClick = onClick, padding = 22.dp) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(
                 Modifier.size(36.dp)

@@ -10,7 +10,7 @@ import com.belvofen.vpn.domain.usecase.EarnTimeUseCase
 import com.belvofen.vpn.domain.usecase.ObserveRemainingTimeUseCase
 import com.belvofen.vpn.domain.usecase.ObserveSettingsUseCase
 import com.belvofen.vpn.domain.usecase.ObserveTimeHistoryUseCase
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -63,7 +63,7 @@ class EarnViewModel @Inject constructor(
             remainingLabel = TimeFormatter.formatRemaining(remaining),
             progress = progressOf(remaining),
             history = history,
-            isLoading = isLoading,
+            loading = isLoading,
             premiumActive = settings.isPremiumActive,
             premiumUntilMillis = settings.premiumUntilMillis,
         )

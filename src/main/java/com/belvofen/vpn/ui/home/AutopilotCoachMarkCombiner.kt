@@ -3,7 +3,7 @@ package com.belvofen.vpn.ui.home
 import com.belvofen.vpn.domain.model.ConnectionState
 import com.belvofen.vpn.domain.model.RouteMode
 
-private class AutopilotCoachMarkCombiner {
+internal class AutopilotCoachMarkCombiner {
     /**
      * True only when idle, connected, Autopilot on, route mode AUTO, and the mark not yet shown.
      */

@@ -22,10 +22,10 @@ private class CombineHomeStateTransform {
             HomeUiState(
                 session = session,
                 settings = settings,
-                profile = profiles.firstOrNull { it.id == settings.selectedProfileId },
-                nowMillis = nowMillis,
+                selectedProfile = profiles.firstOrNull { it.id == settings.selectedProfileId },
+                remainingMillis = nowMillis,
                 busy = values[4] as Boolean,
-                clock = values[5] as Long,
+                idlePingMs = values[5] as Long,
             ),
         )
     }

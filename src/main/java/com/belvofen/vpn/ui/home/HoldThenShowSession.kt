@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.delay
 
-private class HoldThenShowSession(
+internal class HoldThenShowSession(
     private val hold: Long,
     private val pendingPhase: Ref.ObjectRef<SessionPhase?>,
     private val shown: Ref.ObjectRef<VpnSessionState?>,

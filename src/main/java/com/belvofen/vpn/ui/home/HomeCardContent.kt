@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.belvofen.vpn.domain.model.VpnProfile
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.SignalBars
 import com.belvofen.vpn.ui.profiles.ServerIcon
 import com.belvofen.vpn.ui.theme.CardSubtitleStyle

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.belvofen.vpn.domain.model.VpnSessionState
 
 @Composable
-private fun AnimatedVisibilityScope.HomeConnectingContent(
+internal fun AnimatedVisibilityScope.HomeConnectingContent(
     session: VpnSessionState,
     viewModel: HomeViewModel
 ) {

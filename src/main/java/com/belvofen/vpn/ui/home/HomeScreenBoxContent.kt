@@ -1,5 +1,8 @@
 package com.belvofen.vpn.ui.home
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -14,13 +17,16 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,12 +39,20 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.belvofen.vpn.core.util.SpeedFormatter
 import com.belvofen.vpn.domain.model.ConnectionState
 import com.belvofen.vpn.domain.model.RouteMode
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.domain.model.SubscriptionState
+import com.belvofen.vpn.ui.AppResources as R
+import com.belvofen.vpn.ui.components.ConfirmDialog
 import com.belvofen.vpn.ui.components.ConnectButton
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.MetricTile
 import com.belvofen.vpn.ui.components.PlanetHero
 import com.belvofen.vpn.ui.components.ScreenPadding
+import com.belvofen.vpn.ui.inbox.InboxViewModel
+import com.belvofen.vpn.ui.theme.CardSubtitleStyle
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextPrimary
+import kotlinx.coroutines.delay
 
 /**
  * Главный экран: маскот и статус подключения.
@@ -52,62 +66,68 @@ fun HomeScreen(
     viewModel: HomeViewModel = hiltViewModel(),
     onOpenInbox: () -> Unit = {},
     onOpenDiagnostics: () -> Unit = {},
+    onVpnPermissionNeeded: () -> Unit = {},
+    backendUnavailable: Boolean = false,
+    onRetryConnect: () -> Unit = {},
+    onOpenEarn: () -> Unit = {},
+    inboxViewModel: InboxViewModel = hiltViewModel(),
 ) {
     // Holds 0 until the first count arrives from the view model's flow.
     val unread by produceState(initialValue = 0) {
-        viewModel.unreadMessageCount().collect { value = it }
+        inboxViewModel.unreadCount.collect { value = it }
     }
     val state by viewModel.uiState.collectAsState()
     val context = LocalContext.current
     val haptics = LocalHaptics.current
-    // Session phase and the live connection state come from VpnSessionBridge. The view model's
-    // uiState only supplies lock, profile and subscription data, plus the CONNECTING/RECONNECTING
-    // check below.
-    val session = VpnSessionBridge.state.collectAsState().value
-    val switching = session.phase == VpnSessionPhase.SWITCHING
-    val pending = session.phase == VpnSessionPhase.PENDING
+    // The session comes from the view model's uiState; pending covers the time between a connect
+    // tap and the service's first CONNECTING.
+    val session = state.session
+    val switching = session.switching
+    val pending = state.busy && session.phase() == SessionPhase.DOWN &&
+        session.connectionState != ConnectionState.DISCONNECTING
     // While connecting, the planet is replaced by an equal-height spacer, so the layout does not
     // jump.
     val connecting = pending ||
-        state.connectionState == ConnectionState.CONNECTING ||
-        state.connectionState == ConnectionState.RECONNECTING
+        session.connectionState == ConnectionState.CONNECTING ||
+        session.connectionState == ConnectionState.RECONNECTING
     // A switch in progress stays toggleable even when the state is locked.
-    val canConnect = switching || !state.locked
+    val canConnect = switching || !state.busy
     // Any non-zero expiry timestamp counts as premium, even without the flag.
-    val premium = state.settings.premium || state.settings.premiumUntilMillis > 0L
-    val up = state.connectionState == ConnectionState.CONNECTED
-    val syncOffline = state.syncOffline
+    val premium = state.settings.isPremiumActive || state.settings.premiumUntilMillis > 0L
+    val up = session.connectionState == ConnectionState.CONNECTED
+    val syncOffline = backendUnavailable
     val needsChoice = state.profiles.isEmpty()
-    // LINKED with no profiles is not treated as linked. It falls into needsSubscription instead.
-    val linked = state.subscriptionStatus == VpnSubscriptionStatus.LINKED && !needsChoice
-    val needsSubscription = state.deviceBlocked
-        || state.subscriptionStatus == VpnSubscriptionStatus.EXPIRED
-        || state.subscriptionStatus == VpnSubscriptionStatus.NONE
-        || (needsChoice && state.subscriptionStatus == VpnSubscriptionStatus.LINKED)
-    // Branch order matters: an unlinked account shows NEEDS_BOT even if it is also locked, blocked
-    // or expired.
-    val subscriptionCardKind = when {
-        !linked -> SubscriptionCardKind.NEEDS_BOT
-        state.locked -> SubscriptionCardKind.OFFLINE
-        state.deviceBlocked || state.subscriptionStatus == VpnSubscriptionStatus.EXPIRED ->
-            SubscriptionCardKind.OFFLINE
-        needsChoice -> SubscriptionCardKind.SUBSCRIPTION_CHOICE
-        else -> SubscriptionCardKind.NONE
+    // READY with no profiles is not treated as ready. It falls into needsSubscription instead.
+    val needsSubscription = state.subscriptionState == SubscriptionState.DEVICE_BLOCKED
+        || state.subscriptionState == SubscriptionState.DEVICE_LIMIT
+        || state.subscriptionState == SubscriptionState.NO_SUBSCRIPTION
+        || state.subscriptionState == SubscriptionState.NOT_LINKED
+        || (needsChoice && state.subscriptionState == SubscriptionState.READY)
+    val subscriptionCardKind = when (state.subscriptionState) {
+        SubscriptionState.NOT_LINKED -> SubscriptionCardKind.LOGIN
+        SubscriptionState.DEVICE_LIMIT -> SubscriptionCardKind.DEVICE_LIMIT
+        SubscriptionState.DEVICE_BLOCKED -> SubscriptionCardKind.DEVICE_BLOCKED
+        else -> SubscriptionCardKind.CHOOSE_PLAN
     }
     // This is null when the selected id is not among the profiles. The profile below falls back to
     // the first profile instead.
     val connectedName = state.profiles.firstOrNull { it.id == state.settings.selectedProfileId }?.name
-    var banner by remember { mutableStateOf<String?>(null) }
-    // Reloads everything with silentSuccess, so a successful retry adds no extra message.
+    val bannerState = remember { mutableStateOf<String?>(null) }
+    var banner by bannerState
+    val premiumUpsellState = remember { mutableStateOf(false) }
+    // One-shot events: the permission request goes to the nav host, errors to the banner.
+    LaunchedEffect(viewModel) {
+        viewModel.events.collect(HomeEventCollector(onVpnPermissionNeeded, bannerState, premiumUpsellState))
+    }
     val onRetrySync: () -> Unit = {
         if (haptics.enabled) haptics.selection()
-        viewModel.loadAll(silentSuccess = true)
+        onRetryConnect()
     }
 
     var splitInfoVisible by remember { mutableStateOf(false) }
     val profile = state.profiles.firstOrNull { it.id == state.settings.selectedProfileId }
         ?: state.profiles.firstOrNull()
-    val ping = session.pingMillis
+    val ping = if (up) session.stats.pingMs else state.idlePingMs
 
     Box(modifier = Modifier.fillMaxSize()) {
         StarField(count = 50, modifier = Modifier.fillMaxSize())
@@ -188,8 +208,8 @@ fun HomeScreen(
                         Spacer(Modifier.height(mascotBudget))
                     } else {
                         PlanetHero(
-                            showWhitePack = up,
-                            animatePlanet = pending || switching,
+                            isLive = up,
+                            working = pending || switching,
                             modifier = Modifier
                                 .align(Alignment.CenterHorizontally)
                                 .clickable(
@@ -241,6 +261,8 @@ fun HomeScreen(
                                     { openBot(context, "https://t.me/example_bot?start=manage") { banner = it } }
                                 },
                             )
+                            Spacer(Modifier.height(12.dp))
+                            RewardCard(onClick = onOpenEarn)
                         } else {
                             SubscriptionCountdown(
                                 premiumUntilMillis = state.settings.premiumUntilMillis,
@@ -255,12 +277,12 @@ fun HomeScreen(
                                 session.connectionState
                             }
                             ConnectButton(
-                                connectionState = uiState,
-                                canConnect = canConnect,
+                                state = uiState,
+                                enabled = canConnect,
                                 onClick = {
                                     viewModel.onConnectToggle(context)
                                 },
-                                isBusy = pending,
+                                busy = pending,
                             )
                         }
                         // The badge appears only while connected with AUTO routing. Its size
@@ -273,16 +295,24 @@ fun HomeScreen(
                             )
                         }
                         Spacer(Modifier.height(12.dp))
+                        if (state.showAutopilotCoachMark) {
+                            GlassCard(onClick = { viewModel.dismissAutopilotCoachMark() }, tinted = true) {
+                                Text(stringResource(R.string.home_autopilot_coach_title), color = TextPrimary, style = CardTitleStyle)
+                                Text(stringResource(R.string.home_autopilot_coach_body), color = TextMuted, style = CardSubtitleStyle)
+                            }
+                            Spacer(Modifier.height(12.dp))
+                        }
+                        val stateDelegate = rememberUpdatedState(state)
                         GlassCard(
                             modifier = Modifier.height(68.dp),
                             onClick = onOpenServers,
                         ) {
-                            ProfileContent(
+                            HomeCardContent(
                                 profile = profile,
-                                selectedName = connectedName,
                                 context = context,
-                                state = state,
-                                subscriptionHint = state.subscriptionServerHint,
+                                ping = ping,
+                                stateDelegate = stateDelegate,
+                                connectedName = connectedName,
                             )
                         }
                         // Плитки: скорость / пинг / трафик.
@@ -317,6 +347,46 @@ fun HomeScreen(
                     }
                 }
             }
+        }
+        AnimatedVisibility(visible = connecting, enter = fadeIn(), exit = fadeOut()) {
+            HomeConnectingContent(session, viewModel)
+        }
+        banner?.let { text ->
+            // The banner hides itself after a short while, or at once on tap.
+            LaunchedEffect(text) {
+                delay(3_600L)
+                banner = null
+            }
+            Box(
+                Modifier.align(Alignment.BottomCenter).padding(horizontal = ScreenPadding, vertical = 14.dp)
+                    .clickable { banner = null },
+            ) { ErrorBanner(text) }
+        }
+        // A pending inbox greeting (banner message) is offered once as a dialog.
+        val greeting by inboxViewModel.pendingGreeting.collectAsState()
+        greeting?.let { g ->
+            LaunchedEffect(g.id) { inboxViewModel.onGreetingShown(g.id) }
+            ConfirmDialog(
+                g.title,
+                g.body,
+                stringResource(R.string.inbox_greeting_open),
+                {
+                    inboxViewModel.consumeGreeting()
+                    onOpenInbox()
+                },
+                { inboxViewModel.dismissGreeting() },
+                stringResource(R.string.inbox_greeting_later),
+            )
+        }
+        if (splitInfoVisible) {
+            ConfirmDialog(
+                stringResource(R.string.home_split_info_title),
+                stringResource(R.string.home_split_info_body),
+                stringResource(R.string.home_split_info_ok),
+                { splitInfoVisible = false },
+                { splitInfoVisible = false },
+                showDismiss = false,
+            )
         }
     }
 }

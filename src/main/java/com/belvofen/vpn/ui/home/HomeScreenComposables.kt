@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -21,12 +23,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.belvofen.vpn.ui.R
-import com.belvofen.vpn.ui.theme.cardSubtitleStyle
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.neonGreen
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textSecondary
+import com.belvofen.vpn.ui.AppResources as R
+import com.belvofen.vpn.ui.theme.CardSubtitleStyle
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.NeonGreen
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextSecondary
 
 /** Encart « gagner une heure » : pastille plus, titre, sous-titre et icône à droite. */
 internal val EarnOneHourCardBody: @Composable ColumnScope.() -> Unit = {
@@ -43,7 +45,7 @@ internal val EarnOneHourCardBody: @Composable ColumnScope.() -> Unit = {
                 modifier = Modifier
                     .size(40.dp)
                     .background(
-                        Brush.radialGradient(listOf(neonGreen.copy(alpha = 0.26f), Color.Transparent)),
+                        Brush.radialGradient(listOf(NeonGreen.copy(alpha = 0.26f), Color.Transparent)),
                         CircleShape,
                     ),
             )
@@ -55,17 +57,17 @@ internal val EarnOneHourCardBody: @Composable ColumnScope.() -> Unit = {
                 .weight(1f)
                 .padding(start = 11.dp, end = 10.dp),
         ) {
-            Text(text = stringResource(R.string.earn_one_hour), color = neonGreen, style = cardTitleStyle)
-            Text(text = stringResource(R.string.home_watch_ad), color = textMuted, style = cardSubtitleStyle)
+            Text(text = stringResource(R.string.earn_one_hour), color = NeonGreen, style = CardTitleStyle)
+            Text(text = stringResource(R.string.home_watch_ad), color = TextMuted, style = CardSubtitleStyle)
         }
         // A null content description makes this icon decorative for accessibility services.
-        Icon(D2.a_2.k(), null, Modifier.size(18.dp), textMuted.copy(alpha = 0.7f))
+        Icon(Icons.AutoMirrored.Rounded.KeyboardArrowRight, null, Modifier.size(18.dp), TextMuted.copy(alpha = 0.7f))
     }
 }
 
 /** Contenu d'AnimatedContent : texte secondaire en 12,5 sp. */
 internal val HomeTitleSwipe: @Composable AnimatedContentScope.(String) -> Unit = { text ->
-    Text(text, color = textSecondary, style = cardSubtitleStyle.copy(fontSize = 12.5.sp))
+    Text(text, color = TextSecondary, style = CardSubtitleStyle.copy(fontSize = 12.5.sp))
 }
 
 /** Contenu d'AnimatedContent : itinéraire sur une ligne, ou un espace si le nom est vide. */
@@ -79,8 +81,8 @@ internal val HomeSubtitleSwipe: @Composable AnimatedContentScope.(String) -> Uni
     }
     Text(
         line,
-        color = textMuted,
-        style = cardSubtitleStyle.copy(fontSize = 12.sp),
+        color = TextMuted,
+        style = CardSubtitleStyle.copy(fontSize = 12.sp),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
     )

@@ -12,6 +12,7 @@ data class HomeUiState(
     val session: VpnSessionState = VpnSessionState(),
     val settings: AppSettings = AppSettings(),
     val selectedProfile: VpnProfile? = null,
+    val profiles: List<VpnProfile> = emptyList(),
     val remainingMillis: Long = 0L,
     val busy: Boolean = false,
     val idlePingMs: Long = -1L,

@@ -20,7 +20,7 @@ import com.belvofen.vpn.domain.usecase.ObserveSettingsUseCase
 import com.belvofen.vpn.domain.usecase.PrepareVpnUseCase
 import com.belvofen.vpn.domain.usecase.ShowInterstitialUseCase
 import com.belvofen.vpn.network.AdminApi
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.vpn.stats.ConnectionStatsCollector
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -46,33 +46,33 @@ import javax.inject.Inject
 class HomeViewModel
     @Inject
     constructor(
-        @param:ApplicationContext private val context: Context,
+        @param:ApplicationContext internal val context: Context,
         observeSession: ObserveSessionUseCase,
         observeSettings: ObserveSettingsUseCase,
         observeRemaining: ObserveRemainingTimeUseCase,
         getProfiles: GetProfilesUseCase,
-        private val connectVpn: ConnectVpnUseCase,
-        private val disconnectVpn: DisconnectVpnUseCase,
-        private val prepareVpn: PrepareVpnUseCase,
+        internal val connectVpn: ConnectVpnUseCase,
+        internal val disconnectVpn: DisconnectVpnUseCase,
+        internal val prepareVpn: PrepareVpnUseCase,
         private val showInterstitial: ShowInterstitialUseCase,
-        private val statsCollector: ConnectionStatsCollector,
+        internal val statsCollector: ConnectionStatsCollector,
         private val adminApi: AdminApi,
         private val settingsRepository: SettingsRepository,
         private val profileRepository: ProfileRepository,
     ) : ViewModel() {
         private val profilesFlow = getProfiles()
 
-        private val _events = MutableSharedFlow<HomeEvent>()
+        internal val _events = MutableSharedFlow<HomeEvent>()
         val events: SharedFlow<HomeEvent> = _events.asSharedFlow()
 
-        private val busy = MutableStateFlow(false)
-        private val stopping = MutableStateFlow(false)
+        internal val busy = MutableStateFlow(false)
+        internal val stopping = MutableStateFlow(false)
 
         /** Reentrancy gate for connect/disconnect, claimed with compare-and-set. */
-        private val connectGate = AtomicBoolean(false)
+        internal val connectGate = AtomicBoolean(false)
 
         /** Last measured server ping shown while idle ([-1] = no sample yet). */
-        private val idlePing = MutableStateFlow(-1L)
+        internal val idlePing = MutableStateFlow(-1L)
 
         /**
          * Local coach-mark dismiss — flipped instantly on tap, then persisted via
@@ -84,13 +84,12 @@ class HomeViewModel
         // HomeUiState is rebuilt only when state, error, profile or traffic label changes.
         private val steadySession =
             channelFlow {
-                observeSession()
-                    .distinctUntilChanged { old, new ->
-                        old.connectionState == new.connectionState &&
-                            old.errorMessage == new.errorMessage &&
-                            old.profileId == new.profileId &&
-                            old.trafficLabel == new.trafficLabel
-                    }.collect { send(it) }
+                SteadySessionProducer(observeSession, this@HomeViewModel).collectInto(this)
+            }.distinctUntilChanged { old, new ->
+                old.connectionState == new.connectionState &&
+                    old.errorMessage == new.errorMessage &&
+                    old.profileId == new.profileId &&
+                    old.stats == new.stats
             }
 
         // uiState is also collected by measureIdlePing and observeRouteSwitches for the life of
@@ -103,29 +102,31 @@ class HomeViewModel
                     HomeUiState(
                         session = values[0] as VpnSessionState,
                         settings = values[1] as AppSettings,
-                        remainingSeconds = values[2] as Long,
+                        remainingMillis = values[2] as Long,
                         profiles = values[3] as List<Nothing>,
-                        isBusy = values[4] as Boolean,
+                        busy = values[4] as Boolean,
                         idlePingMs = values[5] as Long,
-                    )
+                    ).let { it.copy(selectedProfile = it.profiles.firstOrNull { p -> p.id == it.settings.selectedProfileId }) }
                 },
                 profileRepository.observeSubscriptionState(),
             ) { base, sub ->
-                base.copy(subscriptionAutoHasServers = sub.autoHasServers)
+                UiStateSubscriptionCombiner().combine(base, sub)
             }.combine(coachMarkDismissedLocally) { base, dismissedHere ->
-                base.copy(
-                    autopilotCoachMarkDismissed = base.settings.autopilotCoachMarkShown || dismissedHere,
+                AutopilotCoachMarkCombiner().combine(
+                    base.copy(settings = base.settings.copy(autopilotCoachMarkShown = base.settings.autopilotCoachMarkShown || dismissedHere)),
+                    base.busy,
                 )
             }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), HomeUiState())
 
         init {
-            maybeAutoConnect(observeSettings, observeSession, observeRemaining)
+            viewModelScope.launch { maybeAutoConnect(observeSettings, observeSession, observeRemaining) }
+            viewModelScope.launch { disconnectWhenBlocked(observeSettings, observeSession) }
             measureIdlePing()
             observeRouteSwitches()
         }
 
         /** Latch so the user is notified once per route-switch epoch. */
-        private var lastAnnouncedRouteSwitchEpoch = 0L
+        internal var lastAnnouncedRouteSwitchEpoch = 0L
 
         sealed interface AuthDecision {
             data object Allowed : AuthDecision
@@ -142,8 +143,8 @@ class HomeViewModel
          * fails we return [AuthDecision.OfflineAllow] instead of blocking. We only hard-deny on
          * authoritative responses, a cached block, or when there is no cached identity.
          */
-        private suspend fun resolveAuthorize(tunnelProt: String?): AuthDecision {
-            return adminApi.authorizeVpn(tunnelProt).fold(
+        private suspend fun resolveAuthorize(userId: String): AuthDecision {
+            return adminApi.authorizeVpn(userId).fold(
                 onSuccess = { a ->
                     if (a.vpnUuid.isNotBlank()) settingsRepository.setVpnUuid(a.vpnUuid)
                     when {
@@ -224,6 +225,18 @@ class HomeViewModel
                     _events.emit(HomeEvent.ShowError(context.getString(R.string.error_account_not_registered)))
                     return
                 }
+                val denied = when (resolveAuthorize(s.userId)) {
+                    AuthDecision.Allowed, AuthDecision.OfflineAllow -> null
+                    AuthDecision.DeniedBlocked -> s.blockReason.ifBlank { context.getString(R.string.account_blocked_body) }
+                    AuthDecision.DeniedConsent -> context.getString(R.string.error_consent_updated)
+                    AuthDecision.DeniedSubscription -> context.getString(R.string.error_subscription_required)
+                    AuthDecision.DeniedOther -> context.getString(R.string.error_connect_denied)
+                    AuthDecision.DeniedUnreachable -> context.getString(R.string.error_connect_unreachable)
+                }
+                if (denied != null) {
+                    _events.emit(HomeEvent.ShowError(denied))
+                    return
+                }
                 // An empty cache triggers one subscription refresh and a re-read. The error is
                 // shown only if both reads are empty.
                 val profileSnapshot = profileRepository.getProfiles()
@@ -265,104 +278,17 @@ class HomeViewModel
         }
 
         /**
-         * Auto-connect while it is enabled, onboarding is done and premium is active: a few
-         * attempts with backoff, then one more after a cooldown. A second watcher reconnects
-         * after the session drops.
-         */
-        private fun maybeAutoConnect(
-            observeSettings: ObserveSettingsUseCase,
-            observeSession: ObserveSessionUseCase,
-            observeRemaining: ObserveRemainingTimeUseCase,
-        ) {
-            viewModelScope.launch {
-                observeSettings()
-                    .distinctUntilChangedBy {
-                        // Only a change to one of these three flags triggers a new auto-connect
-                        // run. Other settings edits do not.
-                        Triple(it.autoConnectEnabled, it.onboardingDone, it.isPremiumActive)
-                    }.collect { s ->
-                        if (!s.autoConnectEnabled || !s.onboardingDone || !s.isPremiumActive) return@collect
-                        val sessionState = observeSession().first()
-                        if (sessionNeedsImmediateUi(sessionState)) return@collect
-                        val userId = s.userId
-                        // true means stop retrying: either the connect succeeded or the settings
-                        // or session no longer call for it. userId comes from the settings that
-                        // started this run.
-                        suspend fun tryOnce(): Boolean {
-                            val fresh = observeSettings().first()
-                            if (!fresh.autoConnectEnabled || fresh.accountBlocked || !fresh.onboardingDone || !fresh.isPremiumActive) return true
-                            val liveSession = observeSession().first()
-                            if (sessionNeedsImmediateUi(liveSession)) return true
-                            if (userId.isBlank()) return false
-                            return connectVpn(fresh.selectedProfileId).isSuccess
-                        }
-                        /** Up to 3 attempts with backoff (2s, 8s, 32s). */
-                        val backoffMs = listOf(2_000L, 8_000L, 32_000L)
-                        // Each delay comes before its attempt, so the third attempt starts 2 + 8 +
-                        // 32 = 42 s after the trigger.
-                        for (delayMs in backoffMs) {
-                            delay(delayMs)
-                            if (tryOnce()) return@collect
-                        }
-
-                        /** After a cooldown, one last attempt; after that the user connects manually. */
-                        if (com.belvofen.vpn.core.util.AutoConnectRetryPolicy.AUTO_RETRY_MAX_ATTEMPTS == 0) return@collect
-                        // This step is skipped entirely when AUTO_RETRY_MAX_ATTEMPTS is 0.
-                        delay(com.belvofen.vpn.core.util.AutoConnectRetryPolicy.COOLDOWN_MS)
-                        if (tryOnce()) return@collect
-                    }
-            }
-            viewModelScope.launch {
-                // Local to this collector and starting at 0, so the first drop is never suppressed
-                // by the 8 s window.
-                var lastConnectAt = 0L
-                observeSession()
-                    .distinctUntilChangedBy { it.connectionState }
-                    .collect { s ->
-                        if (s.connectionState == ConnectionState.CONNECTED) {
-                            lastConnectAt = System.currentTimeMillis()
-                        }
-                        if (!shouldReconnect(s.connectionState, s.errorMessage)) return@collect
-                        // A drop within 8 s of the last CONNECTED is ignored. For example, an
-                        // error 5 s after connecting does not reconnect.
-                        if (System.currentTimeMillis() - lastConnectAt < 8_000L) return@collect
-                        /** Retryable errors wait the cooldown before reconnecting. */
-                        if (com.belvofen.vpn.core.util.AutoConnectRetryPolicy.shouldRetry(s.errorMessage)) {
-                            // collect is sequential, so later session changes wait until this
-                            // delay and the reconnect finish.
-                            delay(com.belvofen.vpn.core.util.AutoConnectRetryPolicy.COOLDOWN_MS)
-                        }
-                        connectVpn(s.profileId)
-                    }
-            }
-        }
-
-        /**
-         * While the tunnel is not up, periodically measures the lowest TCP connect time to the
-         * edges into [idlePing]; measuring restarts on every session phase change.
+         * While the tunnel is not up, periodically measures the selected server's ping into
+         * [idlePing]; measuring restarts when the selected profile or the up state changes.
          */
         private fun measureIdlePing() {
-            // collectLatest cancels the endless polling loop on each phase change and starts it
-            // again for the new phase.
+            // collectLatest cancels the endless polling loop on each input change and starts it
+            // again for the new input.
             viewModelScope.launch {
                 uiState
-                    .map { it.session.phase() }
+                    .idlePingInputs()
                     .distinctUntilChanged()
-                    .collectLatest { phase ->
-                        if (phase == SessionPhase.UP) return@collectLatest
-                        while (true) {
-                            val rtt =
-                                com.belvofen.vpn.common.edge.ParallelEdgePolicy.minReachableRttMs {
-                                    com.belvofen.vpn.core.util.VaiaProbe.measureTcpConnectMs(it)
-                                }
-                            // A negative result means no edge answered; the previous sample is
-                            // kept, and -1 remains until a first success.
-                            if (rtt >= 0) idlePing.value = rtt
-                            /** Re-measure sooner while connecting. */
-                            val intervalMs = if (phase == SessionPhase.CONNECTING) 5_000L else 10_000L
-                            delay(intervalMs)
-                        }
-                    }
+                    .collectLatest { measureIdlePing(it) }
             }
         }
 
@@ -372,36 +298,7 @@ class HomeViewModel
          */
         private fun observeRouteSwitches() {
             viewModelScope.launch {
-                uiState
-                    .map { it.session.phase() }
-                    .distinctUntilChanged()
-                    .collectLatest { phase ->
-                        if (phase != SessionPhase.UP) return@collectLatest
-                        // This collect never ends on its own; collectLatest cancels it when the
-                        // phase leaves UP and starts a fresh one on the next UP.
-                        com.belvofen.vpn.common.opspolicy.OpsPolicyState.state.collect { opsState ->
-                            if (opsState.routeSwitchEpoch <= lastAnnouncedRouteSwitchEpoch) return@collect
-                            // The epoch is recorded before the blank-profile check, so an epoch
-                            // without a target profile is used up and never announced later.
-                            lastAnnouncedRouteSwitchEpoch = opsState.routeSwitchEpoch
-                            if (opsState.holdNextAutoConnect.isBlank()) return@collect
-                            /** Name the new node rather than a generic label. */
-                            val nodeName =
-                                com.belvofen.vpn.ui.shell.RouteNamer.humanName(
-                                    profileId = opsState.holdNextAutoConnect,
-                                    ipHint = opsState.routeHintIp.ifBlank { null },
-                                    friendlyName = opsState.routeHintName,
-                                    serverId = opsState.routeHintServerId.ifBlank { null },
-                                )
-                            _events.emit(
-                                HomeEvent.RouteSwitched(
-                                    template = context.getString(R.string.ops_route_switch_message_fmt),
-                                    destinationName = nodeName,
-                                    preferredProfileId = opsState.holdNextAutoConnect,
-                                ),
-                            )
-                        }
-                    }
+                RouteSwitchFlow(uiState).collect { ObserveRouteSwitchesAnnouncement(this@HomeViewModel)(it) }
             }
         }
 

@@ -17,7 +17,7 @@ import com.belvofen.vpn.vpn.stats.ConnectionStatsCollector;
 
 import javax.inject.Provider;
 
-import m2.Factory;
+import dagger.internal.Factory;
 
 /**
  * The broad warning suppression covers the raw Factory type, which get() overrides with the

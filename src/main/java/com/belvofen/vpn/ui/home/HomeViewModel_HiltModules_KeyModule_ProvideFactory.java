@@ -1,6 +1,6 @@
 package com.belvofen.vpn.ui.home;
 
-import m2.Factory;
+import dagger.internal.Factory;
 
 @SuppressWarnings({
         "unchecked",

@@ -1,6 +1,6 @@
 package com.belvofen.vpn.ui.home
 
-import K2.p_2
+import kotlin.jvm.internal.Intrinsics
 import com.belvofen.vpn.core.diag.DiagLogger
 import com.belvofen.vpn.core.util.userFacingError
 import com.belvofen.vpn.domain.model.ConnectionState
@@ -24,7 +24,7 @@ internal suspend fun HomeViewModel.maybeAutoConnect(
     if (settings.accountBlocked || settings.consentRequired) return
     if (!settings.autoConnect) return
     if (observeSession().value.connectionState != ConnectionState.DISCONNECTED) return
-    if (!settings.isPremiumActive()) return
+    if (!settings.isPremiumActive) return
     // A failed permission check counts as not granted, so auto-connect simply skips instead of
     // surfacing an error.
     val consentOk = prepareVpn().getOrDefault(false)
@@ -34,12 +34,12 @@ internal suspend fun HomeViewModel.maybeAutoConnect(
     if (!connectGate.compareAndSet(false, true)) return
     busy.value = true
     try {
-        p_2.t0(settings.userId)
+        Intrinsics.checkNotNull(settings.userId)
         connectVpn().onFailure { e ->
             DiagLogger.w("HomeViewModel", "autoconnect failed", e)
             _events.emit(
                 HomeEvent.ShowError(
-                    e.userFacingError(context.getString(AppResources.string.error_autoconnect_failed)),
+                    userFacingError(e, context.getString(AppResources.string.error_autoconnect_failed)),
                 ),
             )
         }

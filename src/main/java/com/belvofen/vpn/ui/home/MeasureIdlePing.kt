@@ -27,9 +27,9 @@ internal suspend fun HomeViewModel.measureIdlePing(input: Pair<VpnProfile?, Bool
     // effect at delay.
     while (true) {
         val ms = statsCollector.measurePingMs(
-            endpoint = profile.serverAddress,
+            host = profile.serverAddress,
             port = profile.serverPort,
-            protocol = profile.protocol,
+            protocolForPing = profile.protocol,
         )
         idlePing.value = ms
         // The first ping runs at once. Later ones come 15 s after each measurement finishes.

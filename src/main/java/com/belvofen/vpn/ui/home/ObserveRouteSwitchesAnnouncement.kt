@@ -1,9 +1,9 @@
 package com.belvofen.vpn.ui.home
 
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 
 /** Emits a one-off message naming the profile when the Autopilot switches route. */
-private class ObserveRouteSwitchesAnnouncement(private val model: HomeViewModel) {
+internal class ObserveRouteSwitchesAnnouncement(private val model: HomeViewModel) {
     suspend operator fun invoke(info: Triple<Boolean, Long, String?>) {
         val (switched, epoch, profileName) = info
         // Only a *fresh* switch becomes an announcement; the epoch guard keeps a state

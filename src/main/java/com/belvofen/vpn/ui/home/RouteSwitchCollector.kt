@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each item to (switched, epoch, profile name); the cast throws ClassCastException if an item
  * is not a HomeUiState.
  */
-private class RouteSwitchCollector<T>(private val downstream: FlowCollector<Triple<Boolean, Long, String?>>) : FlowCollector<T> {
+internal class RouteSwitchCollector<T>(private val downstream: FlowCollector<Triple<Boolean, Long, String?>>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         val state = value as HomeUiState
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect subscribes upstream anew and projects every state into a route-switch triple.
  */
-private class RouteSwitchFlow(private val upstream: Flow<HomeUiState>) : Flow<Triple<Boolean, Long, String?>> {
+internal class RouteSwitchFlow(private val upstream: Flow<HomeUiState>) : Flow<Triple<Boolean, Long, String?>> {
     override suspend fun collect(collector: FlowCollector<Triple<Boolean, Long, String?>>) {
         upstream.collect(RouteSwitchCollector(collector))
     }

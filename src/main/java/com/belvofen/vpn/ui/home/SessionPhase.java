@@ -1,8 +1,8 @@
 package com.belvofen.vpn.ui.home;
 
-import o1.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
-import v2.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum SessionPhase {
     /**

@@ -14,7 +14,7 @@ internal fun VpnSessionState.phase(): SessionPhase = when (connectionState) {
     ConnectionState.CONNECTED -> SessionPhase.UP
     // A switching CONNECTING counts as UP, so the lamp stays lit; without switching it shows
     // CONNECTING.
-    ConnectionState.CONNECTING -> if (switching) SessionPhase.UP else SessionPhase.CONNECTING
+    ConnectionState.CONNECTING, ConnectionState.RECONNECTING -> if (switching) SessionPhase.UP else SessionPhase.CONNECTING
     // DISCONNECTING already counts as DOWN.
     ConnectionState.DISCONNECTING,
     ConnectionState.DISCONNECTED,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-private class SteadySessionCollector(
+internal class SteadySessionCollector(
     private val latest: Ref.ObjectRef<VpnSessionState?>,
     private val shown: Ref.ObjectRef<VpnSessionState?>,
     private val viewModel: HomeViewModel,
@@ -32,9 +32,9 @@ private class SteadySessionCollector(
         } else {
             SessionSmoothing.holdMillis(
                 shown = displayed.phase(),
-                target = value.phase(),
-                connectInFlight = viewModel.busy.value && !viewModel.stopping.value,
-                stopping = viewModel.stopping.value,
+                next = value.phase(),
+                switching = viewModel.busy.value && !viewModel.stopping.value,
+                skipHold = viewModel.stopping.value,
             )
         }
         // No hold: show the new state at once and drop any pending delayed one.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 
-private class SteadySessionProducer(
+internal class SteadySessionProducer(
     private val observeSession: ObserveSessionUseCase,
     private val viewModel: HomeViewModel,
 ) {

@@ -1,8 +1,8 @@
 package com.belvofen.vpn.ui.home;
 
-import o1.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
-import v2.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Package-private, so it is usable only within com.belvofen.vpn.ui.home.

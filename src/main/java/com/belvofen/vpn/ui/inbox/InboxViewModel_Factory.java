@@ -6,9 +6,9 @@ import com.belvofen.vpn.settings.InboxStore;
 
 import javax.inject.Provider;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
-public final class InboxViewModel_Factory implements c_2 {
+public final class InboxViewModel_Factory implements Factory {
     private final Provider<InboxStore> inboxStoreProvider;
     private final Provider<SettingsRepository> settingsRepositoryProvider;
     private final Provider<AdminApi> adminApiProvider;

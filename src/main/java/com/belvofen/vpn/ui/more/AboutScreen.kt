@@ -35,8 +35,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
-import com.belvofen.vpn.ui.R
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.BrandTile
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.ScreenHeader
@@ -49,7 +49,7 @@ import com.belvofen.vpn.ui.theme.NeonGreen
 import com.belvofen.vpn.ui.theme.TextMuted
 import com.belvofen.vpn.ui.theme.TextPrimary
 import com.belvofen.vpn.ui.theme.TextSecondary
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
 
 @Composable
 fun AboutScreen(
@@ -57,7 +57,7 @@ fun AboutScreen(
     onOpenTerms: () -> Unit,
     onOpenPrivacy: () -> Unit,
     modifier: Modifier = Modifier,
-    model: InfoViewModel = viewModel()
+    model: InfoViewModel = hiltViewModel()
 ) {
     val state by model.uiState.collectAsState()
     val context = LocalContext.current
@@ -70,7 +70,7 @@ fun AboutScreen(
     Column(
         modifier
             .fillMaxSize()
-            .background(appBackgroundBrush)
+            .background(AppBackgroundBrush)
             .statusBarsPadding()
     ) {
         ScreenHeader(stringResource(R.string.about_title), onBack)
@@ -105,7 +105,7 @@ fun AboutScreen(
             Spacer(Modifier.height(20.dp))
 
             // Device / support ID (tap to copy)
-            GlassCard(shape = InfoPanelShape, elevation = 0.dp) {
+            GlassCard(shape = InfoPanelShape) {
                 // With a blank userId the row shows "—" and gets no click handler, so there is
                 // nothing to copy. Because clickable keeps its false default, this row never shows
                 // a chevron, even when it can be tapped.
@@ -135,7 +135,7 @@ fun AboutScreen(
             }
 
             Spacer(Modifier.height(14.dp))
-            GlassCard(shape = InfoPanelShape, elevation = 0.dp) {
+            GlassCard(shape = InfoPanelShape) {
                 val shareText = stringResource(R.string.about_share_text, ABOUT_DOWNLOAD_URL)
                 val shareTitle = stringResource(R.string.about_share)
                 // An empty value together with clickable = true makes InfoLine draw this as a
@@ -147,24 +147,24 @@ fun AboutScreen(
                         .putExtra(Intent.EXTRA_TEXT, shareText)
                     // The chooser wraps the send intent, so the share sheet appears every time
                     // instead of reusing a default target.
-                    launchSafely(context, Intent.createChooser(intent, shareTitle))
+                    context.launchSafely(Intent.createChooser(intent, shareTitle))
                 })
                 InfoDivider()
                 InfoLine(stringResource(R.string.about_channel), "", true, {
-                    launchSafely(context, Intent(Intent.ACTION_VIEW, Uri.parse(ABOUT_CHANNEL_URL)))
+                    context.launchSafely(Intent(Intent.ACTION_VIEW, Uri.parse(ABOUT_CHANNEL_URL)))
                 })
                 InfoDivider()
                 InfoLine(stringResource(R.string.about_bot), "", true, {
-                    launchSafely(context, Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/ExampleManageBot?start=manage")))
+                    context.launchSafely(Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/ExampleManageBot?start=manage")))
                 })
                 InfoDivider()
                 InfoLine(stringResource(R.string.more_support), "", true, {
-                    launchSafely(context, Intent(Intent.ACTION_VIEW, Uri.parse(ABOUT_SUPPORT_URL)))
+                    context.launchSafely(Intent(Intent.ACTION_VIEW, Uri.parse(ABOUT_SUPPORT_URL)))
                 })
             }
 
             Spacer(Modifier.height(14.dp))
-            GlassCard(shape = InfoPanelShape, elevation = 0.dp) {
+            GlassCard(shape = InfoPanelShape) {
                 // Terms and privacy use the caller's navigation callbacks rather than launching
                 // intents.
                 InfoLine(stringResource(R.string.about_terms), "", true, onOpenTerms)

@@ -1,41 +1,43 @@
 package com.belvofen.vpn.ui.more
 
-import K.Dp
-import K.dp
-import K.sp
-import M.Icon
-import N0.FontWeight
-import P.Composable
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
-import b0.Alignment
-import b0.Modifier
-import com.belvofen.vpn.ui.theme.borderSubtle
-import com.belvofen.vpn.ui.theme.cardSubtitleStyle
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.neonGreen
-import com.belvofen.vpn.ui.theme.textMuted
-import h0.Offset
-import i0.Brush
-import i0.Color
-import i0.RectangleShape
-import i0.StrokeCap
-import k0.DrawScope
-import o1.Canvas
-import x.Box
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.belvofen.vpn.ui.theme.BorderSubtle
+import com.belvofen.vpn.ui.theme.CardSubtitleStyle
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.NeonGreen
+import com.belvofen.vpn.ui.theme.TextMuted
 
 // Shared panel shape, text styles and small drawing building blocks for the Info screens.
 
-val InfoPanelShape = C.f_2.a(20)
+val InfoPanelShape = RoundedCornerShape(20)
 
-val InfoTitleStyle = cardTitleStyle.copy(fontSize = 14.sp, fontWeight = FontWeight.k)
+val InfoTitleStyle = CardTitleStyle.copy(fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
 
-val InfoSubtitleStyle = cardSubtitleStyle.copy(fontSize = 11.sp)
+val InfoSubtitleStyle = CardSubtitleStyle.copy(fontSize = 11.sp)
 
-val InfoValueStyle = cardTitleStyle.copy(fontSize = 21.sp, fontWeight = FontWeight.k)
+val InfoValueStyle = CardTitleStyle.copy(fontSize = 21.sp, fontWeight = FontWeight.SemiBold)
 
 /**
  * A small right-pointing chevron drawn on a Canvas.
@@ -43,7 +45,7 @@ val InfoValueStyle = cardTitleStyle.copy(fontSize = 21.sp, fontWeight = FontWeig
 @Composable
 fun InfoChevron(
     modifier: Modifier = Modifier,
-    color: Color = textMuted,
+    color: Color = TextMuted,
     size: Dp = 15.dp,
 ) {
     Canvas(modifier = modifier.size(size)) {
@@ -66,7 +68,7 @@ private fun DrawScope.InfoChevronCanvas(color: Color) {
 /** A 1dp full-width divider in the subtle border color. */
 @Composable
 fun InfoDivider(modifier: Modifier = Modifier) {
-    Box(modifier = modifier.fillMaxWidth(1f).height(1.dp).background(borderSubtle, RectangleShape))
+    Box(modifier = modifier.fillMaxWidth(1f).height(1.dp).background(BorderSubtle, RectangleShape))
 }
 
 /**
@@ -74,11 +76,11 @@ fun InfoDivider(modifier: Modifier = Modifier) {
  */
 @Composable
 fun InfoGlyph(
-    icon: o0.e_2,
+    icon: ImageVector,
     modifier: Modifier = Modifier,
     size: Dp = 42.dp,
     iconSize: Dp = 20.dp,
-    tint: Color = neonGreen,
+    tint: Color = NeonGreen,
 ) {
     Box(
         modifier = modifier

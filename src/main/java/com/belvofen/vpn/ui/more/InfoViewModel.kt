@@ -1,10 +1,5 @@
 package com.belvofen.vpn.ui.more
 
-import Q2.SharingStarted
-import Q2.StateFlow
-import Q2.combine
-import Q2.stateIn
-
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -15,6 +10,11 @@ import com.belvofen.vpn.domain.usecase.ObserveSettingsUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
+
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 
 @HiltViewModel
 class InfoViewModel @Inject constructor(

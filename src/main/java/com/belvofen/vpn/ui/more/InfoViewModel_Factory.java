@@ -6,9 +6,9 @@ import com.belvofen.vpn.domain.usecase.ObserveSettingsUseCase;
 
 import javax.inject.Provider;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
-public final class InfoViewModel_Factory implements c_2 {
+public final class InfoViewModel_Factory implements Factory {
     private final Provider<ObserveSessionUseCase> observeSessionProvider;
     private final Provider<ObserveSettingsUseCase> observeSettingsProvider;
     private final Provider<GetProfilesUseCase> getProfilesProvider;

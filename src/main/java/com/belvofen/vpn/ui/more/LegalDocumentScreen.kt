@@ -23,17 +23,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
-import com.belvofen.vpn.ui.R
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.GhostButton
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.ScreenHeader
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.neonGreen
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textPrimary
-import com.belvofen.vpn.ui.theme.textSecondary
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.NeonGreen
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextPrimary
+import com.belvofen.vpn.ui.theme.TextSecondary
 
 /**
  * Shows one legal document by key, painting any cached copy first, then loading a fresh one with a
@@ -45,7 +45,7 @@ fun LegalDocumentScreen(
     fallbackTitle: String,
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
-    viewModel: LegalViewModel = viewModel(),
+    viewModel: LegalViewModel = hiltViewModel(),
 ) {
     val emptyMsg = stringResource(R.string.doc_empty)
     val offlineMsg = stringResource(R.string.doc_offline)
@@ -101,7 +101,7 @@ fun LegalDocumentScreen(
     }
 
     Column(
-        modifier = modifier.fillMaxSize().background(appBackgroundBrush).statusBarsPadding()
+        modifier = modifier.fillMaxSize().background(AppBackgroundBrush).statusBarsPadding()
     ) {
         ScreenHeader(title = title.ifBlank { fallbackTitle }, onBack = onBack)
         Column(
@@ -113,17 +113,17 @@ fun LegalDocumentScreen(
                         modifier = Modifier.fillMaxWidth().padding(28.dp),
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
-                        CircularProgressIndicator(color = neonGreen)
+                        CircularProgressIndicator(color = NeonGreen)
                     }
                 } else {
                     Text(
                         text = body.ifBlank { emptyMsg },
-                        style = cardTitleStyle.copy(
-                            color = textSecondary,
+                        style = CardTitleStyle.copy(
+                            color = TextSecondary,
                             fontSize = 14.sp,
                             lineHeight = 22.sp,
                         ),
-                        color = textPrimary,
+                        color = TextPrimary,
                         modifier = Modifier.fillMaxWidth(),
                     )
                 }
@@ -131,11 +131,11 @@ fun LegalDocumentScreen(
             // The offline note is hidden while the body is only the empty placeholder.
             if (offline && body.isNotBlank() && body != emptyMsg) {
                 Spacer(Modifier.height(10.dp))
-                Text(offlineMsg, color = textMuted, fontSize = 11.sp)
+                Text(offlineMsg, color = TextMuted, fontSize = 11.sp)
             }
             if (error != null) {
                 Spacer(Modifier.height(10.dp))
-                Text(error ?: "", color = textMuted, fontSize = 12.sp)
+                Text(error ?: "", color = TextMuted, fontSize = 12.sp)
                 Spacer(Modifier.height(10.dp))
                 // Incrementing reloadKey restarts the loading effect for the same docKey.
                 GhostButton(

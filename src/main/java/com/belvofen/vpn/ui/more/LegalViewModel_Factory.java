@@ -6,9 +6,9 @@ import com.belvofen.vpn.network.AdminApi;
 
 import javax.inject.Provider;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
-public final class LegalViewModel_Factory implements c_2 {
+public final class LegalViewModel_Factory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<AdminApi> adminApiProvider;
 

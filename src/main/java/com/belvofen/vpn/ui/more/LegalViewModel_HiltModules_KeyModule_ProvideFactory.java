@@ -1,8 +1,8 @@
 package com.belvofen.vpn.ui.more;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
-public final class LegalViewModel_HiltModules_KeyModule_ProvideFactory implements c_2 {
+public final class LegalViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public Boolean get() {
     return provide();

@@ -38,21 +38,21 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.belvofen.vpn.domain.model.LogEntry
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.CircleIconButton
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.ScreenHeader
 import com.belvofen.vpn.ui.settings.SettingsViewModel
 import com.belvofen.vpn.ui.settings.launchSafely
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
-import com.belvofen.vpn.ui.theme.danger
-import com.belvofen.vpn.ui.theme.metricLabelStyle
-import com.belvofen.vpn.ui.theme.neonGreen
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textPrimary
-import com.belvofen.vpn.ui.theme.warning
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
+import com.belvofen.vpn.ui.theme.Danger
+import com.belvofen.vpn.ui.theme.MetricLabelStyle
+import com.belvofen.vpn.ui.theme.NeonGreen
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextPrimary
+import com.belvofen.vpn.ui.theme.Warning
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -63,7 +63,7 @@ import java.util.Locale
 fun LogsScreen(
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
-    viewModel: SettingsViewModel = viewModel(),
+    viewModel: SettingsViewModel = hiltViewModel(),
 ) {
     val state by viewModel.uiState.collectAsState()
     val context = LocalContext.current
@@ -84,7 +84,7 @@ fun LogsScreen(
         }
     }
 
-    Column(modifier.fillMaxSize().background(appBackgroundBrush).statusBarsPadding()) {
+    Column(modifier.fillMaxSize().background(AppBackgroundBrush).statusBarsPadding()) {
         ScreenHeader(
             title = stringResource(R.string.more_logs),
             onBack = onBack,
@@ -97,8 +97,8 @@ fun LogsScreen(
             Text(
                 entriesLabel(context, state.logs.size),
                 modifier = Modifier.weight(1f),
-                color = textMuted,
-                style = metricLabelStyle,
+                color = TextMuted,
+                style = MetricLabelStyle,
             )
             CircleIconButton(
                 icon = Icons.Rounded.Share,
@@ -118,7 +118,7 @@ fun LogsScreen(
                         val chooser = Intent.createChooser(send, context.getString(R.string.more_logs))
                         // A false result means the chooser could not be started, and the user gets
                         // the no-share-app message instead of nothing.
-                        if (!launchSafely(context, chooser)) {
+                        if (!context.launchSafely(chooser)) {
                             viewModel.notify(context.getString(R.string.error_no_share_app))
                         }
                     }
@@ -129,7 +129,7 @@ fun LogsScreen(
                 icon = DeleteSweepIcon,
                 contentDescription = stringResource(R.string.cd_clear_logs),
                 onClick = { viewModel.clearLogs() },
-                tint = danger,
+                color = Danger,
             )
         }
 
@@ -137,16 +137,16 @@ fun LogsScreen(
         // visible below it. The card shrinks while a toast is shown.
         GlassCard(
             modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 16.dp),
-            shape = infoPanelShape,
-            contentPadding = 0.dp,
+            shape = InfoPanelShape,
+            padding = 0.dp,
         ) {
             // An empty list shows a centred placeholder rather than a blank card.
             if (state.logs.isEmpty()) {
                 Box(Modifier.fillMaxSize().padding(horizontal = 30.dp), contentAlignment = Alignment.Center) {
                     Text(
                         stringResource(R.string.logs_empty),
-                        color = textMuted,
-                        style = infoSubtitleStyle,
+                        color = TextMuted,
+                        style = InfoSubtitleStyle,
                         textAlign = TextAlign.Center,
                     )
                 }
@@ -164,11 +164,11 @@ fun LogsScreen(
             Spacer(Modifier.height(10.dp))
             GlassCard(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                highlighted = true,
+                tinted = true,
                 shape = RoundedCornerShape(14.dp),
-                contentPadding = 11.dp,
+                padding = 11.dp,
             ) {
-                Text(message, color = neonGreen, style = infoSubtitleStyle)
+                Text(message, color = NeonGreen, style = InfoSubtitleStyle)
             }
         }
 
@@ -181,9 +181,9 @@ private fun LogRow(entry: LogEntry) {
     // Matching is case-insensitive, so "warn" and "Warn" also turn amber. Any other level,
     // including unknown ones, uses the default green.
     val levelColor = when (entry.level.uppercase()) {
-        "ERROR" -> danger
-        "WARN" -> warning
-        else -> neonGreen
+        "ERROR" -> Danger
+        "WARN" -> Warning
+        else -> NeonGreen
     }
     Row(Modifier.fillMaxWidth().padding(horizontal = 15.dp, vertical = 11.dp)) {
         // A fixed-width column keeps every message starting at the same x, whatever the time or
@@ -193,17 +193,17 @@ private fun LogRow(entry: LogEntry) {
             // Entries from different days can look alike. Locale.US keeps the digits ASCII.
             Text(
                 SimpleDateFormat("HH:mm:ss", Locale.US).format(Date(entry.timestampMillis)),
-                color = textMuted,
-                style = metricLabelStyle,
+                color = TextMuted,
+                style = MetricLabelStyle,
             )
             Spacer(Modifier.height(3.dp))
-            Text(entry.level.uppercase(), color = levelColor, style = metricLabelStyle)
+            Text(entry.level.uppercase(), color = levelColor, style = MetricLabelStyle)
         }
         Text(
             entry.message,
             modifier = Modifier.weight(1f).padding(start = 4.dp),
-            color = textPrimary,
-            style = infoSubtitleStyle,
+            color = TextPrimary,
+            style = InfoSubtitleStyle,
         )
     }
 }

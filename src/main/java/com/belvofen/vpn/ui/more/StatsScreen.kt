@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -50,10 +51,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.belvofen.vpn.core.util.SpeedFormatter
 import com.belvofen.vpn.domain.model.ConnectionState
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.ScreenHeader
 import com.belvofen.vpn.ui.settings.launchSafely
@@ -75,7 +76,7 @@ import kotlinx.coroutines.delay
 fun StatsScreen(
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
-    model: InfoViewModel = viewModel(),
+    model: InfoViewModel = hiltViewModel(),
 ) {
     val state by model.uiState.collectAsState()
     val context = LocalContext.current
@@ -139,7 +140,7 @@ fun StatsScreen(
                 else SpeedFormatter.formatBytesPerSecond(stats.downloadBytesPerSecond),
                 caption = if (showUpload) stringResource(R.string.stats_upload_speed)
                 else stringResource(R.string.stats_current_speed),
-                trailing = { },
+                trailing = { InfoChevron(color = NeonGreen) },
                 onClick = { showUpload = !showUpload },
             )
 
@@ -149,9 +150,9 @@ fun StatsScreen(
                 label = stringResource(R.string.stats_network),
                 value = stringResource(transport.labelRes),
                 caption = stringResource(transport.captionRes),
-                trailing = { },
+                trailing = { InfoChevron() },
                 onClick = {
-                    val opened = launchSafely(context, Intent(transport.settingsAction))
+                    val opened = context.launchSafely(Intent(transport.settingsAction))
                     if (!opened) toast = context.getString(R.string.error_network_settings)
                 },
             )
@@ -160,9 +161,9 @@ fun StatsScreen(
             // inline under the cards rather than as a system toast.
             toast?.let { message ->
                 GlassCard(
-                    fillMaxWidth = true,
-                    contentPadding = 11.dp,
-                    cornerRadius = RoundedCornerShape(14.dp),
+                    modifier = Modifier.fillMaxWidth(),
+                    padding = 11.dp,
+                    shape = RoundedCornerShape(14.dp),
                 ) {
                     Text(
                         text = message,
@@ -194,13 +195,13 @@ private fun StatCard(
     iconTint: Color = NeonGreen,
 ) {
     GlassCard(
-        contentPadding = 18.dp,
-        cornerRadius = InfoPanelShape,
+        padding = 18.dp,
+        shape = InfoPanelShape,
         onClick = onClick,
-        fillMaxWidth = true,
+        modifier = Modifier.fillMaxWidth(),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            InfoGlyph(icon = icon, size = 27.dp, frameSize = 54.dp, tint = iconTint)
+            InfoGlyph(icon = icon, size = 54.dp, iconSize = 27.dp, tint = iconTint)
             // The weight lets the three text lines take all the width the icon and trailing slot
             // leave. Long values are ellipsized instead of pushing the trailing content off the
             // card.

@@ -39,11 +39,12 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.belvofen.vpn.domain.model.ConnectionState
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.BottomBarHeight
 import com.belvofen.vpn.ui.components.NavTab
 import com.belvofen.vpn.ui.components.VaiaBottomBar
 import com.belvofen.vpn.ui.diagnostics.isDebuggableBuild
+import com.belvofen.vpn.ui.earn.EarnScreen
 import com.belvofen.vpn.ui.home.HomeViewModel
 import com.belvofen.vpn.ui.theme.BgRoot
 import dagger.hilt.android.EntryPointAccessors
@@ -53,6 +54,8 @@ fun VaiaNavHost(
     navController: NavHostController = rememberNavController(),
     preferDark: Boolean = false,
     onBack: () -> Unit = {},
+    syncOffline: Boolean = false,
+    onRetrySync: () -> Unit = {},
 ) {
     // This cast fails unless the composition's context is the Activity itself.
     val activity = LocalContext.current as Activity
@@ -103,26 +106,38 @@ fun VaiaNavHost(
         popExitTransition = { fadeOut(tween(180)) },
     ) {
         composable(Routes.Home.route) {
+            VaiaNavHostHomeContent(navController, vpnController, permissionLauncher, homeViewModel, activity, activity, syncOffline, onRetrySync)(this, it)
         }
         composable(Routes.Inbox.route) {
+            VaiaNavHostInboxContent(navController, bottomPadding)(this, it)
         }
         // Diagnostics exists in the graph only for debuggable builds. In other builds nothing
         // should navigate to it, since the route is not registered.
-        if (isDebuggableBuild(activity)) {
+        if (activity.isDebuggableBuild()) {
             composable(Routes.Diagnostics.route) {
+                DiagnosticsRoute(navController, it)
             }
         }
         composable(Routes.ConnectionCheck.route) {
+            DiagnosticsChecksRoute(navController, it)
         }
         composable(Routes.Profiles.route) {
+            ProfilesRoute(navController, it, bottomPadding)
         }
         composable(Routes.Tunnel.route) {
+            TunnelRoute(navController, it, bottomPadding)
         }
         composable(Routes.Settings.route) {
+            SettingsRoute(navController, it, bottomPadding)
         }
         composable(Routes.General.route) {
+            GeneralRoute(navController, it, bottomPadding)
         }
         composable(Routes.Premium.route) {
+            PremiumRoute(navController, it)
+        }
+        composable(Routes.Earn.route) {
+            EarnScreen(onBack = { navController.popBackStack() }, onPremium = { navController.navigate(Routes.Premium.route) })
         }
         // More slides in from a third of the width; on a 1080 px screen it starts 360 px to the
         // right.
@@ -132,20 +147,26 @@ fun VaiaNavHost(
             exitTransition = { fadeOut(tween(160)) },
             popExitTransition = { slideOutHorizontally(tween(220)) { it / 3 } + fadeOut(tween(220)) },
         ) {
+            VaiaNavHostMoreContent(navController, bottomPadding)(this, it)
         }
         composable(Routes.Logs.route) {
+            VaiaNavHostLogsContent(navController)(this, it)
         }
         composable(Routes.About.route) {
+            VaiaNavHostAboutContent(navController)(this, it)
         }
         composable(Routes.Terms.route) {
+            VaiaNavHostTermsContent(navController)(this, it)
         }
         composable(Routes.Privacy.route) {
+            VaiaNavHostPrivacyContent(navController)(this, it)
         }
         composable(
             Routes.Stats.route,
             enterTransition = { fadeIn(tween(240)) + scaleIn(tween(240), initialScale = 0.96f) },
             popExitTransition = { fadeOut(tween(180)) + scaleOut(tween(180), targetScale = 0.96f) },
         ) {
+            VaiaNavHostStatsContent(navController)(this, it)
         }
         }
         val homeUiState by homeViewModel.uiState.collectAsState()
@@ -159,8 +180,8 @@ fun VaiaNavHost(
         if (currentRoute in tabRoutes && !vpnIsConnecting) {
             VaiaBottomBar(
                 tabs = tabs,
-                currentRoute = currentRoute,
-                onNavigate = { route -> switchTab(navController, route) },
+                selectedRoute = currentRoute,
+                onTab = { route -> switchTab(navController, route) },
                 modifier = Modifier.align(Alignment.BottomCenter),
             )
         }
@@ -179,7 +200,7 @@ private fun vpnPermissionResult(
     }
 }
 
-private fun switchTab(navController: NavHostController, route: String) {
+internal fun switchTab(navController: NavHostController, route: String) {
     // Tapping the tab already shown does nothing, so its screen is not rebuilt.
     if (navController.currentDestination?.route == route) return
     navController.navigate(route) {

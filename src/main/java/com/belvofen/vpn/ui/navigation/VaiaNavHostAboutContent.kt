@@ -3,6 +3,7 @@ package com.belvofen.vpn.ui.navigation
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 
 import com.belvofen.vpn.ui.more.AboutScreen
@@ -13,13 +14,14 @@ import com.belvofen.vpn.ui.more.AboutScreen
  */
 internal class VaiaNavHostAboutContent(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         AboutScreen(
-            onNavigateBack = androidx.compose.runtime.remember(navController) { { navController.popBackStack() } },
-            onNavigateToTerms = androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Terms.route) } },
-            onNavigateToPrivacy = androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Privacy.route) } },
+            onBack = androidx.compose.runtime.remember(navController) { { navController.popBackStack() } },
+            onOpenTerms = androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Terms.route) } },
+            onOpenPrivacy = androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Privacy.route) } },
+            model = hiltViewModel(),
         )
     }
 }

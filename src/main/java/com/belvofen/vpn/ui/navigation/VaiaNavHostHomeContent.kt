@@ -28,20 +28,20 @@ internal class VaiaNavHostHomeContent(
     private val context: Context,
     private val syncOffline: Boolean,
     private val onRetrySync: () -> Unit,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Callbacks are remembered with navController as key, so HomeScreen gets the same lambda
         // across recompositions. Profiles is reached through switchTab, while Stats is pushed onto
         // the back stack.
         val onNavigateToProfiles = androidx.compose.runtime.remember(navController) { { switchTab(navController, Routes.Profiles.route) } }
         val onNavigateToStats = androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Stats.route) } }
         // The permission callback is keyed on every value it captures, so a changed controller,
-        // launcher, view model or activity yields a new lambda. Diagnostics gets null outside
+        // launcher, view model or activity yields a new lambda. Diagnostics gets a no-op outside
         // debuggable builds.
         HomeScreen(
-            onNavigateToProfiles = onNavigateToProfiles,
-            onNavigateToStats = onNavigateToStats,
+            onOpenServers = onNavigateToProfiles,
+            onOpenStats = onNavigateToStats,
             onVpnPermissionNeeded = androidx.compose.runtime.remember(vpnController, vpnPermissionLauncher, homeViewModel, activity) {
                 {
                     // Ask for the system VPN permission first; without a prepare intent it is already granted.
@@ -50,9 +50,11 @@ internal class VaiaNavHostHomeContent(
                     else homeViewModel.onVpnPermissionGranted(activity)
                 }
             },
-            onNavigateToDiagnostics = if (isDebuggableBuild(context)) androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Diagnostics.route) } } else null,
-            onNavigateToPremium = androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Premium.route) } },
-            onNavigateToInbox = androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Inbox.route) } },
+            onOpenDiagnostics = if (context.isDebuggableBuild()) androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Diagnostics.route) } } else { {} },
+            onOpenPremium = androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Premium.route) } },
+            onOpenInbox = androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Inbox.route) } },
+            onOpenSettings = androidx.compose.runtime.remember(navController) { { switchTab(navController, Routes.Settings.route) } },
+            onOpenEarn = androidx.compose.runtime.remember(navController) { { navController.navigate(Routes.Earn.route) } },
             backendUnavailable = syncOffline,
             onRetryConnect = onRetrySync,
             viewModel = homeViewModel,

@@ -17,9 +17,9 @@ import com.belvofen.vpn.ui.inbox.InboxScreen
 internal class VaiaNavHostInboxContent(
     private val navController: NavHostController,
     private val bottomBarInset: Dp,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         InboxScreen(
             onNavigateBack = androidx.compose.runtime.remember(navController) { { navController.popBackStack() } },
             modifier = Modifier.padding(bottom = bottomBarInset),

@@ -3,6 +3,7 @@ package com.belvofen.vpn.ui.navigation
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 
 import com.belvofen.vpn.ui.more.LogsScreen
@@ -13,9 +14,9 @@ import com.belvofen.vpn.ui.more.LogsScreen
  */
 internal class VaiaNavHostLogsContent(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        LogsScreen(onNavigateBack = androidx.compose.runtime.remember(navController) { { navController.popBackStack() } })
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        LogsScreen(onBack = androidx.compose.runtime.remember(navController) { { navController.popBackStack() } }, viewModel = hiltViewModel())
     }
 }

@@ -17,9 +17,9 @@ import com.belvofen.vpn.ui.more.MoreScreen
 internal class VaiaNavHostMoreContent(
     private val navController: NavHostController,
     private val bottomBarInset: Dp,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The pop is tried first because popBackStack returns false without changing the stack
         // when there is nothing to pop.
         MoreScreen(

@@ -4,9 +4,10 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavBackStackEntry
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.more.LegalDocumentScreen
 
 /**
@@ -15,13 +16,14 @@ import com.belvofen.vpn.ui.more.LegalDocumentScreen
  */
 internal class VaiaNavHostPrivacyContent(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         LegalDocumentScreen(
-            assetPath = "privacy",
-            title = stringResource(R.string.about_privacy),
-            onNavigateBack = androidx.compose.runtime.remember(navController) { { navController.popBackStack() } },
+            docKey = "privacy",
+            fallbackTitle = stringResource(R.string.about_privacy),
+            onBack = androidx.compose.runtime.remember(navController) { { navController.popBackStack() } },
+            viewModel = hiltViewModel(),
         )
     }
 }

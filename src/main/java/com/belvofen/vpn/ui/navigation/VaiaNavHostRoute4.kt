@@ -2,6 +2,7 @@ package com.belvofen.vpn.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -13,5 +14,5 @@ fun AnimatedContentScope.DiagnosticsChecksRoute(
     navController: NavHostController,
     entry: NavBackStackEntry,
 ) {
-    com.belvofen.vpn.ui.diagnostics.ConnectionCheckScreen(onBack = { navController.navigateUp() })
+    com.belvofen.vpn.ui.diagnostics.ConnectionCheckScreen(onBack = { navController.navigateUp() }, model = hiltViewModel())
 }

@@ -15,7 +15,7 @@ import androidx.navigation.NavHostController
 @Composable
 fun AnimatedContentScope.TunnelRoute(navController: NavHostController, entry: NavBackStackEntry, bottomBarInset: Dp) {
     com.belvofen.vpn.ui.tunnel.TunnelScreen(
-        onHome = { switchTab(navController, Routes.Home.route) },
+        onBack = { switchTab(navController, Routes.Home.route) },
         modifier = Modifier.padding(bottom = bottomBarInset),
     )
 }

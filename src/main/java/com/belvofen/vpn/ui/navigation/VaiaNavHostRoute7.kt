@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -15,10 +16,11 @@ import androidx.navigation.NavHostController
 @Composable
 fun AnimatedContentScope.SettingsRoute(navController: NavHostController, entry: NavBackStackEntry, bottomBarInset: Dp) {
     com.belvofen.vpn.ui.settings.SettingsScreen(
-        onMore = { navController.navigate(Routes.More.route) },
-        onAbout = { navController.navigate(Routes.About.route) },
-        onGeneral = { navController.navigate(Routes.General.route) },
-        onPremium = { navController.navigate(Routes.Premium.route) },
+        onOpenMore = { navController.navigate(Routes.More.route) },
+        onOpenAbout = { navController.navigate(Routes.About.route) },
+        onOpenGeneral = { navController.navigate(Routes.General.route) },
+        onOpenExtra = { navController.navigate(Routes.Premium.route) },
         modifier = Modifier.padding(bottom = bottomBarInset),
+        vm = hiltViewModel(),
     )
 }

@@ -1,8 +1,8 @@
 package com.belvofen.vpn.ui.profiles;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import enumsupport.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * None is declared first, so its ordinal is 0. Reordering the constants changes their ordinals and

@@ -1,8 +1,8 @@
 package com.belvofen.vpn.ui.profiles;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import enumsupport.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * getEntries returns DEFAULT, PING, NAME in this order. DEFAULT has ordinal 0.

@@ -14,7 +14,7 @@ import com.belvofen.vpn.domain.usecase.ReconnectVpnUseCase
 import com.belvofen.vpn.domain.usecase.RefreshSubscriptionUseCase
 import com.belvofen.vpn.domain.usecase.SelectProfileUseCase
 import com.belvofen.vpn.domain.usecase.UpdatePreferencesUseCase
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.vpn.stats.ConnectionStatsCollector
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -59,11 +59,11 @@ class ProfilesViewModel @Inject constructor(
     ) { profiles, settings, isRefreshing, msg, pUi ->
         ProfilesUiState(
             profiles = if (settings.accountBlocked) emptyList() else profiles,
-            selectedProfileId = settings.selectedProfileId,
-            favoriteProfileIds = settings.favoriteProfileIds,
-            recentProfileIds = settings.recentProfileIds,
-            isLoading = isRefreshing,
-            errorMessage = msg,
+            selectedId = settings.selectedProfileId,
+            favoriteIds = settings.favoriteProfileIds,
+            recentIds = settings.recentProfileIds,
+            refreshing = isRefreshing,
+            message = msg,
             pingMs = pUi.pingMs,
             pingingIds = pUi.pingingIds,
             accountBlocked = settings.accountBlocked,
@@ -118,7 +118,8 @@ class ProfilesViewModel @Inject constructor(
             reconnectVpn(id).fold(
                 onSuccess = { message.value = null },
                 onFailure = { error ->
-                    message.value = error.userFacingError(
+                    message.value = userFacingError(
+                        error,
                         context.getString(R.string.error_switch_failed),
                     )
                 },
@@ -141,7 +142,8 @@ class ProfilesViewModel @Inject constructor(
             reconnectVpn(preferredId).fold(
                 onSuccess = { message.value = null },
                 onFailure = { error ->
-                    message.value = error.userFacingError(
+                    message.value = userFacingError(
+                        error,
                         context.getString(R.string.error_switch_failed),
                     )
                 },
@@ -161,7 +163,7 @@ class ProfilesViewModel @Inject constructor(
             val latency = statsCollector.measurePingMs(
                 profile.serverAddress,
                 profile.serverPort,
-                protocol = profile.protocol,
+                protocolForPing = profile.protocol,
             )
             // Builds a new map on every result so the StateFlow sees a changed value. The
             // LinkedHashMap copy keeps the order in which results arrived. The id leaves

@@ -13,13 +13,13 @@ import com.belvofen.vpn.vpn.stats.ConnectionStatsCollector;
 
 import javax.inject.Provider;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds a ProfilesViewModel from nine providers. Nothing is cached here, so whether get() shares
  * instances depends on each provider.
  */
-public final class ProfilesViewModel_Factory implements ProviderFactory {
+public final class ProfilesViewModel_Factory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<GetProfilesUseCase> getProfilesProvider;
     private final Provider<ObserveSessionUseCase> observeSessionProvider;

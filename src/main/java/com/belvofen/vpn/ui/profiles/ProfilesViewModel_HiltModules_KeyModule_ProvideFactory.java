@@ -1,12 +1,12 @@
 package com.belvofen.vpn.ui.profiles;
 
-import di.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * A stateless factory whose single instance is created when InstanceHolder is first used. get()
  * always returns true through KeyModule.provide.
  */
-public final class ProfilesViewModel_HiltModules_KeyModule_ProvideFactory implements ProviderFactory {
+public final class ProfilesViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
     public static final class InstanceHolder {
         private static final ProfilesViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ProfilesViewModel_HiltModules_KeyModule_ProvideFactory();
 

@@ -6,14 +6,17 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Refresh
+import androidx.compose.material.icons.rounded.Speed
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.belvofen.vpn.ui.R
-import com.belvofen.vpn.ui.theme.borderSubtle
+import com.belvofen.vpn.ui.AppResources as R
+import com.belvofen.vpn.ui.theme.BorderSubtle
 
 /** Card body of the sort menu: sort options, a divider and the refresh actions. */
 internal class SortMenuContent(
@@ -22,9 +25,9 @@ internal class SortMenuContent(
     private val onMeasure: () -> Unit,
     private val refreshing: Boolean,
     private val onRefresh: () -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // selected compares against the current sort, so at most one option is highlighted.
         MenuOption(
             text = stringResource(R.string.sort_by_default),
@@ -51,7 +54,7 @@ internal class SortMenuContent(
                 .fillMaxWidth(1f)
                 .height(1.dp)
                 .background(
-                    color = borderSubtle,
+                    color = BorderSubtle,
                     shape = RectangleShape
                 )
         )
@@ -61,14 +64,14 @@ internal class SortMenuContent(
         // onMeasure is passed as is; nothing is bound, so no remember wrapper is needed.
         MenuAction(
             title = stringResource(R.string.action_refresh_ping),
-            icon = K.a_2.E(),
+            icon = Icons.Rounded.Speed,
             onClick = onMeasure
         )
         // Only the label changes while refreshing. The action stays clickable, so repeated taps
         // still reach onRefresh.
         MenuAction(
             title = if (refreshing) stringResource(R.string.action_refreshing) else stringResource(R.string.action_refresh_list),
-            icon = K.a_2.A(),
+            icon = Icons.Rounded.Refresh,
             onClick = onRefresh
         )
     }

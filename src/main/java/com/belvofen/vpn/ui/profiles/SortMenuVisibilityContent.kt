@@ -11,9 +11,9 @@ internal class SortMenuVisibilityContent(
     private val viewModel: ProfilesViewModel,
     private val state: State<ProfilesUiState>,
     private val menuOpen: MutableState<Boolean>
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // Reading state.value here makes this scope recompose whenever sort or refreshing changes.
         val sort = state.value.sort
         val refreshing = state.value.refreshing

@@ -46,27 +46,27 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.ConfirmDialog
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.NeonSwitch
 import com.belvofen.vpn.ui.components.ScreenHeader
-import com.belvofen.vpn.ui.components.getScreenPadding
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
-import com.belvofen.vpn.ui.theme.borderSubtle
-import com.belvofen.vpn.ui.theme.cardSubtitleStyle
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.danger
-import com.belvofen.vpn.ui.theme.neonGreen
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textPrimary
+import com.belvofen.vpn.ui.components.ScreenPadding
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
+import com.belvofen.vpn.ui.theme.BorderSubtle
+import com.belvofen.vpn.ui.theme.CardSubtitleStyle
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.Danger
+import com.belvofen.vpn.ui.theme.NeonGreen
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextPrimary
 import kotlinx.coroutines.delay
 
 /**
  * Shared derived styles, built once at file level rather than on every recomposition.
  */
-private val TitleStyle = cardTitleStyle.copy(fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
-private val SubtitleStyle = cardSubtitleStyle.copy(fontSize = 11.sp)
+private val TitleStyle = CardTitleStyle.copy(fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+private val SubtitleStyle = CardSubtitleStyle.copy(fontSize = 11.sp)
 
 /**
  * Экран «Общие»: автозапуск, работа в фоне, постоянный VPN, системные
@@ -92,14 +92,14 @@ fun GeneralScreen(
         ConfirmDialog(
             title = stringResource(R.string.general_lockdown_title),
             message = stringResource(R.string.general_lockdown_body),
-            confirmText = stringResource(R.string.general_lockdown_open),
+            confirmLabel = stringResource(R.string.general_lockdown_open),
             onConfirm = {
                 lockdownHelp = false
-                val opened = launchSafely(context, Intent(Settings.ACTION_VPN_SETTINGS))
+                val opened = context.launchSafely(Intent(Settings.ACTION_VPN_SETTINGS))
                 if (!opened) viewModel.notify(context.getString(R.string.error_vpn_settings))
             },
             onDismiss = { lockdownHelp = false },
-            cancelText = stringResource(R.string.link_close),
+            dismiss = stringResource(R.string.link_close),
         )
     }
 
@@ -126,13 +126,13 @@ fun GeneralScreen(
             ?.isIgnoringBatteryOptimizations(context.packageName) == true
     }
 
-    Column(modifier.fillMaxSize().background(appBackgroundBrush)) {
+    Column(modifier.fillMaxSize().background(AppBackgroundBrush)) {
         ScreenHeader(stringResource(R.string.general_title), onBack)
 
-        Column(Modifier.verticalScroll(rememberScrollState()).padding(horizontal = getScreenPadding())) {
+        Column(Modifier.verticalScroll(rememberScrollState()).padding(horizontal = ScreenPadding)) {
             // Zero content padding lets the dividers reach the card edges. Each row sets its own
             // insets.
-            GlassCard(shape = RoundedCornerShape(20.dp), contentPadding = 0.dp) {
+            GlassCard(shape = RoundedCornerShape(20.dp), padding = 0.dp) {
                 GeneralRow(
                     icon = AutostartIcon,
                     title = stringResource(R.string.general_autostart),
@@ -149,8 +149,7 @@ fun GeneralScreen(
                         else R.string.general_background_sub_need
                     ),
                     onClick = {
-                        val opened = launchSafely(
-                            context,
+                        val opened = context.launchSafely(
                             Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS),
                         )
                         if (!opened) viewModel.notify(context.getString(R.string.error_battery_settings))
@@ -169,8 +168,7 @@ fun GeneralScreen(
                     title = stringResource(R.string.general_permissions),
                     subtitle = stringResource(R.string.general_permissions_sub),
                     onClick = {
-                        val opened = launchSafely(
-                            context,
+                        val opened = context.launchSafely(
                             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                 .setData(Uri.fromParts("package", context.packageName, null)),
                         )
@@ -194,12 +192,12 @@ fun GeneralScreen(
                         {
                             CircularProgressIndicator(
                                 strokeWidth = 2.dp,
-                                color = neonGreen,
+                                color = NeonGreen,
                                 modifier = Modifier.size(18.dp),
                             )
                         }
                     } else null,
-                    tint = danger,
+                    tint = Danger,
                 )
             }
 
@@ -207,8 +205,8 @@ fun GeneralScreen(
             // it can sit off screen.
             toast?.let { message ->
                 Spacer(Modifier.height(10.dp))
-                GlassCard(compact = true, shape = RoundedCornerShape(14.dp), contentPadding = 11.dp) {
-                    Text(message, style = SubtitleStyle, color = neonGreen)
+                GlassCard(shape = RoundedCornerShape(14.dp), padding = 11.dp) {
+                    Text(message, style = SubtitleStyle, color = NeonGreen)
                 }
             }
             Spacer(Modifier.height(22.dp))
@@ -219,7 +217,7 @@ fun GeneralScreen(
         ConfirmDialog(
             title = stringResource(R.string.general_reset),
             message = stringResource(R.string.general_reset_confirm_message_subscription),
-            confirmText = stringResource(R.string.action_reset),
+            confirmLabel = stringResource(R.string.action_reset),
             onConfirm = { confirmReset = false; viewModel.resetSettings() },
             onDismiss = { confirmReset = false },
         )
@@ -228,7 +226,7 @@ fun GeneralScreen(
         ConfirmDialog(
             title = stringResource(R.string.general_delete_account),
             message = stringResource(R.string.general_delete_account_confirm_message),
-            confirmText = stringResource(R.string.action_delete),
+            confirmLabel = stringResource(R.string.action_delete),
             onConfirm = { confirmDelete = false; viewModel.deleteAccountPermanently() },
             onDismiss = { confirmDelete = false },
         )
@@ -246,7 +244,7 @@ private fun GeneralRow(
     subtitle: String,
     onClick: () -> Unit,
     trailing: (@Composable () -> Unit)? = null,
-    tint: Color = neonGreen,
+    tint: Color = NeonGreen,
 ) {
     Row(
         Modifier
@@ -266,7 +264,7 @@ private fun GeneralRow(
             // Заголовок принимает цвет иконки, только если задан нестандартный оттенок.
             Text(
                 title,
-                color = if (tint == neonGreen) textPrimary else tint,
+                color = if (tint == NeonGreen) TextPrimary else tint,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
                 style = TitleStyle,
@@ -274,7 +272,7 @@ private fun GeneralRow(
             Spacer(Modifier.height(2.dp))
             Text(
                 subtitle,
-                color = textMuted,
+                color = TextMuted,
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
                 style = SubtitleStyle,
@@ -289,5 +287,5 @@ private fun GeneralRow(
  */
 @Composable
 private fun GeneralDivider() {
-    Box(Modifier.fillMaxWidth().height(1.dp).background(borderSubtle))
+    Box(Modifier.fillMaxWidth().height(1.dp).background(BorderSubtle))
 }

@@ -3,9 +3,9 @@ package com.belvofen.vpn.ui.settings
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belvofen.vpn.domain.model.AppSettings
-import com.belvofen.vpn.domain.model.Plan
 import com.belvofen.vpn.domain.usecase.ObserveSettingsUseCase
 import com.belvofen.vpn.network.AdminApi
+import com.belvofen.vpn.network.BotPlan
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,8 +36,8 @@ class PremiumViewModel @Inject constructor(
     /**
      * null means still loading; an empty list covers both a failed fetch and no plans.
      */
-    private val _plans = MutableStateFlow<List<Plan>?>(null)
-    val plans: StateFlow<List<Plan>?> = _plans.asStateFlow()
+    private val _plans = MutableStateFlow<List<BotPlan>?>(null)
+    val plans: StateFlow<List<BotPlan>?> = _plans.asStateFlow()
 
     init {
         load()

@@ -5,9 +5,9 @@ import com.belvofen.vpn.network.AdminApi;
 
 import javax.inject.Provider;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
-public final class PremiumViewModel_Factory implements ProviderFactory {
+public final class PremiumViewModel_Factory implements Factory {
   private final Provider<ObserveSettingsUseCase> observeSettingsProvider;
 
   private final Provider<AdminApi> adminApiProvider;

@@ -1,8 +1,8 @@
 package com.belvofen.vpn.ui.settings;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
-public final class PremiumViewModel_HiltModules_KeyModule_ProvideFactory implements ProviderFactory {
+public final class PremiumViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public Boolean get() {
     return provide();

@@ -15,7 +15,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.res.stringResource
 import com.belvofen.vpn.core.util.SpeedFormatter
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.update.UpdateSettingsRow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -57,7 +57,7 @@ internal fun ColumnScope.SettingsPanelContent(
         // Tapping the row and flipping the switch both go to setNotifications. The row lambda
         // reads state.value when tapped, so it negates the current value rather than the one seen
         // at composition. The same holds for the two toggles below.
-        SettingsToggle(checked = state.value.settings.notificationsEnabled, onCheckedChange = viewModel::setNotifications)
+        NotificationsSwitch(viewModel, state)
     }
 
     PanelDivider()
@@ -69,7 +69,7 @@ internal fun ColumnScope.SettingsPanelContent(
         subtitle = stringResource(R.string.settings_autoconnect_sub),
         onClick = { viewModel.setAutoConnect(!state.value.settings.autoConnect) },
     ) {
-        SettingsToggle(checked = state.value.settings.autoConnect, onCheckedChange = viewModel::setAutoConnect)
+        AutoConnectSwitch(viewModel, state)
     }
 
     PanelDivider()
@@ -81,7 +81,7 @@ internal fun ColumnScope.SettingsPanelContent(
         subtitle = stringResource(R.string.settings_kill_switch_sub),
         onClick = { viewModel.setKillSwitch(!state.value.settings.killSwitch) },
     ) {
-        SettingsToggle(checked = state.value.settings.killSwitch, onCheckedChange = viewModel::setKillSwitch)
+        KillSwitchSwitch(viewModel, state)
     }
 
     PanelDivider()

@@ -1,9 +1,10 @@
+@file:JvmName("SettingsScreenKt")
+
 package com.belvofen.vpn.ui.settings
 
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.text.format.Formatter
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.foundation.Canvas
@@ -25,12 +26,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.Delete
-import androidx.compose.material.icons.rounded.Info
-import androidx.compose.material.icons.rounded.List
 import androidx.compose.material.icons.rounded.Person
-import androidx.compose.material.icons.rounded.Place
-import androidx.compose.material.icons.rounded.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -59,10 +55,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.os.LocaleListCompat
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.belvofen.vpn.core.locale.LocalePrefs
 import com.belvofen.vpn.core.util.findActivity
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.ActionGlyph
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.LanguagePickerDialog
@@ -80,7 +76,6 @@ import com.belvofen.vpn.ui.theme.TextSecondary
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 private val PanelShape = RoundedCornerShape(20.dp)
@@ -118,7 +113,7 @@ private val CrownGlyph: ImageVector =
     }.build()
 
 @Composable
-private fun PanelDivider() {
+internal fun PanelDivider() {
     Box(
         modifier =
             Modifier
@@ -129,7 +124,7 @@ private fun PanelDivider() {
 }
 
 @Composable
-private fun PanelRow(
+internal fun PanelRow(
     icon: ImageVector,
     title: String,
     subtitle: String,
@@ -211,7 +206,7 @@ private fun ProfileCard(
         modifier = modifier,
         onClick = onClick,
         shape = PanelShape,
-        contentPadding = 15.dp,
+        padding = 15.dp,
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(
@@ -248,16 +243,19 @@ fun SettingsScreen(
     onOpenGeneral: () -> Unit,
     onOpenExtra: () -> Unit = {},
     modifier: Modifier = Modifier,
-    vm: SettingsViewModel = viewModel(),
+    vm: SettingsViewModel = hiltViewModel(),
 ) {
-    val state by vm.uiState.collectAsState()
+    val uiState = vm.uiState.collectAsState()
+    val state by uiState
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var toast by remember { mutableStateOf<String?>(null) }
     var cacheBytes by remember { mutableStateOf<Long?>(null) }
     // Bumped after clearing so the cache size is measured again.
-    var cacheVersion by remember { mutableIntStateOf(0) }
-    var languageSheetOpen by remember { mutableStateOf(false) }
+    val cacheProbe = remember { mutableIntStateOf(0) }
+    var cacheVersion by cacheProbe
+    val languagePicker = remember { mutableStateOf(false) }
+    var languageSheetOpen by languagePicker
     // Without an OnBackPressedDispatcherOwner this is null, and the header receives a null onBack.
     val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
@@ -276,7 +274,7 @@ fun SettingsScreen(
     // Keyed on cacheVersion, so it measures once on entry and again after every clear. The walk
     // runs on the IO dispatcher to keep it off the main thread.
     LaunchedEffect(cacheVersion) {
-        cacheBytes = withContext(Dispatchers.IO) { directorySize(context.cacheDir) }
+        cacheBytes = withContext(Dispatchers.IO) { loadCacheSize(context) }
     }
 
     val settings = state.settings
@@ -301,56 +299,28 @@ fun SettingsScreen(
             Spacer(Modifier.height(14.dp))
             GlassCard(
                 shape = PanelShape,
-                contentPadding = 0.dp,
+                padding = 0.dp,
             ) {
-                PanelRow(
-                    icon = Icons.Rounded.Settings,
-                    title = stringResource(R.string.settings_general),
-                    subtitle = stringResource(R.string.settings_general_subtitle),
-                    onClick = onOpenGeneral,
-                )
-                PanelDivider()
-                PanelRow(
-                    icon = Icons.Rounded.Place,
-                    title = stringResource(R.string.settings_language),
-                    subtitle = languageName,
-                    onClick = { languageSheetOpen = true },
-                )
-                PanelDivider()
-                PanelRow(
-                    icon = Icons.Rounded.Delete,
-                    title = stringResource(R.string.settings_clear_cache),
-                    subtitle = cacheBytes?.let { Formatter.formatShortFileSize(context, it) } ?: "…",
-                    onClick = {
-                        scope.launch {
-                            // The increment must follow the deletion. Bumping first would let the
-                            // size effect measure the cache before it has been emptied.
-                            withContext(Dispatchers.IO) { clearCache(context.cacheDir) }
-                            cacheVersion++
-                        }
-                    },
-                )
-                PanelDivider()
-                PanelRow(
-                    icon = Icons.Rounded.List,
-                    title = stringResource(R.string.settings_more),
-                    subtitle = stringResource(R.string.settings_more_subtitle),
-                    onClick = onOpenMore,
-                )
-                PanelDivider()
-                PanelRow(
-                    icon = Icons.Rounded.Info,
-                    title = stringResource(R.string.settings_about),
-                    subtitle = appVersion(context),
-                    onClick = onOpenAbout,
+                SettingsPanelContent(
+                    state = uiState,
+                    languageLabel = languageName,
+                    viewModel = vm,
+                    onOpenGeneral = onOpenGeneral,
+                    onOpenMore = onOpenMore,
+                    onOpenAbout = onOpenAbout,
+                    scope = scope,
+                    context = context,
+                    languagePicker = languagePicker,
+                    cacheBytes = cacheBytes,
+                    cacheProbe = cacheProbe,
                 )
             }
             toast?.let { message ->
                 Spacer(Modifier.height(10.dp))
                 GlassCard(
-                    highlighted = true,
+                    tinted = true,
                     shape = RoundedCornerShape(14.dp),
-                    contentPadding = 11.dp,
+                    padding = 11.dp,
                 ) {
                     Text(message, color = NeonGreen, style = RowSubtitleStyle)
                 }
@@ -360,7 +330,7 @@ fun SettingsScreen(
     }
     if (languageSheetOpen) {
         LanguagePickerDialog(
-            currentTag = tag,
+            selectedTag = tag,
             onSelect = { newTag ->
                 applyLanguage(context, vm, newTag)
                 languageSheetOpen = false
@@ -394,13 +364,13 @@ private fun applyLanguage(
  * what deletion removed. If listFiles returns null (not a directory, or it could not be read),
  * nothing is deleted and 0 is returned.
  */
-private fun clearCache(context: File): Long {
-    val contents = context.listFiles() ?: return 0L
+internal fun File.clearCache(): Long {
+    val contents = listFiles() ?: return 0L
     var freed = 0L
     contents.forEach { file ->
         freed +=
             if (file.isDirectory) {
-                directorySize(file)
+                file.directorySize()
             } else {
                 file.length()
             }
@@ -414,9 +384,9 @@ private fun clearCache(context: File): Long {
 /**
  * Counts only regular files, so directories add nothing of their own. An empty directory gives 0.
  */
-private fun directorySize(dir: File): Long {
+internal fun File.directorySize(): Long {
     var size = 0L
-    dir.walkBottomUp().filter { it.isFile }.forEach { size += it.length() }
+    walkBottomUp().filter { it.isFile }.forEach { size += it.length() }
     return size
 }
 

@@ -1,6 +1,6 @@
 package com.belvofen.vpn.ui.settings;
 
-import coroutines.AppCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 
@@ -11,13 +11,13 @@ import com.belvofen.vpn.domain.usecase.UpdatePreferencesUseCase;
 
 import javax.inject.Provider;
 
-import inject.ProviderFactory;
+import dagger.internal.Factory;
 
 /**
  * Supplies SettingsViewModel from six providers. Each get() produces a new instance; nothing is
  * cached across calls.
  */
-public final class SettingsViewModel_Factory implements ProviderFactory {
+public final class SettingsViewModel_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<ObserveSettingsUseCase> observeSettingsProvider;
@@ -28,14 +28,14 @@ public final class SettingsViewModel_Factory implements ProviderFactory {
 
   private final Provider<DeleteAccountUseCase> deleteAccountUseCaseProvider;
 
-  private final Provider<AppCoroutineScope> appScopeProvider;
+  private final Provider<CoroutineScope> appScopeProvider;
 
   public SettingsViewModel_Factory(Provider<Context> contextProvider,
       Provider<ObserveSettingsUseCase> observeSettingsProvider,
       Provider<ObserveLogsUseCase> observeLogsProvider,
       Provider<UpdatePreferencesUseCase> preferencesProvider,
       Provider<DeleteAccountUseCase> deleteAccountUseCaseProvider,
-      Provider<AppCoroutineScope> appScopeProvider) {
+      Provider<CoroutineScope> appScopeProvider) {
     this.contextProvider = contextProvider;
     this.observeSettingsProvider = observeSettingsProvider;
     this.observeLogsProvider = observeLogsProvider;
@@ -59,7 +59,7 @@ public final class SettingsViewModel_Factory implements ProviderFactory {
       Provider<ObserveLogsUseCase> observeLogsProvider,
       Provider<UpdatePreferencesUseCase> preferencesProvider,
       Provider<DeleteAccountUseCase> deleteAccountUseCaseProvider,
-      Provider<AppCoroutineScope> appScopeProvider) {
+      Provider<CoroutineScope> appScopeProvider) {
     return new SettingsViewModel_Factory(contextProvider, observeSettingsProvider, observeLogsProvider, preferencesProvider, deleteAccountUseCaseProvider, appScopeProvider);
   }
 
@@ -70,7 +70,7 @@ public final class SettingsViewModel_Factory implements ProviderFactory {
   public static SettingsViewModel newInstance(Context context,
       ObserveSettingsUseCase observeSettings, ObserveLogsUseCase observeLogs,
       UpdatePreferencesUseCase preferences, DeleteAccountUseCase deleteAccountUseCase,
-      AppCoroutineScope appScope) {
+      CoroutineScope appScope) {
     return new SettingsViewModel(context, observeSettings, observeLogs, preferences, deleteAccountUseCase, appScope);
   }
 }

@@ -1,6 +1,9 @@
 package com.belvofen.vpn.ui.tunnel
 
+import android.content.Context
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.core.graphics.drawable.toBitmap
 
 internal object AppIconCache {
     private const val MAX_ENTRIES = 96
@@ -16,4 +19,11 @@ internal object AppIconCache {
      */
     @Synchronized fun get(packageName: String): ImageBitmap? = entries[packageName]
     @Synchronized fun set(packageName: String, bitmap: ImageBitmap) { entries[packageName] = bitmap }
+
+    /**
+     * Any failure, such as an unknown package, yields null; only successful bitmaps get cached.
+     */
+    fun load(context: Context, packageName: String, sizePx: Int): ImageBitmap? = runCatching {
+        context.packageManager.getApplicationIcon(packageName).toBitmap(sizePx, sizePx).asImageBitmap()
+    }.getOrNull()?.also { bitmap -> set(packageName, bitmap) }
 }

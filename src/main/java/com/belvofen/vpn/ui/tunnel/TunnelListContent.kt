@@ -1,5 +1,6 @@
 package com.belvofen.vpn.ui.tunnel
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -7,10 +8,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import com.belvofen.vpn.domain.model.AppPackageInfo
-import x.w_2
 
 @Composable
-private fun w_2.TunnelListContent(
+private fun ColumnScope.TunnelListContent(
     visibleApps: List<AppPackageInfo>,
     state: State<TunnelUiState>,
     viewModel: TunnelViewModel,
@@ -19,7 +19,7 @@ private fun w_2.TunnelListContent(
     when {
         state.value.loading -> LoadingPanel()
         // Whitespace-only queries count as no query.
-        visibleApps.isEmpty() -> EmptyPanel(hasQuery = state.value.query.isNotBlank())
+        visibleApps.isEmpty() -> EmptyPanel(searching = state.value.query.isNotBlank())
         else -> LazyColumn(modifier = Modifier.fillMaxSize()) {
             // Keying by package name keeps row state with its app when filtering changes
             // positions; duplicate names would throw.
@@ -29,7 +29,7 @@ private fun w_2.TunnelListContent(
                     packageName = app.packageName,
                     label = app.label,
                     checked = checked,
-                    onToggle = { viewModel.togglePackage(app.packageName) },
+                    onClick = { viewModel.togglePackage(app.packageName) },
                 )
             }
         }

@@ -5,7 +5,7 @@ import com.belvofen.vpn.domain.model.SplitTunnelMode
 /**
  * draft is nullable, so null stays distinct from an empty package set.
  */
-private data class TunnelLocal(
+internal data class TunnelLocal(
     val query: String = "",
     val applying: Boolean = false,
     val draft: Set<String>? = null,

@@ -59,7 +59,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.belvofen.vpn.domain.model.RouteMode
 import com.belvofen.vpn.domain.model.SplitTunnelMode
 import com.belvofen.vpn.domain.model.TunnelMode
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.NeonProgressBar
 import com.belvofen.vpn.ui.components.NeonSwitch
@@ -75,7 +75,7 @@ import com.belvofen.vpn.ui.theme.SurfaceInset
 import com.belvofen.vpn.ui.theme.TextMuted
 import com.belvofen.vpn.ui.theme.TextPrimary
 import com.belvofen.vpn.ui.theme.TextSecondary
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -115,7 +115,7 @@ private fun AppIcon(packageName: String, modifier: Modifier = Modifier, size: Dp
 }
 
 @Composable
-private fun AppRow(
+internal fun AppRow(
     packageName: String,
     label: String,
     checked: Boolean,
@@ -177,7 +177,7 @@ private fun BankPresetChip(onClick: () -> Unit) {
 }
 
 @Composable
-private fun EmptyPanel(searching: Boolean) {
+internal fun EmptyPanel(searching: Boolean) {
     Column(
         modifier = Modifier.fillMaxSize().padding(horizontal = 28.dp),
         verticalArrangement = Arrangement.Center,
@@ -203,7 +203,7 @@ private fun EmptyPanel(searching: Boolean) {
 @Composable
 private fun FullTunnelHint(onChooseApps: () -> Unit, modifier: Modifier = Modifier) {
     Column(modifier = modifier.padding(top = 6.dp)) {
-        GlassCard(shape = PanelShape, elevation = 16.dp) {
+        GlassCard(shape = PanelShape) {
             Row {
                 Icon(
                     imageVector = Icons.Rounded.Public,
@@ -242,7 +242,7 @@ private fun FullTunnelHint(onChooseApps: () -> Unit, modifier: Modifier = Modifi
 }
 
 @Composable
-private fun LoadingPanel() {
+internal fun LoadingPanel() {
     Column(
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Center,
@@ -413,7 +413,7 @@ fun TunnelScreen(
         label = "splitDim",
     )
 
-    Column(modifier = modifier.fillMaxSize().background(appBackgroundBrush)) {
+    Column(modifier = modifier.fillMaxSize().background(AppBackgroundBrush)) {
         ScreenHeader(title = stringResource(R.string.settings_tunnel), onBack = onBack)
         Spacer(Modifier.height(14.dp))
 
@@ -521,7 +521,6 @@ fun TunnelScreen(
                     GlassCard(
                         modifier = Modifier.weight(1f).fillMaxWidth(),
                         shape = PanelShape,
-                        elevation = 4.dp,
                     ) {
                         when {
                             // Loading is checked before emptiness, so an empty list during loading
@@ -538,8 +537,8 @@ fun TunnelScreen(
                                     AppRow(
                                         packageName = app.packageName,
                                         label = app.label,
-                                        checked = app.checked,
-                                        onClick = { viewModel.toggleApp(app) },
+                                        checked = app.packageName in uiState.settings.selectedPackages,
+                                        onClick = { viewModel.togglePackage(app.packageName) },
                                     )
                                 }
                             }

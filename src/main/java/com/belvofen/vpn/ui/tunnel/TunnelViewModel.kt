@@ -14,7 +14,7 @@ import com.belvofen.vpn.domain.usecase.ObserveSessionUseCase
 import com.belvofen.vpn.domain.usecase.ObserveSettingsUseCase
 import com.belvofen.vpn.domain.usecase.ReconnectVpnUseCase
 import com.belvofen.vpn.domain.usecase.UpdateTunnelSettingsUseCase
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject

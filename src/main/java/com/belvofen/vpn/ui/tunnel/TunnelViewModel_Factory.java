@@ -8,13 +8,14 @@ import com.belvofen.vpn.domain.usecase.ObserveSettingsUseCase;
 import com.belvofen.vpn.domain.usecase.ReconnectVpnUseCase;
 import com.belvofen.vpn.domain.usecase.UpdateTunnelSettingsUseCase;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds TunnelViewModel from six providers. Each get() asks every provider again, so whether
  * dependencies are shared depends on how the providers are scoped.
  */
-public final class TunnelViewModel_Factory implements m2.c_2 {
+public final class TunnelViewModel_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<ObserveSettingsUseCase> observeSettingsProvider;

@@ -1,6 +1,6 @@
 package com.belvofen.vpn.ui.tunnel;
 
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.InstallIn;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -41,6 +41,6 @@ public final class TunnelViewModel_HiltModules {
     }
 
     @HiltViewModelMap
-    public abstract Z_2 binds(TunnelViewModel vm);
+    public abstract ViewModel binds(TunnelViewModel vm);
   }
 }

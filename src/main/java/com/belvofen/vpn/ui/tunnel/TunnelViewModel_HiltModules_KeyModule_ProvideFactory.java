@@ -1,9 +1,11 @@
 package com.belvofen.vpn.ui.tunnel;
 
+import dagger.internal.Factory;
+
 /**
  * Stateless, so one shared instance serves every caller.
  */
-public final class TunnelViewModel_HiltModules_KeyModule_ProvideFactory implements m2.c_2 {
+public final class TunnelViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public Boolean get() {
     // Always true, because KeyModule.provide returns a constant.

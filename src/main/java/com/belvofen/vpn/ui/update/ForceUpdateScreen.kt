@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.SystemUpdate
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -18,15 +20,15 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.GhostButton
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.GlowIcon
 import com.belvofen.vpn.ui.components.PrimaryActionButton
-import com.belvofen.vpn.ui.theme.appBackgroundBrush
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.neonGreen
-import com.belvofen.vpn.ui.theme.textSecondary
+import com.belvofen.vpn.ui.theme.AppBackgroundBrush
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.NeonGreen
+import com.belvofen.vpn.ui.theme.TextSecondary
 
 /** Full-screen prompt that asks the user to update the app, with a retry action. */
 @Composable
@@ -40,7 +42,7 @@ fun ForceUpdateScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(appBackgroundBrush)
+            .background(AppBackgroundBrush)
             .padding(24.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -48,20 +50,20 @@ fun ForceUpdateScreen(
         // The extra top space shifts the centered group 64 dp below the true vertical center.
         Spacer(Modifier.height(64.dp))
 
-        GlowIcon(icon = K.c_2.H(), size = 84.dp, iconSize = 40.dp, backdrop = true)
+        GlowIcon(icon = Icons.Rounded.SystemUpdate, size = 84.dp, iconSize = 40.dp, active = true)
 
         Spacer(Modifier.height(20.dp))
         Text(
             text = stringResource(R.string.force_update_title),
-            color = neonGreen,
-            style = cardTitleStyle.copy(fontSize = 22.sp),
+            color = NeonGreen,
+            style = CardTitleStyle.copy(fontSize = 22.sp),
             textAlign = TextAlign.Center
         )
         Spacer(Modifier.height(10.dp))
         // A blank message, including one of only whitespace, falls back to the default body text.
         Text(
             text = message.ifBlank { stringResource(R.string.force_update_body) },
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 14.sp,
             lineHeight = 20.sp,
             textAlign = TextAlign.Center
@@ -87,7 +89,7 @@ fun ForceUpdateScreen(
         GlassCard(shape = RoundedCornerShape(14.dp), padding = 12.dp) {
             Text(
                 text = stringResource(R.string.force_update_body),
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 13.sp,
                 lineHeight = 18.sp
             )

@@ -27,9 +27,13 @@ import androidx.compose.material.icons.rounded.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -45,7 +49,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import com.belvofen.vpn.ui.R
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.CardTone
 import com.belvofen.vpn.ui.components.NeonProgressBar
 import com.belvofen.vpn.ui.components.PrimaryActionButton
@@ -54,22 +58,22 @@ import com.belvofen.vpn.ui.components.SectionLabel
 import com.belvofen.vpn.ui.components.TextActionButton
 import com.belvofen.vpn.ui.components.GlowIcon
 import com.belvofen.vpn.ui.components.cabinetSurface
-import com.belvofen.vpn.ui.components.dialogBodyStyle
-import com.belvofen.vpn.ui.components.dialogShape
-import com.belvofen.vpn.ui.components.dialogTitleStyle
-import com.belvofen.vpn.ui.components.progressTrack
-import com.belvofen.vpn.ui.theme.accentGradient
-import com.belvofen.vpn.ui.theme.accentWash
-import com.belvofen.vpn.ui.theme.borderGlass
-import com.belvofen.vpn.ui.theme.borderNeon
-import com.belvofen.vpn.ui.theme.danger
-import com.belvofen.vpn.ui.theme.lime
-import com.belvofen.vpn.ui.theme.surfaceInset
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textPrimary
-import com.belvofen.vpn.ui.theme.textSecondary
-import com.belvofen.vpn.ui.theme.warning
-import com.belvofen.vpn.ui.theme.appFont
+import com.belvofen.vpn.ui.components.DialogBodyStyle
+import com.belvofen.vpn.ui.components.DialogShape
+import com.belvofen.vpn.ui.components.DialogTitleStyle
+import com.belvofen.vpn.ui.components.ProgressTrack
+import com.belvofen.vpn.ui.theme.AccentGradient
+import com.belvofen.vpn.ui.theme.AccentWash
+import com.belvofen.vpn.ui.theme.BorderGlass
+import com.belvofen.vpn.ui.theme.BorderNeon
+import com.belvofen.vpn.ui.theme.Danger
+import com.belvofen.vpn.ui.theme.Lime
+import com.belvofen.vpn.ui.theme.SurfaceInset
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextPrimary
+import com.belvofen.vpn.ui.theme.TextSecondary
+import com.belvofen.vpn.ui.theme.Warning
+import com.belvofen.vpn.ui.theme.AppFont
 import com.belvofen.vpn.network.update.AppUpdateInfo
 import java.util.Locale
 
@@ -78,6 +82,12 @@ import java.util.Locale
  * match.
  */
 private val InsetShape = RoundedCornerShape(14.dp)
+
+/**
+ * The host whose dialog is on screen. The update prompt and the settings row each host one; while
+ * one shows its dialog the other draws nothing, so only one update dialog is up at a time.
+ */
+private var activeHost by mutableStateOf<Any?>(null)
 
 /**
  * Mounts the update dialog. Safe to drop anywhere: it draws nothing until an update
@@ -118,7 +128,13 @@ fun UpdateDialogHost(viewModel: UpdateViewModel) {
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { viewModel.onResume() }
 
     // The dialog needs both the visible flag and update info; either one alone draws nothing.
-    if (visible && state.info != null) {
+    val host = remember { Any() }
+    val shown = visible && state.info != null && (activeHost == null || activeHost === host)
+    DisposableEffect(shown) {
+        if (shown) activeHost = host
+        onDispose { if (activeHost === host) activeHost = null }
+    }
+    if (shown) {
         UpdateDialog(
             state = state,
             onDownload = viewModel::download,
@@ -162,7 +178,7 @@ fun UpdateDialog(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .cabinetSurface(dialogShape, CardTone.Tint)
+                .cabinetSurface(DialogShape, CardTone.Tint)
                 .verticalScroll(rememberScrollState())
                 .padding(20.dp),
             verticalArrangement = Arrangement.Top,
@@ -173,8 +189,8 @@ fun UpdateDialog(
                 Spacer(Modifier.height(12.dp))
                 Text(
                     text = stringResource(R.string.update_mandatory_note),
-                    color = warning,
-                    style = dialogBodyStyle,
+                    color = Warning,
+                    style = DialogBodyStyle,
                 )
             }
 
@@ -197,8 +213,8 @@ fun UpdateDialog(
                 is UpdateUiState.ReadyToInstall -> {
                     Text(
                         text = stringResource(R.string.update_ready),
-                        color = textMuted,
-                        style = dialogBodyStyle,
+                        color = TextMuted,
+                        style = DialogBodyStyle,
                     )
                     Spacer(Modifier.height(14.dp))
                     PrimaryActionButton(
@@ -249,8 +265,8 @@ fun UpdateDialog(
                 } else {
                     Text(
                         text = stringResource(R.string.update_only_telegram),
-                        color = textMuted,
-                        style = dialogBodyStyle,
+                        color = TextMuted,
+                        style = DialogBodyStyle,
                     )
                     Spacer(Modifier.height(14.dp))
                     TelegramButton(onOpenTelegram, primary = true)
@@ -298,21 +314,21 @@ private fun UpdateHeader(info: AppUpdateInfo, mandatory: Boolean) {
     }
 
     Row(verticalAlignment = Alignment.CenterVertically) {
-        GlowIcon(icon = AppIcons.logo, size = 46.dp, iconSize = 22.dp, pulse = true)
+        GlowIcon(icon = AppIcons.logo, size = 46.dp, iconSize = 22.dp, active = true)
         Spacer(Modifier.width(14.dp))
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = stringResource(
                     if (mandatory) R.string.update_title_mandatory else R.string.update_title,
                 ),
-                color = textPrimary,
-                style = dialogTitleStyle,
+                color = TextPrimary,
+                style = DialogTitleStyle,
             )
             Spacer(Modifier.height(3.dp))
             Text(
                 text = meta,
-                color = textMuted,
-                style = dialogBodyStyle.copy(fontSize = 12.sp, lineHeight = 16.sp),
+                color = TextMuted,
+                style = DialogBodyStyle.copy(fontSize = 12.sp, lineHeight = 16.sp),
             )
         }
     }
@@ -327,12 +343,12 @@ private fun Changelog(text: String) {
             .fillMaxWidth()
             .heightIn(max = 180.dp)
             .clip(InsetShape)
-            .background(surfaceInset)
-            .border(1.dp, borderGlass, InsetShape)
+            .background(SurfaceInset)
+            .border(1.dp, BorderGlass, InsetShape)
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 14.dp, vertical = 12.dp),
     ) {
-        Text(text = text, color = textSecondary, style = dialogBodyStyle)
+        Text(text = text, color = TextSecondary, style = DialogBodyStyle)
     }
 }
 
@@ -344,8 +360,8 @@ private fun DownloadingBlock(
 ) {
     Text(
         text = stringResource(R.string.update_downloading),
-        color = textPrimary,
-        style = dialogBodyStyle.copy(fontWeight = FontWeight.Medium),
+        color = TextPrimary,
+        style = DialogBodyStyle.copy(fontWeight = FontWeight.Medium),
     )
     Spacer(Modifier.height(10.dp))
     val fraction = download.progress
@@ -369,7 +385,7 @@ private fun DownloadingBlock(
     } else {
         stringResource(R.string.update_progress_unknown, formatMb(download.bytes))
     }
-    Text(text = line, color = textMuted, style = dialogBodyStyle.copy(fontSize = 12.sp, lineHeight = 16.sp))
+    Text(text = line, color = TextMuted, style = DialogBodyStyle.copy(fontSize = 12.sp, lineHeight = 16.sp))
 
     Spacer(Modifier.height(16.dp))
     SecondaryButton(
@@ -399,14 +415,14 @@ private fun DeterminateBar(fraction: Float) {
             .fillMaxWidth()
             .height(5.dp)
             .clip(CircleShape)
-            .background(progressTrack)
+            .background(ProgressTrack)
             .drawBehind {
                 val w = size.width * animated
                 // At zero width nothing is drawn. A corner radius of half the height gives the
                 // fill rounded pill ends like the clipped track.
                 if (w > 0f) {
                     drawRoundRect(
-                        brush = accentGradient,
+                        brush = AccentGradient,
                         size = androidx.compose.ui.geometry.Size(w, size.height),
                         cornerRadius = androidx.compose.ui.geometry.CornerRadius(size.height / 2f),
                     )
@@ -421,22 +437,22 @@ private fun PermissionExplainer() {
         modifier = Modifier
             .fillMaxWidth()
             .clip(InsetShape)
-            .background(accentWash)
-            .border(1.dp, borderNeon, InsetShape)
+            .background(AccentWash)
+            .border(1.dp, BorderNeon, InsetShape)
             .padding(horizontal = 14.dp, vertical = 12.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
         Text(
             text = stringResource(R.string.update_permission_title),
-            color = lime,
+            color = Lime,
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = appFont,
+            fontFamily = AppFont,
         )
         Text(
             text = stringResource(R.string.update_permission_body),
-            color = textSecondary,
-            style = dialogBodyStyle,
+            color = TextSecondary,
+            style = DialogBodyStyle,
         )
     }
 }
@@ -449,10 +465,10 @@ private fun ErrorLine(text: String) {
             imageVector = Icons.Rounded.ErrorOutline,
             contentDescription = null,
             modifier = Modifier.padding(top = 1.dp).size(18.dp),
-            tint = danger,
+            tint = Danger,
         )
         Spacer(Modifier.width(8.dp))
-        Text(text = text, color = danger, style = dialogBodyStyle)
+        Text(text = text, color = Danger, style = DialogBodyStyle)
     }
 }
 

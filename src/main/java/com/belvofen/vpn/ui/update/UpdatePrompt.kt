@@ -2,7 +2,7 @@ package com.belvofen.vpn.ui.update
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import kotlinx.coroutines.delay
 
 private const val START_DELAY_MS = 2_500L
@@ -11,7 +11,7 @@ private const val START_DELAY_MS = 2_500L
  * Runs the delayed automatic update check and hosts the update dialogs while enabled.
  */
 @Composable
-fun UpdatePrompt(enabled: Boolean = true, model: UpdateViewModel = viewModel()) {
+fun UpdatePrompt(enabled: Boolean = true, model: UpdateViewModel = hiltViewModel()) {
     // This is keyed on enabled. Turning it off cancels a pending check, and each re-enable waits
     // the full 2.5 s again.
     LaunchedEffect(enabled) {

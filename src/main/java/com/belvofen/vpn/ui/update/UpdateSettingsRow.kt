@@ -30,19 +30,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
-import com.belvofen.vpn.ui.R
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.StatusPill
-import com.belvofen.vpn.ui.theme.cardSubtitleStyle
-import com.belvofen.vpn.ui.theme.cardTitleStyle
-import com.belvofen.vpn.ui.theme.danger
-import com.belvofen.vpn.ui.theme.lime
-import com.belvofen.vpn.ui.theme.textMuted
-import com.belvofen.vpn.ui.theme.textPrimary
-import com.belvofen.vpn.ui.theme.textSecondary
+import com.belvofen.vpn.ui.theme.CardSubtitleStyle
+import com.belvofen.vpn.ui.theme.CardTitleStyle
+import com.belvofen.vpn.ui.theme.Danger
+import com.belvofen.vpn.ui.theme.Lime
+import com.belvofen.vpn.ui.theme.TextMuted
+import com.belvofen.vpn.ui.theme.TextPrimary
+import com.belvofen.vpn.ui.theme.TextSecondary
 
-private val RowTitleStyle = cardTitleStyle.copy(fontWeight = FontWeight.SemiBold, fontSize = 14.sp)
-private val RowSubtitleStyle = cardSubtitleStyle.copy(fontSize = 11.sp)
+private val RowTitleStyle = CardTitleStyle.copy(fontWeight = FontWeight.SemiBold, fontSize = 14.sp)
+private val RowSubtitleStyle = CardSubtitleStyle.copy(fontSize = 11.sp)
 
 /**
  * Строка проверки обновлений в настройках: иконка СЛЕВА, заголовок и статус,
@@ -55,7 +55,7 @@ private val RowSubtitleStyle = cardSubtitleStyle.copy(fontSize = 11.sp)
 @Composable
 fun UpdateSettingsRow(
     modifier: Modifier = Modifier,
-    model: UpdateViewModel = viewModel(),
+    model: UpdateViewModel = hiltViewModel(),
 ) {
     val state by model.state.collectAsState()
     val knownUpdate by model.knownUpdate.collectAsState()
@@ -72,28 +72,28 @@ fun UpdateSettingsRow(
     when {
         isChecking -> {
             subtitleText = stringResource(R.string.update_check_running)
-            subtitleColor = textMuted
+            subtitleColor = TextMuted
         }
         state is UpdateUiState.UpToDate -> {
             subtitleText = stringResource(R.string.update_check_latest, installedVersion)
-            subtitleColor = lime
+            subtitleColor = Lime
         }
         // An error that still carries info does not show the failure text. It falls through to the
         // pending-update or installed-version branch.
         state is UpdateUiState.Error && state.info == null -> {
             subtitleText = stringResource(R.string.update_check_failed)
-            subtitleColor = danger
+            subtitleColor = Danger
         }
         pendingUpdate != null -> {
             // If the build has a blank name, its code is shown instead. A blank name with code 42
             // gives "42".
             val target = pendingUpdate.versionName.ifBlank { pendingUpdate.versionCode.toString() }
             subtitleText = stringResource(R.string.update_check_available, target)
-            subtitleColor = lime
+            subtitleColor = Lime
         }
         else -> {
             subtitleText = stringResource(R.string.update_check_version, installedVersion)
-            subtitleColor = textMuted
+            subtitleColor = TextMuted
         }
     }
 
@@ -112,7 +112,7 @@ fun UpdateSettingsRow(
         Icon(
             imageVector = Icons.Outlined.SystemUpdate,
             contentDescription = null,
-            tint = textSecondary,
+            tint = TextSecondary,
             modifier = Modifier.size(21.dp),
         )
         // The weight gives the text column all leftover width, so the trailing indicator keeps its
@@ -121,7 +121,7 @@ fun UpdateSettingsRow(
             Text(
                 stringResource(R.string.update_check_title),
                 style = RowTitleStyle,
-                color = textPrimary,
+                color = TextPrimary,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
@@ -140,21 +140,21 @@ fun UpdateSettingsRow(
             isChecking -> CircularProgressIndicator(
                 modifier = Modifier.size(16.dp),
                 strokeWidth = 2.dp,
-                color = lime,
+                color = Lime,
             )
-            pendingUpdate != null -> StatusPill(label = stringResource(R.string.update_badge_new))
+            pendingUpdate != null -> StatusPill(text = stringResource(R.string.update_badge_new))
             else -> ThinChevron()
         }
     }
 
     // The dialog host sits outside the Row, so its dialogs are not laid out inside the settings
     // row.
-    UpdateDialogHost(model = model)
+    UpdateDialogHost(viewModel = model)
 }
 
 /** Тонкая стрелка «>» в конце ряда, нарисованная двумя линиями. */
 @Composable
-private fun ThinChevron(color: Color = textMuted) {
+private fun ThinChevron(color: Color = TextMuted) {
     Canvas(modifier = Modifier.size(15.dp)) {
         val stroke = 1.4.dp.toPx()
         // On the 15dp canvas the arms run from x≈5.1dp to x≈10.5dp. They meet at the right edge at

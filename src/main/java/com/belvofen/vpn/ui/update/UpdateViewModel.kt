@@ -163,7 +163,7 @@ class UpdateViewModel @Inject constructor(
         // Installation starts on its own once the file has been verified.
         installWhenDownloaded = true
         // Starts at zero of the advertised size so progress shows before the first Running event.
-        _state.value = UpdateUiState.Downloading(info = info, mandatory = current.mandatory, downloaded = 0L, total = info.sizeBytes)
+        _state.value = UpdateUiState.Downloading(info = info, mandatory = current.mandatory, bytes = 0L, total = info.sizeBytes)
         downloader.start(info)
     }
 

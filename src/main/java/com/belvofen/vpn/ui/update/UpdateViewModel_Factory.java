@@ -7,13 +7,13 @@ import com.belvofen.vpn.network.update.AppUpdateRepository;
 
 import javax.inject.Provider;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get() asks all three providers again and builds a new UpdateViewModel; nothing is cached
  * here.
  */
-public final class UpdateViewModel_Factory implements c_2 {
+public final class UpdateViewModel_Factory implements Factory {
     private final Provider<Context> appContextProvider;
     private final Provider<ApkDownloader> downloaderProvider;
     private final Provider<AppUpdateRepository> repositoryProvider;

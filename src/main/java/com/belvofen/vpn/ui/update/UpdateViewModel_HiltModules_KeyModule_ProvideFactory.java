@@ -1,8 +1,8 @@
 package com.belvofen.vpn.ui.update;
 
-import m2.c_2;
+import dagger.internal.Factory;
 
-public final class UpdateViewModel_HiltModules_KeyModule_ProvideFactory implements c_2 {
+public final class UpdateViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
 
     /**
      * INSTANCE is created once, by the JVM, on first use of InstanceHolder, without explicit

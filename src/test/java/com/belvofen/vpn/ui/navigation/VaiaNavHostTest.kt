@@ -1,0 +1,83 @@
+package com.belvofen.vpn.ui.navigation
+
+import AndroidKeyStoreStub
+import StubServer
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ApplicationProvider
+import com.belvofen.vpn.AppGate
+import com.belvofen.vpn.AppScreen
+import com.belvofen.vpn.VaiaApp
+import com.belvofen.vpn.ui.AppResources as R
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The app shell past the gates: the bottom bar switches between the tab routes and leaves inner screens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = VaiaApp::class)
+class VaiaNavHostTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app: VaiaApp = ApplicationProvider.getApplicationContext()
+
+    private fun text(id: Int) = compose.onNodeWithText(app.getString(id))
+    private fun tab(id: Int) =
+        compose.onNode(hasText(app.getString(id)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))
+
+    // The clock moves only in AppScreen.waitFor, so taps go straight to the click action (no scroll or touch).
+    private fun SemanticsNodeInteraction.click() = performSemanticsAction(SemanticsActions.OnClick)
+
+    @Test
+    fun bottomBarSwitchesBetweenTheTabRoutes() {
+        AppScreen.launch(stub, compose).use { scenario ->
+            val vm = AppScreen.viewModel(scenario)
+            AppScreen.settle(compose, scenario)
+            text(R.string.consent_checkbox).click()
+            text(R.string.consent_continue).click()
+            AppScreen.waitFor(compose) { vm.gate.value != AppGate.Consent }
+            text(R.string.telegram_prompt_skip).click()
+            AppScreen.waitFor(compose) { vm.gate.value == AppGate.Ready }
+            tab(R.string.nav_home).assertIsSelected()
+
+            for ((label, shown) in listOf(
+                R.string.nav_servers to R.string.tab_all,
+                R.string.nav_tunnel to R.string.tunnel_full_title,
+                R.string.nav_settings to R.string.settings_general,
+            )) {
+                tab(label).click()
+                AppScreen.waitFor(compose) { true }
+                tab(label).assertIsSelected()
+                text(shown).assertExists()
+            }
+
+            // An inner screen (About, pushed from Settings) shows no bottom bar.
+            text(R.string.settings_about).click()
+            AppScreen.waitFor(compose) { true }
+            text(R.string.about_title).assertExists()
+            tab(R.string.nav_home).assertDoesNotExist()
+        }
+    }
+
+    companion object {
+        private lateinit var stub: StubServer
+
+        @BeforeClass @JvmStatic fun startStub() {
+            AndroidKeyStoreStub.install()
+            stub = StubServer.start(0, 0)
+        }
+
+        @AfterClass @JvmStatic fun stopStub() = stub.stop()
+    }
+}
