@@ -11,12 +11,11 @@ import com.belvofen.vpn.domain.model.ProtocolType
 import com.belvofen.vpn.network.di.NetworkModule_ProvideOkHttpClientFactory
 import com.belvofen.vpn.network.di.NetworkModule_ProvideOutboundQueueFactory
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -139,16 +138,7 @@ class AdminApiJobsTest {
     }
 
     companion object {
-        lateinit var stub: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = StubServer.start(0, 0)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() {
-            stub.stop()
-        }
+        @ClassRule @JvmField val server = StubServerRule()
+        val stub get() = server.stub
     }
 }

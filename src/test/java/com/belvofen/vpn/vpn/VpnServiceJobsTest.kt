@@ -7,15 +7,18 @@ import StubXray
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.belvofen.vpn.VaiaApp
 import com.belvofen.vpn.core.config.AppEnvironment
 import com.belvofen.vpn.core.config.RuntimeConfig
 import com.belvofen.vpn.domain.model.ConnectionState
 import com.belvofen.vpn.domain.model.VpnSessionState
+import com.belvofen.vpn.ui.navigation.VpnControllerEntryPoint
 import com.belvofen.vpn.vpn.ipc.VpnStateBus
 import com.belvofen.vpn.vpn.service.LocalSocks
 import com.belvofen.vpn.vpn.service.SocksClient
 import com.belvofen.vpn.vpn.service.VaiaVpnService
 import com.sun.net.httpserver.HttpServer
+import dagger.hilt.android.EntryPointAccessors
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -50,13 +53,16 @@ import org.robolectric.shadows.ShadowVpnService
  * The VPN service's jobs, started as Android starts it (the intents the app sends, delivered to the
  * service), through the stand-ins: proxy core (stubs/StubXray), hev JNI (stubs/hev-socks5-tunnel-stub.c),
  * TUN (ShadowVpnServiceBuilder), the admin API and subscription (StubServer), all on 127.0.0.1.
+ * The app is VaiaApp; Hilt injects the service from its graph, whose singletons the test reads
+ * through the service's injected fields.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = VpnTestApp::class, shadows = [ShadowVpnServiceBuilder::class])
+@Config(application = VaiaApp::class, shadows = [ShadowVpnServiceBuilder::class])
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, for the stand-in server's https in this JVM
 class VpnServiceJobsTest {
-    private val app = ApplicationProvider.getApplicationContext<VpnTestApp>()
-    private var service: ServiceController<VaiaVpnService>? = null
+    private val app = ApplicationProvider.getApplicationContext<VaiaApp>()
+    private lateinit var service: ServiceController<VaiaVpnService>
+    private val vpn get() = service.get()
     private var startId = 0
 
     /** The UI process's view of the session: it only hears the service's broadcasts. */
@@ -64,7 +70,6 @@ class VpnServiceJobsTest {
 
     @Before
     fun setUp() = runBlocking {
-        AndroidKeyStoreStub.install()
         RuntimeConfig.bootstrap(AppEnvironment.DEBUG, stub.httpBase())
         app.applicationInfo.nativeLibraryDir = File(app.filesDir.parentFile, "lib").path
         StubXray.install(
@@ -74,29 +79,30 @@ class VpnServiceJobsTest {
         // The user has granted the VPN permission (VpnService.prepare answers null).
         ShadowVpnService.setPrepareResult(null)
         ui.startObserving()
+        // The service as Android creates it in the :vpn process; the app's start intents reach it.
+        service = Robolectric.buildService(VaiaVpnService::class.java).create()
     }
 
     @After
     fun tearDown() {
-        service?.destroy()
-        app.processManager.stopAll()
+        service.destroy()
+        vpn.processManager.stopAll()
     }
 
     /** A linked account whose subscription was fetched; [paidMillis] > 0 buys premium that long. */
     private fun account(paidMillis: Long, creditMillis: Long) = runBlocking {
         val user = stub.createUser("VAIA-V${++users}")
         if (paidMillis > 0) stub.setPremiumUntil(user, System.currentTimeMillis() + paidMillis)
-        app.settings.confirmUserId(user)
-        app.profiles.refreshFromSubscription(force = true).getOrThrow()
-        app.timeCredit.setRemainingMillis(creditMillis)
+        vpn.settingsRepository.confirmUserId(user)
+        vpn.profileRepository.refreshFromSubscription(force = true).getOrThrow()
+        vpn.timeCreditRepository.setRemainingMillis(creditMillis)
     }
 
     /** Delivers the service intents the app started (startForegroundService / startService). */
     private fun deliverStarts() {
         while (true) {
             val intent: Intent = shadowOf(app).nextStartedService ?: return
-            val controller = service ?: Robolectric.buildService(VaiaVpnService::class.java, intent).create().also { service = it }
-            controller.withIntent(intent).startCommand(0, ++startId)
+            service.withIntent(intent).startCommand(0, ++startId)
         }
     }
 
@@ -122,7 +128,7 @@ class VpnServiceJobsTest {
         val session = connect()
         assertEquals("127.0.0.1", session.serverAddress)
         assertTrue(session.connectedAtMillis > 0)
-        assertTrue(app.processManager.isXrayAlive() && app.processManager.isHevAlive())
+        assertTrue(vpn.processManager.isXrayAlive() && vpn.processManager.isHevAlive())
 
         // An app's connection through the local SOCKS inbound of the generated config reaches a server on 127.0.0.1.
         val inbound = Json.parseToJsonElement(File(app.filesDir, "xray/config.json").readText())
@@ -150,8 +156,8 @@ class VpnServiceJobsTest {
         val refusal = app.getString(ResourceIds.string.error_subscription_required_vpn)
         val state = awaitUi("refused") { it.errorMessage == refusal }
         assertEquals(ConnectionState.DISCONNECTED, state.connectionState)
-        assertFalse(app.processManager.isXrayAlive())
-        assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
+        assertFalse(vpn.processManager.isXrayAlive())
+        assertTrue(shadowOf(vpn).isStoppedBySelf)
     }
 
     @Test
@@ -160,9 +166,9 @@ class VpnServiceJobsTest {
         connect()
         VaiaVpnService.startDisconnect(app)
         awaitUi("disconnected") { it.connectionState == ConnectionState.DISCONNECTED }
-        assertFalse(app.processManager.isXrayAlive())
-        assertFalse(app.processManager.isHevAlive())
-        assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
+        assertFalse(vpn.processManager.isXrayAlive())
+        assertFalse(vpn.processManager.isHevAlive())
+        assertTrue(shadowOf(vpn).isStoppedBySelf)
     }
 
     @Test
@@ -170,8 +176,8 @@ class VpnServiceJobsTest {
         account(paidMillis = 3_600_000, creditMillis = 3_600_000)
         val first = connect()
         val tunnels = ShadowVpnServiceBuilder.established
-        // The UI's reconnect waits for a CONNECTED state stamped after it began.
-        val controller = VpnControllerImpl(app, app.settings, app.timeCredit, ui)
+        // The UI's reconnect (the controller the nav host gets) waits for a CONNECTED state stamped after it began.
+        val controller = EntryPointAccessors.fromApplication(app, VpnControllerEntryPoint::class.java).vpnController()
         val reconnect = GlobalScope.async(Dispatchers.IO) { controller.reconnect(null) }
         awaitUi("reconnected", 60_000) { reconnect.isCompleted }
         runBlocking { reconnect.await().getOrThrow() }
@@ -181,7 +187,7 @@ class VpnServiceJobsTest {
         assertTrue(second.connectedAtMillis > first.connectedAtMillis)
         // Full tunnel: tun0 and the tunnel thread stay, only the core restarts.
         assertEquals(tunnels, ShadowVpnServiceBuilder.established)
-        assertTrue(app.processManager.isHevAlive())
+        assertTrue(vpn.processManager.isHevAlive())
     }
 
     @Test
@@ -189,14 +195,14 @@ class VpnServiceJobsTest {
         account(paidMillis = 3_600_000, creditMillis = 0)
         connect()
         awaitUi("auto-disconnected") { it.connectionState == ConnectionState.DISCONNECTED }
-        assertFalse(app.processManager.isXrayAlive())
+        assertFalse(vpn.processManager.isXrayAlive())
     }
 
     @Test
     fun bootStartsAConnectOnlyWhenItsConditionsHold() {
         account(paidMillis = 3_600_000, creditMillis = 3_600_000)
         assertNull(boot())
-        runBlocking { app.settings.setStartOnBoot(true) }
+        runBlocking { vpn.settingsRepository.setStartOnBoot(true) }
         ShadowVpnService.setPrepareResult(Intent())
         assertNull(boot())
         ShadowVpnService.setPrepareResult(null)
@@ -221,6 +227,8 @@ class VpnServiceJobsTest {
 
         @BeforeClass @JvmStatic
         fun start() {
+            // The device keystore stand-in must be there before the app seals anything.
+            AndroidKeyStoreStub.install()
             stub = StubServer.start(0, 0)
             // The connectivity probe's target (cp.cloudflare.com/generate_204 on a device).
             internet = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {

@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.belvofen.vpn.core.config.AppEnvironment
 import com.belvofen.vpn.core.config.RuntimeConfig
 import com.belvofen.vpn.network.ClientUserAgent
+import com.belvofen.vpn.network.StubServerRule
 import com.belvofen.vpn.network.di.NetworkModule_ProvideOkHttpClientFactory
 import java.io.File
 import java.security.MessageDigest
@@ -13,12 +14,11 @@ import kotlin.random.Random
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -80,21 +80,7 @@ class AppUpdateJobsTest {
     private fun sha256(b: ByteArray) = MessageDigest.getInstance("SHA-256").digest(b).joinToString("") { "%02x".format(it) }
 
     companion object {
-        lateinit var stub: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = StubServer.start(0, 0)
-            // The test run trusts the stand-in's self-signed certificate as a platform root.
-            System.setProperty("javax.net.ssl.trustStore", stub.trustStorePath().toString())
-            System.setProperty("javax.net.ssl.trustStorePassword", StubServer.STORE_PASSWORD)
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() {
-            stub.stop()
-            listOf("", "Password", "Type").forEach { System.clearProperty("javax.net.ssl.trustStore$it") }
-        }
+        @ClassRule @JvmField val server = StubServerRule(trusted = true)
+        val stub get() = server.stub
     }
 }

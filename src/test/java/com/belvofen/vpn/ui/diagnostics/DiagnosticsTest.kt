@@ -1,7 +1,6 @@
 package com.belvofen.vpn.ui.diagnostics
 
 import AndroidKeyStoreStub
-import StubServer
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
@@ -13,6 +12,7 @@ import androidx.compose.ui.test.performScrollTo
 import com.belvofen.vpn.ads.AdsRepositoryImpl
 import com.belvofen.vpn.ads.StubAdProvider
 import com.belvofen.vpn.core.chaos.ChaosMode
+import com.belvofen.vpn.network.StubServerRule
 import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.settings.ScreensGraph
 import com.belvofen.vpn.vpn.stats.ConnectionStatsCollector
@@ -20,7 +20,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,17 +88,9 @@ class DiagnosticsTest {
     }
 
     companion object {
-        lateinit var stub: StubServer
+        @ClassRule @JvmField val server = StubServerRule()
+        val stub get() = server.stub
 
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = StubServer.start(0, 0)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() {
-            ChaosMode.reset()
-            stub.stop()
-        }
+        @AfterClass @JvmStatic fun resetChaos() = ChaosMode.reset()
     }
 }

@@ -1,6 +1,5 @@
 package com.belvofen.vpn.ui.earn
 
-import StubServer
 import android.app.Application
 import android.content.pm.ApplicationInfo
 import androidx.compose.ui.test.assertIsDisplayed
@@ -21,13 +20,13 @@ import com.belvofen.vpn.domain.usecase.ObserveTimeHistoryUseCase
 import com.belvofen.vpn.network.AdminApi_Factory
 import com.belvofen.vpn.network.ClientUserAgent
 import com.belvofen.vpn.network.OutboundQueue
+import com.belvofen.vpn.network.StubServerRule
 import com.belvofen.vpn.settings.SettingsRepositoryImpl
 import com.belvofen.vpn.settings.store.MultiProcessStore
 import com.belvofen.vpn.ui.AppResources as R
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -121,10 +120,7 @@ class EarnScreenTest {
     }
 
     companion object {
-        private lateinit var stub: StubServer
-
-        @BeforeClass @JvmStatic fun start() { stub = StubServer.start(0, 0) }
-
-        @AfterClass @JvmStatic fun stop() { stub.stop() }
+        @ClassRule @JvmField val server = StubServerRule()
+        private val stub get() = server.stub
     }
 }

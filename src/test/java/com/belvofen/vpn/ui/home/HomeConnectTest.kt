@@ -1,5 +1,6 @@
 package com.belvofen.vpn.ui.home
 
+import AndroidKeyStoreStub
 import ShadowVpnServiceBuilder
 import StubServer
 import StubXray
@@ -11,8 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import com.belvofen.vpn.ads.AdsRepositoryImpl
-import com.belvofen.vpn.ads.StubAdProvider
+import com.belvofen.vpn.VaiaApp
 import com.belvofen.vpn.core.config.AppEnvironment
 import com.belvofen.vpn.core.config.RuntimeConfig
 import com.belvofen.vpn.domain.usecase.ConnectVpnUseCase
@@ -26,12 +26,10 @@ import com.belvofen.vpn.domain.usecase.ShowInterstitialUseCase
 import com.belvofen.vpn.settings.InboxStore
 import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.inbox.InboxViewModel
-import com.belvofen.vpn.vpn.VpnControllerImpl
-import com.belvofen.vpn.vpn.VpnTestApp
-import com.belvofen.vpn.vpn.ipc.VpnStateBus
+import com.belvofen.vpn.ui.navigation.VpnControllerEntryPoint
 import com.belvofen.vpn.vpn.service.VaiaVpnService
-import com.belvofen.vpn.vpn.stats.ConnectionStatsCollector
 import com.sun.net.httpserver.HttpServer
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -52,14 +50,17 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
-/** Connect and disconnect from Home: VPN permission, then the service (vpn stand-ins), as the nav host wires it. */
+/**
+ * Connect and disconnect from Home: VPN permission, then the service (vpn stand-ins), as the nav host
+ * wires it. The app is VaiaApp; Home's view model gets the singletons of its graph.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = VpnTestApp::class, shadows = [ShadowVpnServiceBuilder::class], qualifiers = "w411dp-h891dp")
+@Config(application = VaiaApp::class, shadows = [ShadowVpnServiceBuilder::class], qualifiers = "w411dp-h891dp")
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, for the stand-in server's https in this JVM
 class HomeConnectTest {
     @get:Rule val rule = createComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<VpnTestApp>()
-    private var service: ServiceController<VaiaVpnService>? = null
+    private val app = ApplicationProvider.getApplicationContext<VaiaApp>()
+    private lateinit var service: ServiceController<VaiaVpnService>
     private var startId = 0
     private var dbg: () -> String = { "" }
 
@@ -72,8 +73,7 @@ class HomeConnectTest {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; session ${dbg()}" }
             while (true) {
                 val intent: Intent = shadowOf(app).nextStartedService ?: break
-                val controller = service ?: Robolectric.buildService(VaiaVpnService::class.java, intent).create().also { service = it }
-                controller.withIntent(intent).startCommand(0, ++startId)
+                service.withIntent(intent).startCommand(0, ++startId)
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             rule.mainClock.advanceTimeBy(100)
@@ -89,21 +89,27 @@ class HomeConnectTest {
             File(app.applicationInfo.nativeLibraryDir),
             "1.1.1.1:443=127.0.0.1:${stub.httpsPort()},cp.cloudflare.com:80=127.0.0.1:${internet.address.port}",
         )
+        // The service as Android creates it in the :vpn process; Hilt injects it from the app's graph.
+        service = Robolectric.buildService(VaiaVpnService::class.java).create()
+        val svc = service.get()
+        val settings = svc.settingsRepository
+        val timeCredit = svc.timeCreditRepository
+        val profiles = svc.profileRepository
         val user = stub.createUser("VAIA-HC1")
         stub.setPremiumUntil(user, System.currentTimeMillis() + 3_600_000L)
         val server = runBlocking {
-            app.settings.confirmUserId(user)
+            settings.confirmUserId(user)
             app.adminApi.submitConsent(user, 1, 1, "1.0.3").getOrThrow()
-            app.profiles.refreshFromSubscription(force = true).getOrThrow()
-            app.timeCredit.setRemainingMillis(3_600_000L)
-            app.profiles.getSelectedProfile().name
+            profiles.refreshFromSubscription(force = true).getOrThrow()
+            timeCredit.setRemainingMillis(3_600_000L)
+            profiles.getSelectedProfile()!!.name
         }
-        val vpn = VpnControllerImpl(app, app.settings, app.timeCredit, VpnStateBus(app))
+        val vpn = EntryPointAccessors.fromApplication(app, VpnControllerEntryPoint::class.java).vpnController()
         val vm = HomeViewModel_Factory.newInstance(
-            app, ObserveSessionUseCase(vpn), ObserveSettingsUseCase(app.settings), ObserveRemainingTimeUseCase(app.timeCredit),
-            GetProfilesUseCase(app.profiles), ConnectVpnUseCase(vpn, app.timeCredit, app.settings), DisconnectVpnUseCase(vpn),
-            PrepareVpnUseCase(vpn), ShowInterstitialUseCase(AdsRepositoryImpl(StubAdProvider(app)), app.settings),
-            ConnectionStatsCollector(), app.adminApi, app.settings, app.profiles,
+            app, ObserveSessionUseCase(vpn), ObserveSettingsUseCase(settings), ObserveRemainingTimeUseCase(timeCredit),
+            GetProfilesUseCase(profiles), ConnectVpnUseCase(vpn, timeCredit, settings), DisconnectVpnUseCase(vpn),
+            PrepareVpnUseCase(vpn), ShowInterstitialUseCase(app.adsRepository, settings),
+            svc.statsCollector, app.adminApi, settings, profiles,
         )
         // No VPN permission yet; the nav host's launcher answers the system dialog with OK.
         ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
@@ -121,7 +127,7 @@ class HomeConnectTest {
                         vm.onVpnPermissionGranted(app)
                     }
                 },
-                inboxViewModel = InboxViewModel(InboxStore(app), app.settings, app.adminApi),
+                inboxViewModel = InboxViewModel(InboxStore(app), settings, app.adminApi),
             )
         }
         waitFor("connect button") { shown(app.getString(R.string.btn_connect)) }
@@ -134,14 +140,14 @@ class HomeConnectTest {
         }
         assertEquals(1, asked)
         assertTrue("connecting overlay shown", overlay)
-        assertTrue(app.processManager.isXrayAlive())
+        assertTrue(svc.processManager.isXrayAlive())
 
         waitFor("overlay gone") { !shown(app.getString(R.string.home_overlay_title)) }
         rule.onNodeWithText(app.getString(R.string.btn_disconnect)).performClick()
         waitFor("idle") { shown(app.getString(R.string.home_vpn_off)) && shown(app.getString(R.string.btn_connect)) }
-        assertTrue(!app.processManager.isXrayAlive())
-        service?.destroy()
-        app.processManager.stopAll()
+        assertTrue(!svc.processManager.isXrayAlive())
+        service.destroy()
+        svc.processManager.stopAll()
     }
 
     companion object {
@@ -149,6 +155,8 @@ class HomeConnectTest {
         private lateinit var internet: HttpServer
 
         @BeforeClass @JvmStatic fun start() {
+            // The device keystore stand-in must be there before the app seals anything.
+            AndroidKeyStoreStub.install()
             stub = StubServer.start(0, 0)
             internet = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
                 createContext("/generate_204") { it.sendResponseHeaders(204, -1); it.close() }

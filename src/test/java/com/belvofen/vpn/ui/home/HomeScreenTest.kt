@@ -1,6 +1,5 @@
 package com.belvofen.vpn.ui.home
 
-import StubServer
 import android.app.Application
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -26,6 +25,7 @@ import com.belvofen.vpn.network.AdminApi
 import com.belvofen.vpn.network.AdminApi_Factory
 import com.belvofen.vpn.network.ClientUserAgent
 import com.belvofen.vpn.network.OutboundQueue
+import com.belvofen.vpn.network.StubServerRule
 import com.belvofen.vpn.network.SubscriptionGateway
 import com.belvofen.vpn.network.SubscriptionParser
 import com.belvofen.vpn.settings.InboxStore
@@ -37,9 +37,8 @@ import com.belvofen.vpn.vpn.VpnControllerImpl
 import com.belvofen.vpn.vpn.ipc.VpnStateBus
 import com.belvofen.vpn.vpn.stats.ConnectionStatsCollector
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -123,10 +122,7 @@ class HomeScreenTest {
     }
 
     companion object {
-        private lateinit var stub: StubServer
-
-        @BeforeClass @JvmStatic fun start() { stub = StubServer.start(0, 0) }
-
-        @AfterClass @JvmStatic fun stop() { stub.stop() }
+        @ClassRule @JvmField val server = StubServerRule()
+        private val stub get() = server.stub
     }
 }

@@ -1,6 +1,5 @@
 package com.belvofen.vpn.ui.more
 
-import StubServer
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
@@ -23,13 +22,13 @@ import com.belvofen.vpn.domain.model.VpnSessionState
 import com.belvofen.vpn.network.AdminApi_Factory
 import com.belvofen.vpn.network.ClientUserAgent
 import com.belvofen.vpn.network.LegalCache
+import com.belvofen.vpn.network.StubServerRule
 import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.settings.ScreensGraph
 import com.belvofen.vpn.ui.settings.ViewModelsOwner
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,16 +130,7 @@ class MoreScreensTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(t, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
 
     companion object {
-        lateinit var stub: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = StubServer.start(0, 0)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() {
-            stub.stop()
-        }
+        @ClassRule @JvmField val server = StubServerRule()
+        val stub get() = server.stub
     }
 }

@@ -1,6 +1,5 @@
 package com.belvofen.vpn.ui.settings
 
-import StubServer
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -8,10 +7,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.belvofen.vpn.domain.usecase.ObserveSettingsUseCase
+import com.belvofen.vpn.network.StubServerRule
 import com.belvofen.vpn.ui.AppResources as R
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,16 +45,7 @@ class PremiumScreenTest {
     }
 
     companion object {
-        lateinit var stub: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = StubServer.start(0, 0)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() {
-            stub.stop()
-        }
+        @ClassRule @JvmField val server = StubServerRule()
+        val stub get() = server.stub
     }
 }

@@ -1,7 +1,6 @@
 package com.belvofen.vpn.ui.settings
 
 import AndroidKeyStoreStub
-import StubServer
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasAnyAncestor
@@ -17,14 +16,14 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.belvofen.vpn.core.locale.LocalePrefs
 import com.belvofen.vpn.core.util.SpeedFormatter
 import com.belvofen.vpn.domain.model.AppSettings
+import com.belvofen.vpn.network.StubServerRule
 import com.belvofen.vpn.ui.AppResources as R
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,16 +137,7 @@ class SettingsScreensTest {
     }
 
     companion object {
-        lateinit var stub: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = StubServer.start(0, 0)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() {
-            stub.stop()
-        }
+        @ClassRule @JvmField val server = StubServerRule()
+        val stub get() = server.stub
     }
 }

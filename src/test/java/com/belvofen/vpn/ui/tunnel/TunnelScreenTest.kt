@@ -1,6 +1,5 @@
 package com.belvofen.vpn.ui.tunnel
 
-import StubServer
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
@@ -23,14 +22,14 @@ import com.belvofen.vpn.domain.usecase.ObserveSessionUseCase
 import com.belvofen.vpn.domain.usecase.ObserveSettingsUseCase
 import com.belvofen.vpn.domain.usecase.ReconnectVpnUseCase
 import com.belvofen.vpn.domain.usecase.UpdateTunnelSettingsUseCase
+import com.belvofen.vpn.network.StubServerRule
 import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.settings.ScreensGraph
 import com.belvofen.vpn.ui.settings.SettingsUiState
 import com.belvofen.vpn.ui.settings.splitSummary
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,16 +95,7 @@ class TunnelScreenTest {
     }
 
     companion object {
-        lateinit var stub: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = StubServer.start(0, 0)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() {
-            stub.stop()
-        }
+        @ClassRule @JvmField val server = StubServerRule()
+        val stub get() = server.stub
     }
 }

@@ -1,6 +1,5 @@
 package com.belvofen.vpn.ui.update
 
-import StubServer
 import android.content.Intent
 import android.content.pm.PackageInstaller
 import androidx.activity.ComponentActivity
@@ -10,14 +9,14 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.belvofen.vpn.network.StubServerRule
 import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.settings.ScreensGraph
 import java.io.File
 import kotlin.random.Random
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,21 +105,7 @@ class UpdateFlowTest {
     }
 
     companion object {
-        lateinit var stub: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = StubServer.start(0, 0)
-            // The test run trusts the stand-in's self-signed certificate (the APK comes over https).
-            System.setProperty("javax.net.ssl.trustStore", stub.trustStorePath().toString())
-            System.setProperty("javax.net.ssl.trustStorePassword", StubServer.STORE_PASSWORD)
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() {
-            listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType").forEach(System::clearProperty)
-            stub.stop()
-        }
+        @ClassRule @JvmField val server = StubServerRule(trusted = true)
+        val stub get() = server.stub
     }
 }
