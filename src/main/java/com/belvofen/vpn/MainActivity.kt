@@ -46,6 +46,7 @@ import com.belvofen.vpn.ui.navigation.Routes
 import com.belvofen.vpn.ui.navigation.VaiaNavHost
 import com.belvofen.vpn.ui.theme.VaiaTheme
 import com.belvofen.vpn.ui.update.ForceUpdateScreen
+import com.belvofen.vpn.ui.update.UpdatePrompt
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
@@ -158,6 +159,8 @@ class MainActivity : Hilt_MainActivity() {
                             }
                         }
                     }
+                    // The automatic update check and the update dialog; the force-update gate shares its view model.
+                    UpdatePrompt(enabled = started)
                     linkNotice?.let { linked ->
                         ConfirmDialog(
                             title = stringResource(if (linked) R.string.link_ok_title else R.string.link_stale_title),
