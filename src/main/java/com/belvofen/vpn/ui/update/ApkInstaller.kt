@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.net.Uri
 import android.provider.Settings
+import androidx.core.content.FileProvider
 import com.belvofen.vpn.ui.settings.launchSafely
 import java.io.File
 
@@ -16,10 +17,19 @@ import java.io.File
 object ApkInstaller {
     /**
      * Writes the APK into a PackageInstaller session whose status comes back to
-     * [InstallStatusReceiver]. False means no session could be started.
+     * [InstallStatusReceiver]. When no session can be made, the file goes to the installer screen
+     * through the FileProvider. False means neither could be started.
      */
     fun launchInstaller(context: Context, file: File): Boolean =
-        runCatching { commitSession(context, file) }.isSuccess
+        runCatching { commitSession(context, file) }.isSuccess ||
+            runCatching {
+                val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+                context.launchSafely(
+                    Intent(Intent.ACTION_VIEW)
+                        .setDataAndType(uri, "application/vnd.android.package-archive")
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION),
+                )
+            }.getOrDefault(false)
 
     private fun commitSession(context: Context, file: File) {
         val installer = context.packageManager.packageInstaller
