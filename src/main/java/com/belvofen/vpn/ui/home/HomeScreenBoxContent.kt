@@ -34,6 +34,7 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belvofen.vpn.core.util.SpeedFormatter
@@ -71,6 +72,7 @@ fun HomeScreen(
     onRetryConnect: () -> Unit = {},
     onOpenEarn: () -> Unit = {},
     inboxViewModel: InboxViewModel = hiltViewModel(),
+    bottomBarInset: Dp = 0.dp,
 ) {
     // Holds 0 until the first count arrives from the view model's flow.
     val unread by produceState(initialValue = 0) {
@@ -134,7 +136,7 @@ fun HomeScreen(
         BoxWithConstraints(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(top = topInsetDp()),
+                .padding(top = topInsetDp(), bottom = bottomBarInset),
         ) {
             // When connected without premium, the split badge uses its compact 36dp form.
             val compactBadge = up && !premium
@@ -358,7 +360,7 @@ fun HomeScreen(
                 banner = null
             }
             Box(
-                Modifier.align(Alignment.BottomCenter).padding(horizontal = ScreenPadding, vertical = 14.dp)
+                Modifier.align(Alignment.BottomCenter).padding(bottom = bottomBarInset).padding(horizontal = ScreenPadding, vertical = 14.dp)
                     .clickable { banner = null },
             ) { ErrorBanner(text) }
         }

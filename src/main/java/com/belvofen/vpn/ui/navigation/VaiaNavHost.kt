@@ -106,7 +106,7 @@ fun VaiaNavHost(
         popExitTransition = { fadeOut(tween(180)) },
     ) {
         composable(Routes.Home.route) {
-            VaiaNavHostHomeContent(navController, vpnController, permissionLauncher, homeViewModel, activity, activity, syncOffline, onRetrySync)(this, it)
+            VaiaNavHostHomeContent(navController, vpnController, permissionLauncher, homeViewModel, activity, activity, syncOffline, onRetrySync, bottomPadding)(this, it)
         }
         composable(Routes.Inbox.route) {
             VaiaNavHostInboxContent(navController, bottomPadding)(this, it)

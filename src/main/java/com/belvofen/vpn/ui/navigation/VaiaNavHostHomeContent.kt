@@ -7,6 +7,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -28,6 +29,7 @@ internal class VaiaNavHostHomeContent(
     private val context: Context,
     private val syncOffline: Boolean,
     private val onRetrySync: () -> Unit,
+    private val bottomBarInset: Dp,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
@@ -58,6 +60,7 @@ internal class VaiaNavHostHomeContent(
             backendUnavailable = syncOffline,
             onRetryConnect = onRetrySync,
             viewModel = homeViewModel,
+            bottomBarInset = bottomBarInset,
         )
     }
 }
