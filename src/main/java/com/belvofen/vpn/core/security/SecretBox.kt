@@ -91,7 +91,7 @@ class SecretBox(
         for (attempt in 0..OPEN_BACKOFF_MS.size) {
             try {
                 // open() never creates the key. Without one it records a lasting failure.
-                val key = keys.get(create = false) ?: return failed(slot, stored, "open failed: no key", null, false)
+                val key = keys.get(false) ?: return failed(slot, stored, "open failed: no key", null, false)
                 val plain = String(decrypt(key, raw), Charsets.UTF_8)
                 remember(slot, stored, plain)
                 return plain
@@ -221,7 +221,7 @@ class SecretBox(
         var lastError: Exception? = null
         repeat(2) {
             try {
-                val key = checkNotNull(keys.get(create = true)) { "no key" }
+                val key = checkNotNull(keys.get(true)) { "no key" }
                 val cipher = Cipher.getInstance(TRANSFORMATION).apply { init(Cipher.ENCRYPT_MODE, key) }
                 val iv = cipher.iv
                 // The cipher picks the IV at init. It must be IV_BYTES long, because decrypt()
