@@ -4,8 +4,6 @@ package com.belvofen.vpn.domain.model
  * Global VPN constants for domain.
  */
 object VpnConstants {
-    // Single instance, set in the static block before the fallback list is assigned.
-
     /** Local SOCKS host. */
     const val SOCKS_HOST = "127.0.0.1"
 
@@ -53,8 +51,6 @@ object VpnConstants {
 
     /**
      * Extra API bases beyond ADMIN_API_BASE; the list is empty, so only the main base is used.
-     *
-     * Always returns the empty list assigned in the static block.
      */
     // Shared empty list; callers must not try to add to it.
     val ADMIN_API_FALLBACK_BASES: List<String> = emptyList()

@@ -9,14 +9,14 @@ interface AdsRepository {
     fun isInterstitialReady(): Boolean
 
     /**
-     * Returns immediately with no continuation; loading finishes later.
+     * Returns immediately; loading finishes later.
      */
     fun preload()
 
     suspend fun initialize()
 
     /**
-     * Unlike AdProvider, this takes no reward callback; the result arrives via the continuation.
+     * Unlike AdProvider, this takes no reward callback.
      */
     suspend fun showRewarded(activity: Any?): Result<Boolean>
 
