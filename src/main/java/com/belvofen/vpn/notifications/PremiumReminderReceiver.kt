@@ -45,7 +45,7 @@ class PremiumReminderReceiver : Hilt_PremiumReminderReceiver() {
                     runCatching { settingsRepository.getSettings().premiumUntilMillis }
                         .getOrDefault(armedUntil)
                 // A null result means no reminder is due for this kind now. It is only logged.
-                val reminder = subscriptionReminder(kind, until, System.currentTimeMillis())
+                val reminder = PremiumReminderSchedulerKt.subscriptionReminder(kind, until, System.currentTimeMillis())
                 if (reminder == null) {
                     DiagLogger.i(TAG, "skip kind=$kind armed=$armedUntil until=$until")
                 } else {

@@ -8,7 +8,6 @@ import com.belvofen.vpn.core.diag.DiagLogger
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
-import kotlin.math.roundToLong
 
 /**
  * Schedules subscription reminders relative to the premium expiry timestamp: one alarm for each
@@ -98,51 +97,5 @@ class PremiumReminderScheduler @Inject constructor(
         )
 
         private const val TAG = "PremiumReminders"
-    }
-}
-
-/**
- * This tier never gets a countdown. It is checked before the offset table, so an entry for it
- * there would never be used.
- */
-private const val PRODUCTION_TRIAL_TIER = 6
-
-/**
- * Extra time beyond a tier's reminder offset during which the reminder is still given.
- */
-private const val RENEWAL_SLACK_MS = 12L * 60L * 60_000L
-
-/**
- * Derives the premium reminder for a subscription from its tier, its expiry time and the current
- * time: tier 6 only reports that the subscription has ended once the expiry has passed; any other
- * tier looks up its reminder offset (an unknown tier gets no reminder); a reminder is given only
- * while the remaining time is positive and no more than the offset plus [RENEWAL_SLACK_MS]; the
- * remaining time is then bucketed by magnitude: minutes under an hour, hours under two days, days
- * beyond that.
- */
-fun subscriptionReminder(tierId: Int, expiresAtMillis: Long, nowMillis: Long): SubscriptionReminder? {
-    if (tierId == PRODUCTION_TRIAL_TIER) {
-        // An expiry equal to now counts as ended.
-        return if (expiresAtMillis <= nowMillis) SubscriptionReminder.Ended else null
-    }
-    // The first entry whose tier matches wins; later entries for the same tier are ignored.
-    val offsetMs = PremiumReminderScheduler.OFFSETS.firstOrNull { it.first == tierId }?.second ?: return null
-    val remaining = expiresAtMillis - nowMillis
-    // For these tiers, reaching expiry gives no reminder at all, unlike tier 6.
-    if (remaining <= 0L) return null
-    // Further ahead of the deadline than this tier's reminder offset plus the slack.
-    if (remaining > offsetMs + RENEWAL_SLACK_MS) return null
-    // Widened to double so the divisions below keep fractions; 90,000 ms gives 1.5 minutes.
-    val remainingMs = remaining.toDouble()
-    val minutes = (remainingMs / 60000L).roundToLong()
-    val hours = (remainingMs / 3600000L).roundToLong()
-    // Checked in order, so under 60 minutes never reaches the hour or day span.
-    return if (minutes < 60L) {
-        SubscriptionReminder.EndsIn(minutes.coerceAtLeast(1L).toInt(), SubscriptionReminder.Span.MINUTES)
-    } else if (hours < 48L) {
-        SubscriptionReminder.EndsIn(hours.toInt(), SubscriptionReminder.Span.HOURS)
-    } else {
-        // Only 48 hours and beyond are shown in days.
-        SubscriptionReminder.EndsIn((remainingMs / 86400000L).roundToLong().toInt(), SubscriptionReminder.Span.DAYS)
     }
 }

@@ -1,10 +1,10 @@
 package com.belvofen.vpn.notifications;
 
-import D2.a_2;
-
 import java.util.Iterator;
 
-import o2.j_2;
+import kotlin.Pair;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Derives the premium reminder for a subscription from its tier, its expiry time and the current time.
@@ -37,12 +37,12 @@ public final class PremiumReminderSchedulerKt {
         }
 
         // Offsets pair a tier id with its reminder offset in milliseconds.
-        j_2 offset = null;
+        Pair<Integer, Long> offset = null;
         // The first entry whose tier matches wins; later entries for the same tier are ignored.
-        Iterator<j_2> iterator = PremiumReminderScheduler.Companion.getOFFSETS$app_release().iterator();
+        Iterator<Pair<Integer, Long>> iterator = PremiumReminderScheduler.Companion.getOFFSETS$app_release().iterator();
         while (iterator.hasNext()) {
-            j_2 candidate = iterator.next();
-            if (((Number) candidate.d).intValue() == tierId) {
+            Pair<Integer, Long> candidate = iterator.next();
+            if (((Number) candidate.getFirst()).intValue() == tierId) {
                 offset = candidate;
                 break;
             }
@@ -50,7 +50,7 @@ public final class PremiumReminderSchedulerKt {
         if (offset == null) {
             return null;
         }
-        long offsetMs = ((Number) offset.e).longValue();
+        long offsetMs = ((Number) offset.getSecond()).longValue();
 
         // For example, a 24 h offset plus the 12 h slack (43,200,000 ms) gives a window of 36 h,
         // or 129,600,000 ms.
@@ -66,16 +66,16 @@ public final class PremiumReminderSchedulerKt {
 
         // Widened to double so the divisions below keep fractions; 90,000 ms gives 1.5 minutes.
         double remainingMs = remaining;
-        long minutes = a_2.w(remainingMs / 60000L);
-        long hours = a_2.w(remainingMs / 3600000L);
+        long minutes = MathKt.roundToLong(remainingMs / 60000L);
+        long hours = MathKt.roundToLong(remainingMs / 3600000L);
         // Checked in order, so under 60 minutes never reaches the hour or day span.
         if (minutes < 60L) {
-            return new SubscriptionReminder.EndsIn((int) a.a_2.k(minutes, 1L), SubscriptionReminder.Span.MINUTES);
+            return new SubscriptionReminder.EndsIn((int) RangesKt.coerceAtLeast(minutes, 1L), SubscriptionReminder.Span.MINUTES);
         } else if (hours < 48L) {
             return new SubscriptionReminder.EndsIn((int) hours, SubscriptionReminder.Span.HOURS);
         } else {
             // Only 48 hours and beyond are shown in days.
-            return new SubscriptionReminder.EndsIn((int) a_2.w(remainingMs / 86400000L), SubscriptionReminder.Span.DAYS);
+            return new SubscriptionReminder.EndsIn((int) MathKt.roundToLong(remainingMs / 86400000L), SubscriptionReminder.Span.DAYS);
         }
     }
 }

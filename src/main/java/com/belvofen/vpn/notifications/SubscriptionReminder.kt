@@ -2,7 +2,7 @@ package com.belvofen.vpn.notifications
 
 /**
  * What a premium reminder says: the subscription ends in [EndsIn.count] [EndsIn.unit]s, or it has
- * [Ended]. Decided by [subscriptionReminder], posted by [PremiumReminderReceiver].
+ * [Ended]. Decided by [PremiumReminderSchedulerKt.subscriptionReminder], posted by [PremiumReminderReceiver].
  */
 sealed class SubscriptionReminder {
     data class EndsIn(val count: Int, val unit: Span) : SubscriptionReminder()

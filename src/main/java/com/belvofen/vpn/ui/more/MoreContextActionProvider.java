@@ -1,13 +1,14 @@
 package com.belvofen.vpn.ui.more;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import functions.Clock;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 
 // Context-bound action of the more screen; kind selects which one runs.
-public final class MoreContextActionProvider implements Clock {
+public final class MoreContextActionProvider implements Function0<Unit> {
     public final Context context;
     public final int kind;
     public final MutableState state;
@@ -19,14 +20,16 @@ public final class MoreContextActionProvider implements Clock {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Both actions use the same context and state. Only kind 0 opens the support link; every
         // other value shares the app.
         switch (this.kind) {
             case 0:
-                return MoreScreenKt.openSupportLink(this.context, this.state);
+                MoreScreenKt.openSupportLink(this.context, this.state);
+                break;
             default:
-                return MoreScreenKt.shareApp(this.context, this.state);
+                MoreScreenKt.shareApp(this.context, this.state);
         }
+        return Unit.INSTANCE;
     }
 }

@@ -83,14 +83,14 @@ fun MoreScreen(
                     icon = Icons.Outlined.Share,
                     title = stringResource(R.string.more_share),
                     subtitle = stringResource(R.string.more_share_sub),
-                    onClick = { shareApp(context, toast) },
+                    onClick = MoreContextActionProvider(context, toast, 1),
                 )
                 PanelDivider()
                 PanelRow(
                     icon = Icons.Outlined.SupportAgent,
                     title = stringResource(R.string.more_support),
                     subtitle = stringResource(R.string.more_support_sub),
-                    onClick = { openSupportLink(context, toast) },
+                    onClick = MoreContextActionProvider(context, toast, 0),
                 )
                 PanelDivider()
                 PanelRow(
@@ -118,13 +118,13 @@ fun MoreScreen(
 /** The note shown under the list; null hides it. */
 private fun initialState(): MutableState<String?> = mutableStateOf(null)
 
-private fun openSupportLink(context: Context, toast: MutableState<String?>) {
+fun openSupportLink(context: Context, toast: MutableState<String?>) {
     if (!context.launchSafely(Intent(Intent.ACTION_VIEW, Uri.parse(VpnConstants.SUPPORT_URL)))) {
         toast.value = context.getString(R.string.error_support_open)
     }
 }
 
-private fun shareApp(context: Context, toast: MutableState<String?>) {
+fun shareApp(context: Context, toast: MutableState<String?>) {
     val send = Intent(Intent.ACTION_SEND).setType("text/plain")
         .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_app_text))
     if (!context.launchSafely(Intent.createChooser(send, context.getString(R.string.more_share)))) {
