@@ -41,14 +41,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 public final class StubServer {
     /** The app joins paths as "$base/api/..."; the base ends with this prefix. */
     public static final String PREFIX = "/native";
     public static final String STORE_PASSWORD = "stubpass";
-    static final int EVENTS_PAGE = 32;
+    static final int EVENTS_PAGE = 32, DEVICE_LIMIT = 3;
     static final long REWARD_MILLIS = 3_600_000L;
     static final SecureRandom RND = new SecureRandom();
 
@@ -76,8 +74,6 @@ public final class StubServer {
     private final HttpsServer https;
     private final ExecutorService pool;
     private final Path dir, keyStore, trustStore, certPem;
-    private final X509Certificate cert;
-    private final X509TrustManager trustManager;
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> deviceTokens = new HashMap<>();   // token -> user id
@@ -97,7 +93,7 @@ public final class StubServer {
     private final Map<String, Integer> hits = new HashMap<>();
     private final Map<String, List<Map<String, String>>> calls = new HashMap<>();
     private long nextId = 1;
-    private int configVersion = 1, minVersion, recommendedVersion, deviceLimit = 3;
+    private int configVersion = 1, minVersion;
     private boolean forceUpdate, maintenance;
     private String message = "", updatedAt = Instant.now().toString();
 
@@ -121,7 +117,7 @@ public final class StubServer {
         if (p.waitFor() != 0) throw new IllegalStateException("keytool failed: " + out);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(keyStore)) { ks.load(in, STORE_PASSWORD.toCharArray()); }
-        cert = (X509Certificate) ks.getCertificate("stub");
+        X509Certificate cert = (X509Certificate) ks.getCertificate("stub");
         KeyStore ts = KeyStore.getInstance("PKCS12");
         ts.load(null, null);
         ts.setCertificateEntry("stub", cert);
@@ -132,9 +128,6 @@ public final class StubServer {
         kmf.init(ks, STORE_PASSWORD.toCharArray());
         SSLContext serverCtx = SSLContext.getInstance("TLS");
         serverCtx.init(kmf.getKeyManagers(), null, null);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(ts);
-        trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
 
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
@@ -191,17 +184,8 @@ public final class StubServer {
     public String httpBase() { return "http://127.0.0.1:" + httpPort() + PREFIX; }
     /** "https://127.0.0.1:PORT/native": same endpoints over TLS. */
     public String httpsBase() { return "https://127.0.0.1:" + httpsPort() + PREFIX; }
-    public X509Certificate certificate() { return cert; }
-    public Path keyStorePath() { return keyStore; }
     public Path trustStorePath() { return trustStore; }
     public Path certificatePemPath() { return certPem; }
-    public X509TrustManager trustManager() { return trustManager; }
-
-    public SSLContext clientSslContext() throws Exception {
-        SSLContext ctx = SSLContext.getInstance("TLS");
-        ctx.init(null, new javax.net.ssl.TrustManager[] {trustManager}, null);
-        return ctx;
-    }
 
     // ───────────────────────── test-only state changes ─────────────────────────
 
@@ -241,13 +225,7 @@ public final class StubServer {
         bumpConfig();
     }
 
-    public synchronized void setRecommendedVersion(int versionCode) { recommendedVersion = versionCode; bumpConfig(); }
-
     public synchronized void setMaintenance(boolean on, String text) { maintenance = on; message = text; bumpConfig(); }
-
-    public synchronized void setFlag(String key, boolean on) { flags.put(key, on); bumpConfig(); }
-
-    public synchronized void setDeviceLimit(int limit) { deviceLimit = limit; }
 
     /** A new version of a document makes consent required again. */
     public synchronized void setDocument(String type, int version, String title, String markdown) {
@@ -282,7 +260,6 @@ public final class StubServer {
         Map<String, Object> e = obj("id", nextId++, "type", type);
         e.putAll(fields);
         events.add(new Event(userId, e));
-        notifyAll();
         return (Long) e.get("id");
     }
 
@@ -376,7 +353,7 @@ public final class StubServer {
         return null;
     }
 
-    private synchronized Reply route(String method, String path, Map<String, String> q, Map<String, Object> body, Headers h) throws Exception {
+    private synchronized Reply route(String method, String path, Map<String, String> q, Map<String, Object> body, Headers h) {
         String[] s = path.split("/");
         if (s.length == 2 && s[0].equals("files")) return apk(s[1], h.getFirst("Range"));
         if (s.length == 2 && s[0].equals("sub")) return subscription(s[1], h);
@@ -392,12 +369,10 @@ public final class StubServer {
                     obj("code", "month", "title", "Premium, 1 month", "device_limit", 3, "period_days", 30, "price_rub", 199.0),
                     obj("code", "year", "title", "Premium, 1 year", "device_limit", 5, "period_days", 365, "price_rub", 1490.0))));
             case "api/profile-meta": return json(200, obj("version", metaVersion, "rules", metaRules));
-            case "api/servers": return json(200, obj("servers", serverList(UUID.nameUUIDFromBytes("stub".getBytes(StandardCharsets.UTF_8)).toString())));
             case "api/announcements": {
                 long since = num(q.get("since_id"));
                 return json(200, obj("announcements", announcements.stream().filter(a -> (Long) a.get("id") > since).toList()));
             }
-            case "api/events/post": return json(200, obj("ok", true));
             case "api/app/update": return json(200, updateCheck(num(q.get("version_code"))));
             default: break;
         }
@@ -415,7 +390,7 @@ public final class StubServer {
 
         // Everything below belongs to one account.
         String uid = switch (path) {
-            case "api/vpn/authorize", "api/consent", "api/events/poll", "api/events/wait" -> qUid;
+            case "api/vpn/authorize", "api/consent", "api/events/poll" -> qUid;
             default -> s.length >= 3 && List.of("account", "inbox", "devices").contains(s[1]) ? s[2] : null;
         };
         if (uid == null) return json(404, obj("error", "no such endpoint"));
@@ -435,14 +410,6 @@ public final class StubServer {
             case "api/events/poll": {
                 long after = num(q.get("after_id"));
                 return json(200, obj("events", eventsFor(u.id, after).stream().limit(EVENTS_PAGE).toList()));
-            }
-            case "api/events/wait": {
-                long after = nextId - 1, deadline = now + Math.max(1, Math.min(30, q.containsKey("timeout") ? num(q.get("timeout")) : 25)) * 1000;
-                List<Map<String, Object>> got;
-                while ((got = eventsFor(u.id, after)).isEmpty() && System.currentTimeMillis() < deadline) {
-                    wait(Math.max(1, deadline - System.currentTimeMillis()));
-                }
-                return json(200, obj("events", got.stream().map(e -> obj("type", e.get("type"))).toList()));
             }
             case "account:": return json(200, accountJson(u, true));
             case "account:subscription": return subscriptionLink(u, h.getFirst("X-Device-Token"), now);
@@ -528,7 +495,7 @@ public final class StubServer {
 
     private Map<String, Object> clientConfig() {
         return obj("config_version", configVersion, "maintenance", maintenance, "min_app_version_code", minVersion,
-                "recommended_app_version_code", recommendedVersion, "force_update", forceUpdate,
+                "recommended_app_version_code", 0, "force_update", forceUpdate,
                 "poll_interval_ms", 1500, "poll_interval_blocked_ms", 1000, "sync_interval_ms", 60000,
                 "connect_timeout_ms", 15000, "api_timeout_ms", 9000, "reward_millis", REWARD_MILLIS, "max_free_millis", 86_400_000L,
                 "terms_url", httpBase() + "/api/documents/terms", "privacy_url", httpBase() + "/api/documents/privacy",
@@ -561,7 +528,7 @@ public final class StubServer {
         if (deviceToken != null && !u.id.equals(deviceTokens.get(deviceToken))) return json(401, obj("error", "device token rejected"));
         String status = u.blocked ? "blocked" : u.premium() ? "active" : u.remaining > 0 ? "trial" : "expired";
         long expires = u.premium() ? u.premiumUntil : u.remaining > 0 ? now + u.remaining : 0;
-        return json(200, obj("status", status, "expires_at", expires > 0 ? iso(expires) : null, "device_limit", deviceLimit,
+        return json(200, obj("status", status, "expires_at", expires > 0 ? iso(expires) : null, "device_limit", DEVICE_LIMIT,
                 "subscription_url", "http://127.0.0.1:" + httpPort() + "/sub/" + u.subToken));
     }
 
@@ -573,7 +540,7 @@ public final class StubServer {
         String hwid = h.getFirst("X-HWID");
         if (hwid == null || hwid.isBlank()) return verdict(400, "hwid-required");
         if (!u.live()) return verdict(200, "expired");
-        if (!u.hwids.contains(hwid) && u.hwids.size() >= deviceLimit) return verdict(200, "limit");
+        if (!u.hwids.contains(hwid) && u.hwids.size() >= DEVICE_LIMIT) return verdict(200, "limit");
         u.hwids.add(hwid);
         long expire = (u.premium() ? u.premiumUntil : System.currentTimeMillis() + u.remaining) / 1000;
         StringBuilder b = new StringBuilder();
@@ -586,7 +553,7 @@ public final class StubServer {
         return new Reply(status, Map.of("Content-Type", "text/plain; charset=utf-8", "x-vaia-status", verdict, "profile-title", "local"), new byte[0]);
     }
 
-    /** Share links carry the vpn uuid of the account asking; api/servers (no account) gets a fixed one. */
+    /** Share links carry the vpn uuid of the account asking. */
     private List<Map<String, Object>> serverList(String id) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = 0; i < servers.size(); i++) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for libhev-socks5-tunnel.so, the hev-socks5-tunnel JNI library that HevTunnelNative loads
  * (System.loadLibrary("hev-socks5-tunnel")). It moves no packets: TProxyStartService blocks until
- * TProxyStopService is called, as the tunnel loop does, and TProxyGetStats reports zero traffic.
+ * TProxyStopService is called, as the tunnel loop does.
  * Built for the host JVM by stubs/build-hev-stub.sh.
  */
 #include <jni.h>
@@ -28,11 +28,4 @@ Java_com_belvofen_vpn_vpn_hev_HevTunnelNative_TProxyStopService(JNIEnv *env, jcl
     stops++;
     pthread_cond_broadcast(&stopped);
     pthread_mutex_unlock(&lock);
-}
-
-/* tx packets, tx bytes, rx packets, rx bytes: all zero. */
-JNIEXPORT jlongArray JNICALL
-Java_com_belvofen_vpn_vpn_hev_HevTunnelNative_TProxyGetStats(JNIEnv *env, jclass cls)
-{
-    return (*env)->NewLongArray(env, 4);
 }
