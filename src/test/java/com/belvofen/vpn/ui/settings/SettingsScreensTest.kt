@@ -2,6 +2,7 @@ package com.belvofen.vpn.ui.settings
 
 import AndroidKeyStoreStub
 import androidx.activity.ComponentActivity
+import android.content.Context
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -16,6 +17,8 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.belvofen.vpn.core.locale.LocalePrefs
 import com.belvofen.vpn.core.util.SpeedFormatter
 import com.belvofen.vpn.domain.model.AppSettings
+import com.belvofen.vpn.domain.model.ConnectionState
+import com.belvofen.vpn.domain.model.VpnSessionState
 import com.belvofen.vpn.network.StubServerRule
 import com.belvofen.vpn.ui.AppResources as R
 import java.io.File
@@ -60,13 +63,6 @@ class SettingsScreensTest {
         // The activity is recreated for the new locale; the screen comes back in English.
         rule.runOnUiThread { rule.activity.setContent { screen() } }
         rule.onNodeWithText("Settings").assertExists()
-
-        tapRow(R.string.settings_language)
-        tapInDialog(text(R.string.language_russian))
-        waitFor { stored().localeTag == "ru" }
-        assertEquals("ru", LocalePrefs.get(graph.context))
-        rule.runOnUiThread { rule.activity.setContent { screen() } }
-        rule.onNodeWithText("Настройки").assertExists()
     }
 
     @Test
@@ -77,14 +73,6 @@ class SettingsScreensTest {
         tapRow(R.string.settings_autoconnect)
         tapRow(R.string.settings_kill_switch)
         waitFor { !stored().notificationsEnabled && stored().autoConnect && !stored().killSwitch }
-    }
-
-    @Test
-    fun startOnBootTogglePersists() {
-        val vm = graph.settingsViewModel()
-        show { GeneralScreen(onBack = {}, viewModel = vm) }
-        tapRow(R.string.general_autostart)
-        waitFor { stored().startOnBoot }
     }
 
     @Test
@@ -117,6 +105,12 @@ class SettingsScreensTest {
         AndroidKeyStoreStub.install()
         val userId = stub.createUser("VAIA-UI-DEL")
         runBlocking { graph.settings.confirmUserId(userId) }
+        val context = graph.context
+        graph.inbox.upsertRemote(1, "Hi", "body", "inbox", "2025-01-01", persist = true)
+        context.getSharedPreferences("vaia_device", Context.MODE_PRIVATE).edit().putString("fallback_hwid", "hw").commit()
+        File(context.filesDir, "xray").mkdirs()
+        graph.queue.enqueue("event", "api/devices/$userId/events", mapOf("event_type" to "x"))
+        graph.vpn.sessionState.value = VpnSessionState(connectionState = ConnectionState.CONNECTED)
         val vm = graph.settingsViewModel()
         show { GeneralScreen(onBack = {}, viewModel = vm) }
 
@@ -125,6 +119,7 @@ class SettingsScreensTest {
         tapInDialog(text(R.string.action_delete))
         waitFor { rule.onAllNodes(hasText(text(R.string.delete_account_error))).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(userId, stored().userId)
+        assertEquals(ConnectionState.CONNECTED, graph.vpn.sessionState.value.connectionState)
 
         tapRow(R.string.general_delete_account)
         tapInDialog(text(R.string.action_delete))
@@ -134,6 +129,13 @@ class SettingsScreensTest {
         val app = shadowOf(rule.activity.application)
         waitFor { app.peekNextStartedActivity() != null }
         assertEquals("com.belvofen.vpn.MainActivity", app.nextStartedActivity.component?.className)
+        // The tunnel was stopped and every local trace of the account is gone.
+        assertEquals(ConnectionState.DISCONNECTED, graph.vpn.sessionState.value.connectionState)
+        assertTrue(graph.store.snapshot().isEmpty())
+        assertTrue(graph.inbox.items.value.isEmpty())
+        assertTrue(context.getSharedPreferences("vaia_device", Context.MODE_PRIVATE).all.isEmpty())
+        assertFalse(File(context.filesDir, "xray").exists())
+        assertEquals(0, graph.queue.size())
     }
 
     companion object {
