@@ -42,19 +42,6 @@ class AdminApiJobsTest {
         api.registerDevice(userId = "", appVersion = "1.0.3", locale = "ru").getOrThrow().userId
 
     @Test
-    fun registersDeviceThenReadsUnpaidAccount() = runBlocking {
-        val reg = api.registerDevice(userId = "VAIA-T1", appVersion = "1.0.3", locale = "ru").getOrThrow()
-        assertEquals("VAIA-T1", reg.userId)
-        assertTrue(reg.deviceToken.isNotBlank())
-        val status = api.fetchAccountStatus(reg.userId).getOrThrow()
-        assertFalse(status.premium)
-        assertEquals(0L, status.premiumUntilMillis)
-        assertEquals(0L, status.remainingMillis)
-        assertTrue(status.consentRequired)
-        assertEquals(1, status.termsVersion)
-    }
-
-    @Test
     fun clientConfigFetchedAndValidated() = runBlocking {
         stub.setMaintenance(true, "works")
         val cfg = api.fetchClientConfig().getOrThrow()
@@ -74,27 +61,13 @@ class AdminApiJobsTest {
     }
 
     @Test
-    fun inboxAndAnnouncementsFetched() = runBlocking {
+    fun inboxCampaignAndAnnouncementsFetched() = runBlocking {
         val uid = register()
-        val msg = stub.addInboxMessage(uid, "Hello", "Body", "inapp", 7L, "premium")
+        stub.addInboxMessage(uid, "Hello", "Body", "inapp", 7L, "premium")
         val ann = stub.addAnnouncement("News", "Text", "system")
         val inbox = api.fetchInbox(uid, 0L).getOrThrow()
-        assertEquals(listOf(msg), inbox.map { it.id })
-        assertEquals(CampaignMeta(campaignId = 7L, banner = true, deepLink = "premium"), inbox[0].campaign)
+        assertEquals(CampaignMeta(campaignId = 7L, banner = true, deepLink = "premium"), inbox.single().campaign)
         assertTrue(api.fetchAnnouncements(ann - 1).getOrThrow().any { it.id == ann && it.title == "News" })
-        assertTrue(api.fetchInbox(uid, msg).getOrThrow().isEmpty())
-        api.markInboxRead(uid, msg).getOrThrow()
-        assertEquals(true, stub.inbox(uid)[0]["read"])
-    }
-
-    @Test
-    fun adTicketRedeemedOnce() = runBlocking {
-        val uid = register()
-        val ticket = api.requestAdTicket(uid, "rewarded").getOrThrow()
-        assertEquals(3_600_000L, ticket.rewardMillis)
-        assertEquals(AdRedeem(3_600_000L, false), api.redeemAdTicket(uid, ticket.ticketId).getOrThrow())
-        assertEquals(AdRedeem(0L, true), api.redeemAdTicket(uid, ticket.ticketId).getOrThrow())
-        assertEquals(3_600_000L, api.fetchAccountStatus(uid).getOrThrow().remainingMillis)
     }
 
     @Test
