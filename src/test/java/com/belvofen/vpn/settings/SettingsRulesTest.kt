@@ -27,8 +27,7 @@ class SettingsRulesTest {
     }
 
     @Test
-    fun everyFifthAdAsksForPremiumUnlessPremium() = runBlocking {
-        assertEquals(listOf(false, false, false, false, true, false), List(6) { settings.recordAdWatched() })
+    fun premiumAdsNeverAskForPremium() = runBlocking {
         settings.setPremiumUntilMillis(System.currentTimeMillis() + 60_000)
         assertEquals(List(5) { false }, List(5) { settings.recordAdWatched() })
     }

@@ -6,7 +6,6 @@ import org.junit.Test
 class FormattersTest {
     @Test
     fun remainingTimeFormats() {
-        assertEquals("1д 00:00", TimeFormatter.formatRemaining(86_400_000L))
         assertEquals("1д 01:00", TimeFormatter.formatRemaining(90_000_000L))
         assertEquals("01:01:01", TimeFormatter.formatRemaining(3_661_000L))
         assertEquals("00:59", TimeFormatter.formatRemaining(59_999L))

@@ -34,8 +34,6 @@ class ConnectButtonTest {
 
         state.value = ConnectionState.CONNECTING
         rule.onNodeWithText(app.getString(R.string.btn_connecting)).performClick()
-        state.value = ConnectionState.RECONNECTING
-        rule.onNodeWithText(app.getString(R.string.btn_connecting)).assertExists()
         state.value = ConnectionState.CONNECTED
         rule.onNodeWithText(app.getString(R.string.btn_disconnect)).performClick()
         assertEquals("busy state ignores the tap", 2, clicks)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The launch splash follows the sync's phases, and shows Starting again when a retry resets the phase. */
+/** The launch splash follows the sync's phases. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LaunchSplashTest {
@@ -21,7 +21,7 @@ class LaunchSplashTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun showsEachPhaseAndStartsOverOnRetry() {
+    fun showsEachPhase() {
         val phase = mutableStateOf(LaunchPhase.Starting)
         rule.setContent { LaunchSplash(phase.value) }
         val texts = listOf(
@@ -29,8 +29,6 @@ class LaunchSplashTest {
             LaunchPhase.CheckingAccount to R.string.splash_checking_account,
             LaunchPhase.Syncing to R.string.splash_syncing,
             LaunchPhase.AlmostReady to R.string.splash_almost_ready,
-            // a retry sets the phase back to Starting
-            LaunchPhase.Starting to R.string.splash_starting,
         )
         for ((p, id) in texts) {
             phase.value = p

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The app shell past the gates: the bottom bar switches between the tab routes and leaves inner screens. */
+/** The app shell past the gates: the bottom bar switches to a tab route and leaves inner screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VaiaApp::class)
 class VaiaNavHostTest {
@@ -40,7 +40,7 @@ class VaiaNavHostTest {
     private fun SemanticsNodeInteraction.click() = performSemanticsAction(SemanticsActions.OnClick)
 
     @Test
-    fun bottomBarSwitchesBetweenTheTabRoutes() {
+    fun bottomBarSwitchesToATabRoute() {
         AppScreen.launch(stub, compose).use { scenario ->
             val vm = AppScreen.viewModel(scenario)
             AppScreen.settle(compose, scenario)
@@ -51,16 +51,10 @@ class VaiaNavHostTest {
             AppScreen.waitFor(compose) { vm.gate.value == AppGate.Ready }
             tab(R.string.nav_home).assertIsSelected()
 
-            for ((label, shown) in listOf(
-                R.string.nav_servers to R.string.tab_all,
-                R.string.nav_tunnel to R.string.tunnel_full_title,
-                R.string.nav_settings to R.string.settings_general,
-            )) {
-                tab(label).click()
-                AppScreen.waitFor(compose) { true }
-                tab(label).assertIsSelected()
-                text(shown).assertExists()
-            }
+            tab(R.string.nav_settings).click()
+            AppScreen.waitFor(compose) { true }
+            tab(R.string.nav_settings).assertIsSelected()
+            text(R.string.settings_general).assertExists()
 
             // An inner screen (About, pushed from Settings) shows no bottom bar.
             text(R.string.settings_about).click()

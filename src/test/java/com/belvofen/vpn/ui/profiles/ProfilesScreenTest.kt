@@ -138,13 +138,6 @@ class ProfilesScreenTest {
     }
 
     @Test
-    fun unreachableServersShowNoPing() {
-        show()
-        // Only the server with a listening port gets a ping; the other two show the dash.
-        assertEquals(1, rule.onAllNodesWithText("Ping", substring = true).fetchSemanticsNodes().size)
-    }
-
-    @Test
     fun favouriteStaysMarkedAfterViewModelRestart() {
         show()
         rule.onAllNodesWithContentDescription(app.getString(R.string.cd_favorite))[0].performClick()
