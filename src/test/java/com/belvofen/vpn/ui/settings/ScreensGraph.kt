@@ -103,17 +103,13 @@ class ViewModelsOwner(vararg models: ViewModel) : ViewModelStoreOwner {
     }
 }
 
-/** Stand-in for the :vpn process: a session state the test sets, and reconnects it counts. */
+/** Stand-in for the :vpn process: a session state the test sets. */
 class TestVpn : VpnController {
-    var reconnects = 0
     override val sessionState = MutableStateFlow(VpnSessionState())
     override fun observeStats() = emptyFlow<ConnectionStats>()
     override suspend fun prepare() = Result.success(true)
     override suspend fun connect(profileId: String?) = Result.success(Unit)
-    override suspend fun reconnect(profileId: String?): Result<Unit> {
-        reconnects++
-        return Result.success(Unit)
-    }
+    override suspend fun reconnect(profileId: String?) = Result.success(Unit)
     override suspend fun disconnect(): Result<Unit> {
         sessionState.value = VpnSessionState()
         return Result.success(Unit)
