@@ -25,5 +25,5 @@ internal object AppIconCache {
      */
     fun load(context: Context, packageName: String, sizePx: Int): ImageBitmap? = runCatching {
         context.packageManager.getApplicationIcon(packageName).toBitmap(sizePx, sizePx).asImageBitmap()
-    }.getOrNull()?.also { bitmap -> set(packageName, bitmap) }
+    }.getOrNull()?.also { bitmap -> AppIconCache.set(packageName, bitmap) }
 }
