@@ -2,15 +2,18 @@ package com.belvofen.vpn
 
 import AndroidKeyStoreStub
 import StubServer
+import android.app.NotificationManager
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.belvofen.vpn.notifications.RemotePushPresenter
+import com.belvofen.vpn.notifications.VaiaFirebaseMessagingService
 import com.belvofen.vpn.ui.AppResources as R
-import kotlinx.coroutines.runBlocking
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +21,9 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** MainActivity as the launcher starts it, against the stand-in server: first start, gates, intents. */
@@ -56,28 +61,40 @@ class MainActivityTest {
     }
 
     @Test
-    fun blockedAccountLandsOnBlockedScreen() {
-        val uid = AppScreen.launch(stub, compose).use { scenario ->
-            AppScreen.settle(compose, scenario)
-            AppScreen.viewModel(scenario).settings.value.userId
-        }
+    fun blockedAccountLandsOnBlockedScreenAndCheckAgainReachesHomeOnceUnblocked() {
+        val uid = AppScreen.startToHome(stub, compose)
         stub.setBlocked(uid, true, "abuse report")
         AppScreen.launch(stub, compose).use { scenario ->
             AppScreen.settle(compose, scenario)
-            assertEquals(AppGate.Blocked, AppScreen.viewModel(scenario).gate.value)
+            val vm = AppScreen.viewModel(scenario)
+            assertEquals(AppGate.Blocked, vm.gate.value)
             shows(R.string.account_blocked_title)
             compose.onNodeWithText("abuse report", substring = true).assertExists()
+            // The event feed stays down from here on, so only the check can bring the lifted block.
+            stub.failNext("api/events/poll", 1_000, 503)
+            stub.setBlocked(uid, false, "")
+            tap(R.string.account_blocked_check)
+            AppScreen.waitFor(compose) { vm.gate.value == AppGate.Ready }
+            assertEquals(AppGate.Ready, vm.gate.value)
+            shows(R.string.nav_home)
         }
     }
 
     @Test
-    fun serverAskingForNewerVersionShowsForceUpdate() {
+    fun serverAskingForNewerVersionShowsForceUpdateAndCheckAgainReachesHomeOnceLifted() {
+        AppScreen.startToHome(stub, compose)
         stub.setForceUpdate(BuildConfig.VERSION_CODE + 1, true)
         try {
             AppScreen.launch(stub, compose).use { scenario ->
                 AppScreen.settle(compose, scenario)
-                assertEquals(AppGate.ForceUpdate, AppScreen.viewModel(scenario).gate.value)
+                val vm = AppScreen.viewModel(scenario)
+                assertEquals(AppGate.ForceUpdate, vm.gate.value)
                 shows(R.string.force_update_title)
+                stub.setForceUpdate(0, false)
+                tap(R.string.force_update_retry)
+                AppScreen.waitFor(compose) { vm.gate.value == AppGate.Ready }
+                assertEquals(AppGate.Ready, vm.gate.value)
+                shows(R.string.nav_home)
             }
         } finally {
             stub.setForceUpdate(0, false)
@@ -85,18 +102,45 @@ class MainActivityTest {
     }
 
     @Test
-    fun openEarnIntentOpensEarnScreen() {
-        AppScreen.launch(stub, compose).use { scenario ->
+    fun linkTokenTheServerKnowsShowsLinkedNoticeAndAnUnknownOneTheStaleNotice() {
+        stub.addLinkToken("link-known", "vaia_user")
+        fun openedWithLink(token: String, notice: Int) =
+            AppScreen.launch(stub, compose, AppScreen.launcherIntent().setData(Uri.parse("vaia://link?token=$token"))).use { scenario ->
+                val vm = AppScreen.viewModel(scenario)
+                AppScreen.waitFor(compose) { vm.linkNotice.value != null }
+                shows(notice)
+            }
+        openedWithLink("link-known", R.string.link_ok_title)
+        openedWithLink("link-unknown", R.string.link_stale_title)
+    }
+
+    @Test
+    fun pushNotificationOpensInboxAndReportsCampaignOpened() {
+        val uid = AppScreen.startToHome(stub, compose)
+        val id = stub.addInboxMessage(uid, "Sale", "Premium -50%", "both", 7, "")
+        // The push the server sends for that message, handed to the app's messaging service as the host hands it.
+        Robolectric.buildService(VaiaFirebaseMessagingService::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("sender@fcm.googleapis.com").setData(
+                mapOf("type" to "notify", "msg_id" to "$id", "title" to "Sale", "body" to "Premium -50%", "channel" to "both", "campaign_id" to "7"),
+            ).build(),
+        )
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.channelId == RemotePushPresenter.CHANNEL_ID }
+        // The user taps the notification: its PendingIntent starts the app.
+        AppScreen.launch(stub, compose, shadowOf(posted.contentIntent).savedIntent).use { scenario ->
             AppScreen.settle(compose, scenario)
-            val vm = AppScreen.viewModel(scenario)
-            runBlocking { vm.acceptConsent(BuildConfig.VERSION_NAME) }
-            vm.dismissTelegramPrompt()
-            AppScreen.waitFor(compose) { vm.gate.value == AppGate.Ready }
+            AppScreen.waitFor(compose) { stub.hits("api/campaigns/7/opened") > 0 }
+            shows(R.string.inbox_title)
+            compose.onNodeWithText("Premium -50%").assertExists()
+            assertEquals(listOf(uid to "push"), stub.calls("api/campaigns/7/opened").map { it["user_id"] to it["source"] })
         }
+    }
+
+    @Test
+    fun openEarnIntentOpensEarnScreen() {
+        AppScreen.startToHome(stub, compose)
         // As the premium reminder opens it.
-        val open = Intent(app, MainActivity::class.java).putExtra("open_earn", true)
-        compose.mainClock.autoAdvance = false
-        ActivityScenario.launch<MainActivity>(open).use { scenario ->
+        AppScreen.launch(stub, compose, Intent(app, MainActivity::class.java).putExtra("open_earn", true)).use { scenario ->
             AppScreen.settle(compose, scenario)
             shows(R.string.earn_history)
         }

@@ -2,6 +2,7 @@ package com.belvofen.vpn
 
 import AndroidKeyStoreStub
 import StubServer
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -17,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.belvofen.vpn.core.config.RuntimeConfig
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -65,13 +67,30 @@ class StartApp {
 
 /** Starts MainActivity from the launcher intent and reads what it shows. */
 object AppScreen {
-    /** VaiaApp is up (Robolectric made it from the config); the admin base is set, then the launcher intent starts. */
-    fun launch(stub: StubServer, compose: ComposeTestRule): ActivityScenario<MainActivity> {
+    /**
+     * VaiaApp is up (Robolectric made it from the config); the admin base is set, then [intent] starts:
+     * by default the launcher intent, else one the app was opened with (a notification's, a link's).
+     */
+    fun launch(stub: StubServer, compose: ComposeTestRule, intent: Intent = launcherIntent()): ActivityScenario<MainActivity> {
         // Frames move only with waitFor: the home screen draws frame after frame and never idles.
         compose.mainClock.autoAdvance = false
-        val app = ApplicationProvider.getApplicationContext<VaiaApp>()
         RuntimeConfig.bootstrap(RuntimeConfig.environment, stub.httpBase())
-        return ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return ActivityScenario.launch(intent)
+    }
+
+    fun launcherIntent(): Intent {
+        val app = ApplicationProvider.getApplicationContext<VaiaApp>()
+        return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    }
+
+    /** A first start taken to Home: the sync done, consent accepted and the Telegram prompt dismissed; returns the user id. */
+    fun startToHome(stub: StubServer, compose: ComposeTestRule): String = launch(stub, compose).use { scenario ->
+        settle(compose, scenario)
+        val vm = viewModel(scenario)
+        runBlocking { vm.acceptConsent(BuildConfig.VERSION_NAME) }
+        vm.dismissTelegramPrompt()
+        waitFor(compose) { vm.gate.value == AppGate.Ready }
+        vm.settings.value.userId
     }
 
     fun viewModel(scenario: ActivityScenario<MainActivity>): MainViewModel {

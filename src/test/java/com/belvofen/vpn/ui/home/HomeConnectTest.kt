@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.belvofen.vpn.AppScreen
 import com.belvofen.vpn.VaiaApp
 import com.belvofen.vpn.core.config.AppEnvironment
 import com.belvofen.vpn.core.config.RuntimeConfig
@@ -31,9 +32,11 @@ import com.belvofen.vpn.vpn.service.VaiaVpnService
 import com.sun.net.httpserver.HttpServer
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -52,7 +55,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Connect and disconnect from Home: VPN permission, then the service (vpn stand-ins), as the nav host
- * wires it. The app is VaiaApp; Home's view model gets the singletons of its graph.
+ * wires it; and auto-connect as the launcher starts the app (AppScreen). The app is VaiaApp; Home's view
+ * model gets the singletons of its graph.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VaiaApp::class, shadows = [ShadowVpnServiceBuilder::class], qualifiers = "w411dp-h891dp")
@@ -81,8 +85,8 @@ class HomeConnectTest {
         }
     }
 
-    @Test
-    fun connectAsksPermissionThenConnectsAndDisconnectReturnsToIdle() {
+    @Before
+    fun setUp() {
         RuntimeConfig.bootstrap(AppEnvironment.DEBUG, stub.httpBase())
         app.applicationInfo.nativeLibraryDir = File(app.filesDir.parentFile, "lib").path
         StubXray.install(
@@ -91,6 +95,16 @@ class HomeConnectTest {
         )
         // The service as Android creates it in the :vpn process; Hilt injects it from the app's graph.
         service = Robolectric.buildService(VaiaVpnService::class.java).create()
+    }
+
+    @After
+    fun tearDown() {
+        service.destroy()
+        service.get().processManager.stopAll()
+    }
+
+    @Test
+    fun connectAsksPermissionThenConnectsAndDisconnectReturnsToIdle() {
         val svc = service.get()
         val settings = svc.settingsRepository
         val timeCredit = svc.timeCreditRepository
@@ -146,8 +160,21 @@ class HomeConnectTest {
         rule.onNodeWithText(app.getString(R.string.btn_disconnect)).performClick()
         waitFor("idle") { shown(app.getString(R.string.home_vpn_off)) && shown(app.getString(R.string.btn_connect)) }
         assertTrue(!svc.processManager.isXrayAlive())
-        service.destroy()
-        svc.processManager.stopAll()
+    }
+
+    @Test
+    fun autoConnectWithPremiumAndPermissionConnectsByItselfWhenTheAppStarts() {
+        val uid = AppScreen.startToHome(stub, rule)
+        stub.setPremiumUntil(uid, System.currentTimeMillis() + 3_600_000L)
+        // A start whose sync brings the premium.
+        AppScreen.launch(stub, rule).use { AppScreen.settle(rule, it) }
+        runBlocking { service.get().settingsRepository.setAutoConnect(true) }
+        // The user gave the VPN permission before (VpnService.prepare answers null).
+        ShadowVpnService.setPrepareResult(null)
+        AppScreen.launch(stub, rule).use {
+            waitFor("connected by itself") { shown(app.getString(R.string.home_vpn_on)) }
+            assertTrue(service.get().processManager.isXrayAlive())
+        }
     }
 
     companion object {
