@@ -11,7 +11,8 @@ internal class DestroyTeardown(
     suspend operator fun invoke() {
         // Nothing was started, so nothing needs stopping.
         if (!wasActive) return
-        // If stopAll throws, xrayAlive is false and the tunnel is still closed.
+        // If stopAll throws, it counts as false (tunnel thread not finished) and the tun is parked
+        // instead of closed.
         val xrayAlive = runCatching { service.processManager.stopAll() }.getOrDefault(false)
         service.closeTun(pfd, xrayAlive)
         val remaining = service.readRemaining()
