@@ -105,7 +105,7 @@ class MainActivityTest {
     fun linkTokenTheServerKnowsShowsLinkedNoticeAndAnUnknownOneTheStaleNotice() {
         stub.addLinkToken("link-known", "vaia_user")
         fun openedWithLink(token: String, notice: Int) =
-            AppScreen.launch(stub, compose, AppScreen.launcherIntent().setData(Uri.parse("vaia://link?token=$token"))).use { scenario ->
+            AppScreen.launch(stub, compose, Intent(Intent.ACTION_VIEW, Uri.parse("vaia://link?token=$token"))).use { scenario ->
                 val vm = AppScreen.viewModel(scenario)
                 AppScreen.waitFor(compose) { vm.linkNotice.value != null }
                 shows(notice)
