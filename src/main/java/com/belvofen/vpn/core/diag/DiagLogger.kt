@@ -45,7 +45,7 @@ object DiagLogger {
     fun d(tag: String, msg: String) = write("D", tag, msg, null)
 
     private fun write(level: String, tag: String, msg: String, throwable: Throwable?) {
-        val ts = timeFmt.format(Date())
+        val ts = synchronized(timeFmt) { timeFmt.format(Date()) }
         val line = buildString {
             append(ts).append(' ').append(level).append('/').append(tag).append(": ").append(msg)
             if (throwable != null) {
