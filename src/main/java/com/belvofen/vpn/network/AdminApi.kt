@@ -228,7 +228,7 @@ class AdminApi @Inject constructor(
                 fastClient.newCall(request).execute().use { response ->
                     val text = response.body?.string().orEmpty()
                     if (!response.isSuccessful) {
-                        error("HTTP ${response.code}: ${text.take(160)}")
+                        throw IOException("HTTP ${response.code}: ${text.take(160)}")
                     }
                     preferredBase = base
                     return text
