@@ -206,7 +206,7 @@ class ApkDownloader @Inject constructor(
                     ApkDownloadState.Failed(versionCode, ApkDownloadError.Storage, gen)
                 } else {
                     // Recording the memo lets the next findVerified skip rehashing this file.
-                    verifiedMemo = Triple(finalFile.absolutePath, finalFile.length(), finalFile.lastModified())
+                    verifiedMemo = Triple("${finalFile.absolutePath}#${info.sha256}", finalFile.length(), finalFile.lastModified())
                     DiagLogger.i(TAG, "downloaded + verified vc=$versionCode bytes=${finalFile.length()}")
                     ApkDownloadState.Verified(versionCode, finalFile, gen)
                 }
@@ -348,13 +348,14 @@ class ApkDownloader @Inject constructor(
 
     private fun isVerified(file: File, sha256: String): Boolean {
         val memo = verifiedMemo
-        // The memo holds one entry. Any change in path, length or mtime forces a full rehash.
-        if (memo != null && memo == Triple(file.absolutePath, file.length(), file.lastModified())) {
+        // The memo holds one entry. Any change in path, expected hash, length or mtime forces a full
+        // rehash.
+        if (memo != null && memo == Triple("${file.absolutePath}#$sha256", file.length(), file.lastModified())) {
             return true
         }
         // Read errors count as not verified.
         return runCatching { sha256Of(file) == sha256 }.getOrDefault(false)
-            .also { ok -> if (ok) verifiedMemo = Triple(file.absolutePath, file.length(), file.lastModified()) }
+            .also { ok -> if (ok) verifiedMemo = Triple("${file.absolutePath}#$sha256", file.length(), file.lastModified()) }
     }
 
     /**

@@ -87,6 +87,24 @@ class UpdateFlowTest {
     }
 
     @Test
+    fun apkRebuiltUnderTheSameVersionCodeIsNotTakenAsVerified() {
+        stub.publishUpdate(900_104, "9.1.4", Random(11).nextBytes(50_000), "", false)
+        shadowOf(graph.context.packageManager).setCanRequestPackageInstalls(false)
+        val vm = graph.updateViewModel()
+        rule.setContent { UpdateSettingsRow(model = vm) }
+        rule.onNodeWithText(text(R.string.update_check_title)).performClick()
+        rule.waitUntil(10_000) { shows(text(R.string.update_download_here)) }
+        tapInDialog(text(R.string.update_download_here))
+        rule.waitUntil(20_000) { ShadowLooper.idleMainLooper(); vm.state.value is UpdateUiState.NeedsInstallPermission }
+
+        // The server now offers other bytes under the same version code: the file on disk is not that build.
+        stub.publishUpdate(900_104, "9.1.4", Random(12).nextBytes(50_000), "", false)
+        vm.checkNow()
+        rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); vm.state.value !is UpdateUiState.Checking }
+        assertTrue(vm.state.value.toString(), vm.state.value is UpdateUiState.Available)
+    }
+
+    @Test
     fun mandatoryUpdateFromTheForceUpdateGateCannotBePutOff() {
         stub.publishUpdate(900_103, "9.1.3", Random(10).nextBytes(10_000), "", true)
         val vm = graph.updateViewModel()
