@@ -24,6 +24,9 @@ import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.vpn.stats.ConnectionStatsCollector
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -70,6 +73,9 @@ class HomeViewModel
 
         /** Reentrancy gate for connect/disconnect, claimed with compare-and-set. */
         internal val connectGate = AtomicBoolean(false)
+
+        /** Job of the connect attempt that last claimed [connectGate]. */
+        private var connectJob: Job? = null
 
         /** Last measured server ping shown while idle ([-1] = no sample yet). */
         internal val idlePing = MutableStateFlow(-1L)
@@ -186,6 +192,7 @@ class HomeViewModel
             // One gate covers both connect and disconnect, so a tap while either is in flight
             // returns without any event.
             if (!connectGate.compareAndSet(false, true)) return
+            connectJob = currentCoroutineContext()[Job]
             busy.value = true
             try {
                 // The settings are a snapshot taken from uiState, not a fresh read from the
@@ -345,9 +352,11 @@ class HomeViewModel
          * spinners plus the connect reentrancy gate so the user can tap Connect again.
          */
         fun onCancelConnect() {
-            // This does not claim the gate. It clears it unconditionally, even while startConnect
-            // is still inside its try block.
+            // A running connect attempt is cancelled and awaited first, then the gate is held
+            // during teardown and cleared unconditionally afterwards.
             viewModelScope.launch {
+                connectJob?.cancelAndJoin()
+                connectGate.set(true)
                 stopping.value = true
                 try {
                     disconnectVpn()

@@ -14,8 +14,10 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.belvofen.vpn.AppScreen
 import com.belvofen.vpn.VaiaApp
+import com.belvofen.vpn.core.chaos.ChaosMode
 import com.belvofen.vpn.core.config.AppEnvironment
 import com.belvofen.vpn.core.config.RuntimeConfig
+import com.belvofen.vpn.domain.model.ConnectionState
 import com.belvofen.vpn.domain.usecase.ConnectVpnUseCase
 import com.belvofen.vpn.domain.usecase.DisconnectVpnUseCase
 import com.belvofen.vpn.domain.usecase.GetProfilesUseCase
@@ -160,6 +162,22 @@ class HomeConnectTest {
         rule.onNodeWithText(app.getString(R.string.btn_disconnect)).performClick()
         waitFor("idle") { shown(app.getString(R.string.home_vpn_off)) && shown(app.getString(R.string.btn_connect)) }
         assertTrue(!svc.processManager.isXrayAlive())
+
+        // Cancel while the attempt still waits on its authorization: the answer that comes later starts nothing.
+        val authorized = stub.hits("api/vpn/authorize")
+        ChaosMode.slowMs = 2_000
+        rule.onNodeWithText(app.getString(R.string.btn_connect)).performClick()
+        waitFor("overlay") { shown(app.getString(R.string.home_cancel)) }
+        rule.onNodeWithText(app.getString(R.string.home_cancel)).performClick()
+        ChaosMode.slowMs = 0
+        waitFor("authorize answered") { stub.hits("api/vpn/authorize") > authorized }
+        val quiet = System.currentTimeMillis() + 3_000
+        waitFor("quiet after the answer") {
+            val state = vm.uiState.value.session.connectionState
+            assertTrue("$state", state != ConnectionState.CONNECTING && state != ConnectionState.CONNECTED)
+            System.currentTimeMillis() > quiet
+        }
+        assertTrue(shown(app.getString(R.string.btn_connect)) && !svc.processManager.isXrayAlive())
     }
 
     @Test
