@@ -144,7 +144,7 @@ class VpnControllerImpl @Inject constructor(
     }
 
     /**
-     * Polls every 150 ms until the predicate holds. An ERROR state fails at once with the
+     * Polls every 150 ms until the predicate holds. A new ERROR state fails at once with the
      * service's message, or with timeoutMessage when it has none.
      */
     private suspend fun awaitState(
@@ -153,10 +153,14 @@ class VpnControllerImpl @Inject constructor(
         timeoutMessage: String,
     ) {
         val deadline = System.currentTimeMillis() + timeoutMs
+        // An ERROR already shown when the wait starts is the last attempt's: it counts only once
+        // the state has moved off it.
+        var staleError = sessionState.value.takeIf { it.connectionState == ConnectionState.ERROR }
         while (System.currentTimeMillis() < deadline) {
             val state = sessionState.value
             if (predicate(state)) return
-            if (state.connectionState == ConnectionState.ERROR) {
+            if (state != staleError) staleError = null
+            if (state.connectionState == ConnectionState.ERROR && staleError == null) {
                 error(state.errorMessage ?: timeoutMessage)
             }
             delay(150)

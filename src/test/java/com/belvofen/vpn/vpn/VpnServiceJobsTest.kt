@@ -155,6 +155,22 @@ class VpnServiceJobsTest {
     }
 
     @Test
+    fun connectAfterAFailedOneWaitsForItsOwnOutcome() {
+        account(paidMillis = 3_600_000, creditMillis = 3_600_000)
+        val controller = EntryPointAccessors.fromApplication(app, VpnControllerEntryPoint::class.java).vpnController()
+        val libs = File(app.applicationInfo.nativeLibraryDir)
+        // The core reaches no probe target (a closed port), so the attempt ends in ERROR.
+        StubXray.install(libs, "1.1.1.1:443=127.0.0.1:1,cp.cloudflare.com:80=127.0.0.1:1")
+        VaiaVpnService.startConnect(app, null)
+        awaitUi("failed", 60_000) { it.connectionState == ConnectionState.ERROR }
+        StubXray.install(libs, "1.1.1.1:443=127.0.0.1:${stub.httpsPort()},cp.cloudflare.com:80=127.0.0.1:${internet.address.port}")
+        val retry = GlobalScope.async(Dispatchers.IO) { controller.connect(null) }
+        awaitUi("retried", 60_000) { retry.isCompleted }
+        runBlocking { retry.await().getOrThrow() }
+        assertEquals(ConnectionState.CONNECTED, ui.state.value.connectionState)
+    }
+
+    @Test
     fun timerDisconnectsWhenTimeRunsOut() {
         account(paidMillis = 3_600_000, creditMillis = 0)
         connect()
