@@ -17,7 +17,7 @@ data class VpnSessionState(
     val remainingMillis: Long = 0,
     val stats: ConnectionStats = ConnectionStats(),
     val errorMessage: String? = null,
-    val socksPort: Int = 17890,
+    val socksPort: Int = VpnConstants.SOCKS_PORT,
     val autopilotSwitchedRoute: Boolean = false,
     val routeSwitchEpochMillis: Long = 0L,
     val switching: Boolean = false,

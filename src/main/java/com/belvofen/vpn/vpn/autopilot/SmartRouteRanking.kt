@@ -107,14 +107,14 @@ object SmartRouteRanking {
                 { val ms = pings[it.id] ?: -1L; if (ms <= 0L) Long.MAX_VALUE else ms },
             ),
         )
-        val better = profiles.firstOrNull { it.id == preferredId }
-        val result = if (better != null &&
-                !failedRecently(better) &&
-                !pings[better.id].let { it != null && it <= 0L }
+        val preferred = profiles.firstOrNull { it.id == preferredId }
+        val result = if (preferred != null &&
+                !failedRecently(preferred) &&
+                !pings[preferred.id].let { it != null && it <= 0L }
             ) {
             // The preferred profile skips sortOrder and ping ranking. Only the two health checks
             // can keep it off first place.
-            listOf(better) + ordered.filter { it.id != better.id }
+            listOf(preferred) + ordered.filter { it.id != preferred.id }
         } else {
             ordered
         }

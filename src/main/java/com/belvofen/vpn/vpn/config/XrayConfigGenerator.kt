@@ -4,6 +4,7 @@ import com.belvofen.vpn.core.config.SmartRoutingDefaults
 import com.belvofen.vpn.core.util.UriParser
 import com.belvofen.vpn.domain.model.ProtocolType
 import com.belvofen.vpn.domain.model.TunnelMode
+import com.belvofen.vpn.domain.model.VpnConstants
 import com.belvofen.vpn.domain.model.VpnProfile
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -43,7 +44,7 @@ class XrayConfigGenerator @Inject constructor() {
         tunnelMode: TunnelMode,
         ruDirectDomains: List<String> = SmartRoutingDefaults.RU_DIRECT_SUFFIXES,
         socksHost: String = "127.0.0.1",
-        socksPort: Int = 17890,
+        socksPort: Int = VpnConstants.SOCKS_PORT,
         socksUser: String? = null,
         socksPass: String? = null,
     ): String {
@@ -214,7 +215,7 @@ class XrayConfigGenerator @Inject constructor() {
                     put("mode", JsonPrimitive(xhttpMode))
                     if (extra != null) {
                         // The extra block is arbitrary JSON we forward verbatim.
-                        put("extra", extra as JsonElement)
+                        put("extra", extra)
                     }
                 })
             })
