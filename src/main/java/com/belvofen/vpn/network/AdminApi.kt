@@ -499,8 +499,8 @@ class AdminApi @Inject constructor(
         }
     }
 
-    suspend fun fetchLegal(base: String): Result<LegalDocument> =
-        fetchDocument(base, null).mapCatching { doc ->
+    suspend fun fetchLegal(type: String): Result<LegalDocument> =
+        fetchDocument(type, null).mapCatching { doc ->
             checkNotNull(doc) { "not modified without cache" }
         }
 

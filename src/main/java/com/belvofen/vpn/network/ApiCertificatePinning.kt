@@ -10,7 +10,6 @@ object ApiCertificatePinning {
     private val pins: List<String> = emptyList()
 
     fun apply(builder: OkHttpClient.Builder): OkHttpClient.Builder {
-        val pins = pins
         if (pins.isEmpty()) {
             return builder
         }

@@ -28,7 +28,7 @@ class DedupInterceptor : Interceptor {
         // lock object.
         val lock = inflight.getOrPut(key) { Any() }
         // The calling thread stays blocked for the whole network call of any earlier holder.
-        val response = synchronized(lock) {
+        return synchronized(lock) {
             try {
                 chain.proceed(request)
             } finally {
@@ -36,6 +36,5 @@ class DedupInterceptor : Interceptor {
                 inflight.remove(key, lock)
             }
         }
-        return response
     }
 }

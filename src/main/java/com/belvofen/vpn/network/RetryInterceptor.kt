@@ -17,8 +17,8 @@ import okhttp3.Response
  * that [RetryPolicy] accepts. Honors `Retry-After` headers when present.
  */
 class RetryInterceptor(
-    private val maxRetries: Int = 3,
-    private val baseDelayMs: Long = 400L,
+    private val maxRetries: Int = RetryPolicy.MAX_RETRIES,
+    private val baseDelayMs: Long = RetryPolicy.BASE_DELAY_MS,
 ) : Interceptor {
 
     /**
@@ -55,7 +55,7 @@ class RetryInterceptor(
                 lastException = e
                 // The first SSL failure is retried like any other; a second one is rethrown at
                 // once.
-                if (isSsl(e) && ++sslFailures > 1) {
+                if (isSsl(e) && ++sslFailures > RetryPolicy.SSL_MAX_RETRIES) {
                     // Fail fast on repeated SSL problems.
                     throw e
                 }
@@ -75,7 +75,7 @@ class RetryInterceptor(
         // value bypasses that cap but not the 30 s one.
         val exp = baseDelayMs * 2.0.pow(attempt).toLong()
         val jitter = (0..120).random()
-        val delay = retryAfterMs ?: (exp + jitter).coerceAtMost(4_000)
+        val delay = retryAfterMs ?: (exp + jitter).coerceAtMost(RetryPolicy.MAX_DELAY_MS)
         try {
             Thread.sleep(delay.coerceAtMost(30_000))
         } catch (e: InterruptedException) {

@@ -11,6 +11,7 @@ import com.belvofen.vpn.network.DedupInterceptor
 import com.belvofen.vpn.network.LegacyTrustAnchors
 import com.belvofen.vpn.network.OutboundQueue
 import com.belvofen.vpn.network.RetryInterceptor
+import com.belvofen.vpn.network.RetryPolicy
 
 import dagger.Module
 import dagger.Provides
@@ -78,7 +79,7 @@ object NetworkModule {
             .callTimeout(20, TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
             // ── Interceptors ────────────────────────────────────────────────────
-            .addInterceptor(RetryInterceptor(maxRetries = 3))
+            .addInterceptor(RetryInterceptor(maxRetries = RetryPolicy.MAX_RETRIES))
             .addInterceptor(DedupInterceptor())
             .addInterceptor { chain ->
                 // Attach the app signature when one is available; otherwise
