@@ -93,7 +93,7 @@ class MainViewModel @Inject constructor(
         viewModelScope.launch { settingsRepository.setTelegramPromptShown(true) }
     }
 
-    suspend fun acceptConsent(consent: String) = accountSync.acceptConsent(consent)
+    suspend fun acceptConsent(versionName: String) = accountSync.acceptConsent(versionName)
 
     fun applyLocale(tag: String) = accountSync.applyLocale(tag)
 
@@ -158,7 +158,7 @@ class MainViewModel @Inject constructor(
         pollJob = viewModelScope.launch {
             // Without a stored cursor, archived events are skipped page by page until a partial page arrives.
             var skipArchived = lastEventId.get() == 0L
-            // Stays true while full pages keep coming; subscription events then don't set facePermission.
+            // Stays true while full pages keep coming; subscription events then don't set refreshSubscription.
             var catchingUp = true
             while (isActive) {
                 val uid = settings.value.userId
@@ -186,11 +186,11 @@ class MainViewModel @Inject constructor(
                         }
                         events.isNotEmpty() -> {
                             DiagLogger.i(TAG, "poll events=${events.map { it.type }}")
-                            // Subscription events set facePermission only once a partial page has
+                            // Subscription events set refreshSubscription only once a partial page has
                             // been seen, so backlog pages are applied without it.
                             val subscriptionChanged =
                                 !catchingUp && events.any { it.type in SUBSCRIPTION_EVENTS }
-                            applyPush(appVersion, events, facePermission = subscriptionChanged)
+                            applyPush(appVersion, events, refreshSubscription = subscriptionChanged)
                             // After a subscription change the poller counts as catching up again.
                             // If this batch was a partial page, the check below clears the flag
                             // straight away.
@@ -215,7 +215,7 @@ class MainViewModel @Inject constructor(
     private suspend fun applyPush(
         appVersion: String,
         events: List<PushEvent>,
-        facePermission: Boolean,
+        refreshSubscription: Boolean,
     ) {
         // The mutex keeps batches from overlapping, so events are applied in poll order.
         pushMutex.withLock {
@@ -223,7 +223,7 @@ class MainViewModel @Inject constructor(
                 accountSync.applyPushEvents(
                     appVersion,
                     events,
-                    facePermission,
+                    refreshSubscription,
                 )
             }
                 .onSuccess {

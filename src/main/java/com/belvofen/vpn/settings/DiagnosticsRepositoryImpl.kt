@@ -24,7 +24,7 @@ class DiagnosticsRepositoryImpl @Inject constructor(
      * other store keys don't re-emit the same logs.
      */
     override fun observeLogs(): Flow<List<LogEntry>> =
-        store.state.map { parse(it["event_logs"] as String?) }.distinctUntilChanged()
+        store.state.map { parse(it["event_logs"]) }.distinctUntilChanged()
 
     override suspend fun log(level: String, message: String) {
         val entry = JSONObject()
@@ -43,7 +43,7 @@ class DiagnosticsRepositoryImpl @Inject constructor(
         // A new formatter per call, because SimpleDateFormat is not thread-safe. The pattern has
         // no year.
         val format = SimpleDateFormat("dd.MM HH:mm:ss", Locale.US)
-        return parse(store.snapshot()["event_logs"] as String?).joinToString("\n") { entry ->
+        return parse(store.snapshot()["event_logs"]).joinToString("\n") { entry ->
             "${format.format(Date(entry.timestampMillis))} ${entry.level} ${entry.message}"
         }
     }

@@ -15,7 +15,7 @@ import javax.crypto.SecretKey;
  * declared checked exception.
  */
 public interface KeySource {
-    SecretKey get(boolean w) throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException;
+    SecretKey get(boolean create) throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException;
 
     /**
      * Declares no checked exceptions, unlike destroy.
