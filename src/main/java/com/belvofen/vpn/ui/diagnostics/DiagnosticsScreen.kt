@@ -44,7 +44,7 @@ fun DiagnosticsScreen(
     // The snapshot is read once and is not observed, so every action below must reassign it or the
     // screen keeps showing the old values.
     var snapshot by remember { mutableStateOf(model.snapshot()) }
-    var exportErr by remember { mutableStateOf<String?>(null) }
+    var exportStatus by remember { mutableStateOf<String?>(null) }
     val settings by model.settings.collectAsState()
     val session by model.session.collectAsState()
     // This also runs on first composition, so the snapshot is read twice on entry. After that it
@@ -137,7 +137,7 @@ fun DiagnosticsScreen(
                     r.getOrNull()?.let {
                         // The same field holds the success marker and the error text, so a later
                         // failure overwrites the "OK".
-                        exportErr = "OK"
+                        exportStatus = "OK"
                         context.startActivity(
                             Intent.createChooser(
                                 Intent(Intent.ACTION_SEND).apply {
@@ -154,14 +154,14 @@ fun DiagnosticsScreen(
                     // A null exception message sets the field to null, which hides the line
                     // instead of showing an empty one.
                     r.exceptionOrNull()?.let {
-                        exportErr = it.message
+                        exportStatus = it.message
                         DiagLogger.e("DiagUI", "export failed", it)
                     }
                 }
             }, modifier = Modifier.fillMaxWidth())
             // The spacer is added only with the text, so no gap is left when there is nothing to
             // show.
-            exportErr?.let { Spacer(Modifier.height(8.dp)); Text(it, color = TextMuted, fontSize = 12.sp) }
+            exportStatus?.let { Spacer(Modifier.height(8.dp)); Text(it, color = TextMuted, fontSize = 12.sp) }
             Spacer(Modifier.height(24.dp))
             GhostButton("Refresh", onClick = { snapshot = model.snapshot() }, modifier = Modifier.fillMaxWidth())
             Spacer(Modifier.height(32.dp))

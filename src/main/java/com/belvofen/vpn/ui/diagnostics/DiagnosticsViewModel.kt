@@ -75,8 +75,6 @@ class DiagnosticsViewModel @Inject constructor(
     fun snapshot(): DiagnosticsUi {
         val s = settings.value
         val st = session.value
-        val rc = RuntimeConfig
-        val v = rc.remote
         return DiagnosticsUi(
             bootStage = BootStages.current(),
             bootHistory = BootStages.snapshot(),
@@ -93,10 +91,10 @@ class DiagnosticsViewModel @Inject constructor(
             lastApiOk = DiagLogger.lastApiSuccess(),
             lastApiFail = DiagLogger.lastApiFailure(),
             logLines = DiagLogger.recent(100),
-            configVersion = v.configVersion,
+            configVersion = RuntimeConfig.remote.configVersion,
             outboundQueue = adminApi.outboundDiagnostics().toString(),
             chaos = ChaosMode.snapshot().toString(),
-            flags = rc.flags.snapshot().toString(),
+            flags = RuntimeConfig.flags.snapshot().toString(),
         )
     }
 }

@@ -34,7 +34,7 @@ object ComposableSingletonsEarnScreenKt {
     /**
      * Empty-state card content shown when there are no time credits yet.
      */
-    internal val lambda_1: @Composable ColumnScope.() -> Unit = { Column(modifier = Modifier.fillMaxWidth(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
+    internal val emptyHistoryContent: @Composable ColumnScope.() -> Unit = { Column(modifier = Modifier.fillMaxWidth(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
         // Clip comes before background so the inset fill stays inside the circle, and the border
         // reuses CircleShape so the 1 dp ring follows the same edge.
         Box(modifier = Modifier.size(44.dp).clip(CircleShape).background(color = SurfaceInset).border(width = 1.dp, color = BorderGlass, shape = CircleShape), contentAlignment = Alignment.Center) {

@@ -249,7 +249,7 @@ fun EarnScreen(onBack: () -> Unit, onPremium: () -> Unit = {}, modifier: Modifie
 }
 
 @Composable
-private fun EmptyHistory() { GlassCard(padding = 26.dp, content = ComposableSingletonsEarnScreenKt.lambda_1) }
+private fun EmptyHistory() { GlassCard(padding = 26.dp, content = ComposableSingletonsEarnScreenKt.emptyHistoryContent) }
 
 @Composable
 private fun HistoryPanel(list: List<TimeCreditEntry>) {

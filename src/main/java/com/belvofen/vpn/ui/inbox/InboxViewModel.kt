@@ -76,7 +76,7 @@ class InboxViewModel @Inject constructor(
         inboxStore.markRead(itemId)
         syncRead(itemId)
         item?.let { it ->
-            val campaignId = it.campaignId.toLong()
+            val campaignId = it.campaignId
             // Only positive campaign ids are reported.
             if (campaignId > 0) reportOpened(campaignId, "inbox")
         }
@@ -88,7 +88,7 @@ class InboxViewModel @Inject constructor(
         inboxStore.consumeGreeting()
         greeting?.let { it ->
             syncRead(it.id)
-            val campaignId = it.campaignId.toLong()
+            val campaignId = it.campaignId
             if (campaignId > 0) reportOpened(campaignId, "banner")
         }
     }

@@ -88,8 +88,8 @@ fun LegalDocumentScreen(
         if (doc != null && doc.body.isNotBlank()) {
             title = doc.title.ifBlank { fallbackTitle }
             body = doc.body
-            // The offline note follows whether this result came from cache.
-            offline = result.fromCache
+            // The offline note shows for a stale cached copy served after a failed fetch.
+            offline = result.stale
             error = null
         } else {
             // This fills a blank body with the placeholder. Later retries therefore never show the

@@ -5,6 +5,6 @@ import com.belvofen.vpn.network.LegalDocument
 /** Result of loading a legal document, possibly served from cache, with an optional error message. */
 data class LegalLoadResult(
     val document: LegalDocument?,
-    val fromCache: Boolean,
+    val stale: Boolean,
     val errorMessage: String?,
 )

@@ -17,7 +17,7 @@ class InstallStatusReceiver : BroadcastReceiver() {
 
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             // The typed getter exists only from API 33, so older releases need the deprecated one.
-            val confirm = if (Build.VERSION.SDK_INT >= 33) {
+            val confirm = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
             } else {
                 @Suppress("DEPRECATION")
