@@ -20,7 +20,7 @@ object ComposableSingletons {
      * of creating a new one.
      */
     object ConsentScreenKt {
-        val lambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+        val loadingSpinner: @Composable AnimatedVisibilityScope.() -> Unit = {
             Row(
                 modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
                 horizontalArrangement = Arrangement.Center,

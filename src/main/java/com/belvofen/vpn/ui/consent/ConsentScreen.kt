@@ -193,7 +193,7 @@ fun ConsentScreen(
             },
             enabled = accepted && !busy,
         )
-        AnimatedVisibility(visible = busy, content = ComposableSingletons.ConsentScreenKt.lambda1)
+        AnimatedVisibility(visible = busy, content = ComposableSingletons.ConsentScreenKt.loadingSpinner)
         Spacer(modifier = Modifier.height(24.dp))
         // This zero-size spacer takes the navigation bar inset as its height. It sits inside the
         // scrolling column so the last content can scroll clear of the bar.

@@ -121,7 +121,7 @@ internal fun StarField(count: Int, modifier: Modifier = Modifier) {
 internal fun HomeHeader(
     unreadMessages: Int,
     premiumActive: Boolean,
-    onBotClick: () -> Unit,
+    onInboxClick: () -> Unit,
     onBadgeClick: () -> Unit,
     onGearClick: () -> Unit,
     onLogoLongPress: () -> Unit = {},
@@ -141,7 +141,7 @@ internal fun HomeHeader(
             PremiumButton(onClick = onBadgeClick)
         }
         Spacer(Modifier.width(8.dp))
-        InboxButton(count = unreadMessages, onClick = onBotClick)
+        InboxButton(count = unreadMessages, onClick = onInboxClick)
         Spacer(Modifier.width(8.dp))
         CircleIconButton(Icons.Rounded.Settings, onClick = onGearClick)
     }

@@ -141,10 +141,10 @@ fun HomeScreen(
             // When connected without premium, the split badge uses its compact 36dp form.
             val compactBadge = up && !premium
             val density = LocalDensity.current
-            var headerHeightPx by remember { mutableIntStateOf(0) }
+            var scrollAreaHeightPx by remember { mutableIntStateOf(0) }
             var bottomSectionHeightPx by remember { mutableIntStateOf(0) }
             // Оценка высоты нижнего блока, пока он ещё не измерен.
-            var transition = if (needsSubscription) {
+            var bottomSectionHeight = if (needsSubscription) {
                 // This is a first-frame estimate only. Once the bottom column has been measured,
                 // its real height replaces this value.
                 SubscriptionCardHeight + (32.dp + 6.dp) + 12.dp + 68.dp + 14.dp
@@ -162,32 +162,31 @@ fun HomeScreen(
             val chromeTop = headerTop + syncBanner
             // This is the measured height of the weighted scroll area. Before the first
             // measurement, it is estimated as maxHeight minus the header and banner.
-            val chromeTopRaw = if (headerHeightPx > 0) {
-                with(density) { headerHeightPx.toDp() }
+            val scrollAreaHeight = if (scrollAreaHeightPx > 0) {
+                with(density) { scrollAreaHeightPx.toDp() }
             } else {
                 maxHeight - chromeTop
             }
             if (bottomSectionHeightPx > 0) {
-                transition = with(density) { bottomSectionHeightPx.toDp() }
+                bottomSectionHeight = with(density) { bottomSectionHeightPx.toDp() }
             }
             // Планета: 88..216dp (88..164dp с карточкой подписки),
             // оставшаяся высота делится на отступы над и под ней (55/45).
-            val bottomRaw = chromeTopRaw - transition - 16.dp
+            val availablePlanetHeight = scrollAreaHeight - bottomSectionHeight - 16.dp
             val idealPlanet = if (needsSubscription) 164.dp else 216.dp
             val minPlanet = 88.dp
-            val mascotBudget = bottomRaw.coerceIn(minPlanet, idealPlanet)
+            val mascotBudget = availablePlanetHeight.coerceIn(minPlanet, idealPlanet)
             // The floor at 0 means that when content overflows, both gaps drop to their 8dp
             // minimum and the scroll absorbs the rest.
-            val remaining = maxOf(chromeTopRaw - mascotBudget - transition, 0.dp)
+            val remaining = maxOf(scrollAreaHeight - mascotBudget - bottomSectionHeight, 0.dp)
             val topBudget = maxOf(remaining * 0.55f, 8.dp)
             val statusBudget = maxOf(remaining * 0.45f, 8.dp)
-            val screenPadding = ScreenPadding
 
-            Column(modifier = Modifier.fillMaxSize().padding(horizontal = screenPadding)) {
+            Column(modifier = Modifier.fillMaxSize().padding(horizontal = ScreenPadding)) {
                 HomeHeader(
                     unreadMessages = unread,
                     premiumActive = premium,
-                    onBotClick = onOpenInbox,
+                    onInboxClick = onOpenInbox,
                     onBadgeClick = onOpenPremium,
                     onGearClick = onOpenDiagnostics,
                 )
@@ -201,7 +200,7 @@ fun HomeScreen(
                     Modifier
                         .weight(1f)
                         .fillMaxWidth()
-                        .onSizeChanged { headerHeightPx = it.height }
+                        .onSizeChanged { scrollAreaHeightPx = it.height }
                         .verticalScroll(rememberScrollState()),
                 ) {
                     Spacer(Modifier.height(topBudget))
@@ -225,7 +224,7 @@ fun HomeScreen(
                         )
                     }
                     Spacer(Modifier.height(statusBudget))
-                    // The measured height of this column becomes transition on the next
+                    // The measured height of this column becomes bottomSectionHeight on the next
                     // composition.
                     Column(
                         Modifier.fillMaxWidth().onSizeChanged { bottomSectionHeightPx = it.height },
@@ -273,13 +272,13 @@ fun HomeScreen(
                             Spacer(Modifier.height(14.dp))
                             // During a server switch, the button keeps showing CONNECTED rather
                             // than flickering through intermediate states.
-                            val uiState = if (switching) {
+                            val buttonState = if (switching) {
                                 ConnectionState.CONNECTED
                             } else {
                                 session.connectionState
                             }
                             ConnectButton(
-                                state = uiState,
+                                state = buttonState,
                                 enabled = canConnect,
                                 onClick = {
                                     viewModel.onConnectToggle(context)

@@ -27,8 +27,8 @@ internal suspend fun HomeViewModel.maybeAutoConnect(
     if (!settings.isPremiumActive) return
     // A failed permission check counts as not granted, so auto-connect simply skips instead of
     // surfacing an error.
-    val consentOk = prepareVpn().getOrDefault(false)
-    if (!consentOk) return
+    val permissionGranted = prepareVpn().getOrDefault(false)
+    if (!permissionGranted) return
     // Claims the gate atomically. If another connect already holds it, this attempt is dropped
     // rather than queued.
     if (!connectGate.compareAndSet(false, true)) return

@@ -4,7 +4,7 @@ import com.belvofen.vpn.domain.model.SubscriptionState
 
 internal class UiStateSubscriptionCombiner {
     /**
-     * Only subscription is replaced. Every other field of t1 is kept.
+     * Only subscription is replaced. Every other field of state is kept.
      */
-    suspend fun combine(t1: HomeUiState, t2: SubscriptionState): HomeUiState = t1.copy(subscriptionState = t2)
+    suspend fun combine(state: HomeUiState, subscription: SubscriptionState): HomeUiState = state.copy(subscriptionState = subscription)
 }
