@@ -60,9 +60,8 @@ fun ConfirmDialog(
     Dialog(
         onDismissRequest = onDismiss,
     ) {
-        val baseModifier: Modifier = Modifier
         // cabinetSurface comes before padding, so the 20.dp inset lies inside the drawn panel.
-        val panelModifier = baseModifier
+        val panelModifier = Modifier
             .fillMaxWidth()
             .cabinetSurface(DialogShape)
             .padding(20.dp)

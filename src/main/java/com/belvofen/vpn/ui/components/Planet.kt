@@ -186,8 +186,7 @@ private fun DrawScope.drawHero(
 
 // ── aurora rings ─────────────────────────────────────────────────────────────────
 private fun DrawScope.drawRings(t: Float, busy: Float, intensity: Float, g: HeroGeometry) {
-    val tau = TAU
-    val u = t * tau
+    val u = t * TAU
     // the ring centres wander slowly, each by a little more than the one inside it
     val cx = sin(u / 18f)
     val cy = cos(u / 24f)
@@ -199,7 +198,7 @@ private fun DrawScope.drawRings(t: Float, busy: Float, intensity: Float, g: Hero
         val f = pi - floor(pi)
         // The sixth power narrows the raised cosine into a short pulse: it is 1 at f = 0 and about
         // 0.016 at f = 0.25.
-        val gauss = (cos(f * tau) * 0.5f + 0.5f).pow(6) * busy
+        val gauss = (cos(f * TAU) * 0.5f + 0.5f).pow(6) * busy
         drawCircle(
             color = RingColor[i],
             radius = g.r * RingRadius[i] * (1f + 0.02f * gauss),

@@ -48,6 +48,7 @@ import com.belvofen.vpn.ui.AppResources as R
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.GlowIcon
 import com.belvofen.vpn.ui.components.PrimaryActionButton
+import com.belvofen.vpn.ui.components.ScreenPadding
 import com.belvofen.vpn.ui.theme.AppBackgroundBrush
 import com.belvofen.vpn.ui.theme.BorderSubtle
 import com.belvofen.vpn.ui.theme.CardSubtitleStyle
@@ -91,8 +92,7 @@ fun ConsentScreen(
 
     // The cache is read on every recomposition. When it holds no entry for a document, the bundled
     // string resource is used as the title.
-    val cached = LegalCache.get(context, "terms")
-    val termsTitle = cached?.title ?: stringResource(R.string.about_terms)
+    val termsTitle = LegalCache.get(context, "terms")?.title ?: stringResource(R.string.about_terms)
     val privacyTitle = LegalCache.get(context, "privacy")?.title ?: stringResource(R.string.about_privacy)
 
     Column(
@@ -101,14 +101,13 @@ fun ConsentScreen(
             .background(AppBackgroundBrush)
             .statusBarsPadding()
             .verticalScroll(rememberScrollState())
-            .padding(horizontal = 22.dp),
+            .padding(horizontal = ScreenPadding),
     ) {
         Spacer(modifier = Modifier.height(28.dp))
 
-        val iconSize = 68.dp
         GlowIcon(
             icon = Icons.Rounded.VerifiedUser,
-            size = iconSize,
+            size = 68.dp,
             iconSize = 32.dp,
             active = true,
         )

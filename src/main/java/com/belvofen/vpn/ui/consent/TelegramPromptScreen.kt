@@ -33,6 +33,7 @@ import com.belvofen.vpn.ui.components.GhostButton
 import com.belvofen.vpn.ui.components.GlassCard
 import com.belvofen.vpn.ui.components.GlowIcon
 import com.belvofen.vpn.ui.components.PrimaryActionButton
+import com.belvofen.vpn.ui.components.ScreenPadding
 import com.belvofen.vpn.ui.settings.launchSafely
 import com.belvofen.vpn.ui.theme.AppBackgroundBrush
 import com.belvofen.vpn.ui.theme.CardTitleStyle
@@ -62,7 +63,7 @@ fun TelegramPromptScreen(
             .background(brush = AppBackgroundBrush)
             .systemBarsPadding()
             .verticalScroll(rememberScrollState())
-            .padding(horizontal = 22.dp),
+            .padding(horizontal = ScreenPadding),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {

@@ -21,8 +21,7 @@ internal class SteadySessionProducer(
         latest.element = VpnSessionState()
         val pendingPhase = Ref.ObjectRef<SessionPhase?>()
         val pending = Ref.ObjectRef<Job?>()
-        val flow = observeSession()
-        flow.collect(
+        observeSession().collect(
             SteadySessionCollector(latest, shown, viewModel, pending, pendingPhase, channel),
         )
     }

@@ -38,6 +38,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belvofen.vpn.ui.AppResources as R
+import com.belvofen.vpn.ui.components.BrandMark
 import com.belvofen.vpn.ui.components.BrandMarkImage
 import com.belvofen.vpn.ui.theme.AppBackgroundBrush
 import com.belvofen.vpn.ui.theme.AppFont
@@ -104,7 +105,7 @@ internal fun LaunchSplash(phase: LaunchPhase, modifier: Modifier = Modifier) {
         ) {
             BrandMarkImage(
                 modifier = Modifier
-                    .size(MarkWidth, MarkWidth / 1.0378379f)
+                    .size(MarkWidth, MarkWidth / BrandMark.AspectRatio)
                     .graphicsLayer {
                         val progress = reveal.value
                         // Fades from 0.7 to 1.0 and scales from 0.92 to 1.0 over the reveal,
