@@ -61,7 +61,7 @@ object NetworkModule {
 
         // A failure here is logged and yields null, so the client is still built, just without the
         // legacy anchors.
-        val legacyTrustManager = runCatching { LegacyTrustAnchors.buildHandshakeCertificates() }
+        val legacyCertificates = runCatching { LegacyTrustAnchors.buildHandshakeCertificates() }
             .onFailure { error ->
                 DiagLogger.w(
                     tag = "NetworkModule",
@@ -129,7 +129,7 @@ object NetworkModule {
             .apply {
                 // Set before ApiCertificatePinning.apply runs on the builder, so pinning is
                 // configured last.
-                legacyTrustManager?.let { sslSocketFactory(it.sslSocketFactory(), it.trustManager) }
+                legacyCertificates?.let { sslSocketFactory(it.sslSocketFactory(), it.trustManager) }
             }
             .let { ApiCertificatePinning.apply(it) }
             .build()
